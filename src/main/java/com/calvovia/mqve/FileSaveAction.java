@@ -1,0 +1,48 @@
+package com.calvovia.mqve;
+
+import com.calvovia.mq.importer.MqImportTask;
+
+import java.awt.event.ActionEvent;
+import java.io.File;
+
+import javax.swing.AbstractAction;
+
+/**********************************************************************************
+ * Class Name:  FileSaveAction
+ * Description: 
+ **********************************************************************************/
+class FileSaveAction extends AbstractAction
+{
+	final TopicMessagesPanel panel;
+
+	public void actionPerformed(ActionEvent actionevent)
+	{
+		// Needs panel.fileChooser and panel.unusedDialog set beforehand.
+		panel.statusBar.setStatusText(panel.fileChooser.getCurrentDirectory().toString());
+		File files[] = panel.fileChooser.getSelectedFiles();
+		// The task is kept in unusedDialog3 until FileSaveDoneAction, passed as its callback,
+		// clears it.
+		panel.unusedDialog3 = new MqImportTask(panel.mqHandler,
+												 	   panel.topicHandle,
+												 	   panel.unusedDialog.getFormat(),
+														   panel.unusedDialog.getDelimiter(),
+														   files,
+														   panel.unusedDialog.getDescriptor(),
+														   panel.unusedDialog.getOptions(),
+														   panel.bundle,
+														   panel.mainWindow,
+														   new FileSaveDoneAction(panel)
+														   );
+		// Header set before start() so the task has it from the beginning.
+		panel.unusedDialog3.setCicsImsHeader(panel.unusedDialog.getCicsImsHeader());
+		panel.unusedDialog3.start();
+		// The chooser is dropped only after its files have been read.
+		panel.fileChooser = null;
+	}
+
+	FileSaveAction(TopicMessagesPanel p)
+	{
+		super();
+		panel = p;
+	}
+}

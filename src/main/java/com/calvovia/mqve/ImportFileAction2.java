@@ -1,0 +1,41 @@
+package com.calvovia.mqve;
+
+import com.calvovia.mq.message.descriptor.MessageDescriptor;
+import com.calvovia.mq.ui.ImportFileDialog;
+
+import java.awt.event.ActionEvent;
+
+import javax.swing.AbstractAction;
+
+class ImportFileAction2 extends AbstractAction {
+
+	final TopicMessagesPanel owner;
+	
+	ImportFileAction2( final TopicMessagesPanel owner) {
+        super();
+        this.owner = owner;
+    }
+
+    /**
+     * Called when action fires
+     *
+     * @param e the action event
+     */
+    public void actionPerformed( final ActionEvent e) 
+    {
+		// A new import dialog is built on every call, aimed at the panel's destination.
+		owner.unusedDialog = new ImportFileDialog( false,
+											   MQVE.class, 
+											   false,
+						  		               owner.bundle, 
+ 								               owner.parentFrame,
+ 								               owner.bundle.getString( "menu.importfile"));
+		// Starts from a new MessageDescriptor each time, so values from an earlier import do not
+		// carry over.
+		owner.unusedDialog.setMessageDescriptor( new MessageDescriptor(), owner.mqHandler.defaults);
+		owner.unusedDialog.setDestination( owner.destination);
+		owner.unusedDialog.setOkAction( new FileSaveAction( owner));
+		owner.unusedDialog.setVisible( true);
+		owner.unusedDialog.activate();
+    }
+}

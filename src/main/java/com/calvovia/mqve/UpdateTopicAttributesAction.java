@@ -1,0 +1,37 @@
+package com.calvovia.mqve;
+
+import com.calvovia.tools.log.trace.TraceLogger;
+
+import java.awt.event.ActionEvent;
+
+import javax.swing.AbstractAction;
+import javax.swing.SwingUtilities;
+
+/**********************************************************************************
+ * Class Name:  UpdateTopicAttributesAction
+ * Description: 
+ *			    
+ **********************************************************************************/
+class UpdateTopicAttributesAction extends AbstractAction
+{
+	final TopicMessagesPanel panel;
+
+	public void actionPerformed(ActionEvent actionevent)
+	{
+		TraceLogger.log("MyJPForTopic", "UpdateInquireTopicAttributes:actionPerformed", "");
+		// Does nothing while no refresh thread exists.
+		if (panel.refreshThread != null)
+		{
+			panel.topicInfo = panel.refreshThread.getTopicInfo();
+			// topicInfo is set on the calling thread; the main window is notified later on the
+			// event dispatch thread.
+			SwingUtilities.invokeLater(new ActionQueueStatusRunnable(this));					
+		}
+	}
+
+	UpdateTopicAttributesAction(TopicMessagesPanel p)
+	{
+		super();
+		panel = p;
+	}
+}

@@ -1,0 +1,47 @@
+package com.calvovia.mqve.frame.publish;
+
+import java.awt.event.ActionEvent;
+
+import javax.swing.AbstractAction;
+
+import com.calvovia.common.core.dialog.MessageDialog;
+import com.calvovia.common.core.trace.TraceLogger;
+import com.calvovia.common.core.settings.WindowSettings;
+
+class PublishBrowseBackupAction extends AbstractAction
+{
+   final PublishServerFrame  frame;
+
+   PublishBrowseBackupAction(PublishServerFrame frame1)
+   {
+      super();
+      frame = frame1;
+   }
+
+   /**
+    * Copies the chosen backup file into backupFilePathField, but only if it has an accepted
+    * extension.
+    */
+   public void actionPerformed(ActionEvent ae)
+   {
+      TraceLogger.log("PublishServerFrame", "BrowseBackUpFile_FC:actionPerformed", "");
+      WindowSettings windowSettings = new WindowSettings(frame.frameClass);
+      String backupFilePath = frame.fileBrowser.getSelectedFile().getAbsolutePath();
+      
+      // This test is case-sensitive and runs on the trimmed path, unlike the lowercased match in
+      // PublishBackupFileFilter. On failure the field and saved directory stay unchanged.
+      if (!backupFilePath.trim().endsWith(".veq") && !backupFilePath.trim().endsWith(".mqsdb")) {
+         String msg = frame.resourceBundle.getString("dialog.invalidfileextension") + " "
+               + backupFilePath.trim() + "\n" + frame.resourceBundle.getString("dialog.itmustendwithveqormqsdb");
+         // The 0 passed here is JOptionPane.ERROR_MESSAGE.
+         new MessageDialog(frame, msg, frame.resourceBundle.getString("popup.error"), 0, null);
+      }
+      else
+      {
+         frame.backupFilePathField.setText(frame.fileBrowser.getSelectedFile().getAbsolutePath());
+         windowSettings.saveLastDirectory(frame.fileBrowser.getCurrentDirectory().toString());
+      }
+      // Cleared on both branches, so this chooser is not reused after this action.
+      frame.fileBrowser = null;
+   }
+}

@@ -1,0 +1,20 @@
+package com.calvovia.mqve.product;
+
+/**
+ * Constant identity details for this tool. The private constructor means no instance is ever made.
+ */
+public class QueueMonitorInfo 
+{
+	public static final String version = "2.0";
+    public static final String releaseDate = "2016/09/02";
+    public static final String copyright = "2007-2016";
+    public static final String productName = "Queue Monitor";
+    public static final String abbreviation = "QM";
+
+
+	private QueueMonitorInfo() 
+	{
+		super();
+		// prevent anybody from populating this domain object
+	}
+}
