@@ -1,8 +1,8 @@
 package com.calvovia.mqve;
 
-import com.calvovia.mq.model.AppContext;
-import com.calvovia.mq.model.objects.QueueAttributes;
-import com.calvovia.mq.model.objects.QueueStatusEvent;
+import com.calvovia.core.model.AppContext;
+import com.calvovia.mq.model.queue.QueueAttributes;
+import com.calvovia.mq.model.topic.QueueStatusEvent;
 
 import javax.swing.JFrame;
 
@@ -14,4 +14,14 @@ public abstract class AbstractOpenFrame extends JFrame
 	public abstract void openQueue( AppContext ci, QueueAttributes qa, boolean browseOnly, boolean immediately);
 
 	public abstract void openTopic( AppContext ci, QueueStatusEvent qse, boolean browseOnly, boolean immediately);
+
+	public void open(AppContext ci, QueueAttributes qa, boolean browseOnly, boolean immediately)
+	{
+		openQueue(ci, qa, browseOnly, immediately);
+	}
+
+	public void open(AppContext ci, QueueStatusEvent qse, boolean browseOnly, boolean immediately)
+	{
+		openTopic(ci, qse, browseOnly, immediately);
+	}
 }

@@ -1,7 +1,7 @@
 package com.calvovia.mqve;
 
 import com.calvovia.core.messages.tasks.topic.BackupTask;
-import com.calvovia.toolkit.gui.logging.TraceLogger;
+import com.calvovia.common.gui.util.TraceLogger;
 
 import java.awt.event.ActionEvent;
 import java.util.ArrayList;

@@ -1,7 +1,7 @@
 package com.calvovia.mqve;
 
-import com.calvovia.mq.engine.message.MessageEntry;
-import com.calvovia.common.util.logging.TraceLogger;
+import com.calvovia.mq.message.model.MessageEntry;
+import com.calvovia.common.gui.util.TraceLogger;
 import com.calvovia.mq.update.QueueBackupThread;
 
 import java.awt.event.ActionEvent;
@@ -42,7 +42,7 @@ class BackupQueueAction extends AbstractAction
 			for (int i = 0; i < selectedRows.length; i++)
 			{
 				int viewIndex = selectedRows[i];
-				messageEntries[i] = panel.messageModel.getMessageEntry(viewIndex);
+				messageEntries[i] = panel.tableModel.getMessageEntry(viewIndex);
 			}
 			new QueueBackupThread(panel.appContext, panel.queueAttributes, messageEntries, panel.backupDialog.getBackupFile(), panel.backupDialog.getBackupOptions(), panel.bundle, panel.frame).start();
 		}

@@ -29,16 +29,16 @@ class BrowseMessagesAction extends AbstractAction
 		}
 		// Trimmed, so leading and trailing spaces never reach the task; the value is also kept on
 		// the panel.
-		panel.searchText = panel.searchDialog.getInput().trim();
+		panel.searchText = panel.search_dg.getInput().trim();
 		ForwardMessagesTask task ;
-		task = new ForwardMessagesTask(panel.mqHandler,
+		task = new ForwardMessagesTask(panel.appContext,
 								panel.searchText,
 								mqMsg, MQVE.class,
-								panel.bundle, panel.mainWindow);
+								panel.bundle, panel.frame);
 		// ResetImportStateAction clears copyTask and the pending fields when the task calls back.
 		task.setCallbackListener(new ResetImportStateAction(panel));
 		task.start();
-		panel.searchDialog = null;
+		panel.search_dg = null;
 	}
 
 	BrowseMessagesAction(TopicMessagesPanel p)

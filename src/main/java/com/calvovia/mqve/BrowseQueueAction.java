@@ -2,8 +2,8 @@ package com.calvovia.mqve;
 
 import com.calvovia.mq.table.EventQueueTableModel;
 import com.calvovia.mq.table.QueueTableModel;
-import com.calvovia.common.gui.dialog.MessageDialog;
-import com.calvovia.common.gui.trace.TraceLogger;
+import com.calvovia.util.common.dialog.MessageDialog;
+import com.calvovia.common.gui.util.TraceLogger;
 import com.calvovia.common.gui.renderer.MessageCellRenderer;
 import com.calvovia.common.gui.renderer.RowHeaderRenderer;
 import com.calvovia.mqve.browse.QueueInquiryThread;
@@ -49,21 +49,21 @@ class BrowseQueueAction extends AbstractAction
 		{
 			// Queues whose names start with "SYSTEM." and end with ".EVENT" get the event-message
 			// model. All other queues get the plain message model.
-			if ((frame.queue.getName().startsWith("SYSTEM.")) &&
-			    (frame.queue.getName().endsWith(".EVENT")))
+			if ((frame.queueAttributes.getQueueName().startsWith("SYSTEM.")) &&
+			    (frame.queueAttributes.getQueueName().endsWith(".EVENT")))
 			{
 				frame.tableModel = new EventQueueTableModel(frame.queueLoader.getEventMessages(), 
-													  frame.mqHandler.characterSet,
+													  frame.appContext.ccsid,
 													  frame.browseMode, frame.browseFlags,
-													  frame.preferences.getTableSettings(), frame.queue.getProperties(),
+													  frame.connectionSettings.getTableSettings(), frame.queueAttributes.getProperties(),
 													  frame.bundle);
 			}
 			else
 			{
 				frame.tableModel = new QueueTableModel(frame.queueLoader.getMessages(), 
-													  frame.mqHandler.characterSet,
+													  frame.appContext.ccsid,
 													  frame.browseMode, frame.browseFlags,
-													  frame.preferences.getTableSettings(), frame.queue.getProperties(),
+													  frame.connectionSettings.getTableSettings(), frame.queueAttributes.getProperties(),
 													  frame.bundle);
 			}
 			
@@ -141,19 +141,19 @@ class BrowseQueueAction extends AbstractAction
 				(!frame.queueLoader.isFiltered()) &&
 				(!frame.queueLoader.isPartial()))
 			{
-				if (frame.preferences.isEmptyQueueWarningEnabled())
+				if (frame.connectionSettings.isWarnOnEmpty())
 				{
-					new MessageDialog(frame.owner, frame.bundle.getString("popup.nomessageinqueue") + "\n" + frame.bundle.getString("popup.insertnewmessages"), 
-							frame.queue.getName(), 1, null);
+					new MessageDialog(frame.frame, frame.bundle.getString("popup.nomessageinqueue") + "\n" + frame.bundle.getString("popup.insertnewmessages"), 
+							frame.queueAttributes.getQueueName(), 1, null);
 				}
 			}
 			
 			// Needs both the constructor flag and the user option to be on.
-			if ((startInquiry) && (frame.options.isInquireEnabled()))
+			if ((startInquiry) && (frame.maskPreferences.isInquireEnabled()))
 			{
-				TraceLogger.log(CLASS_NAME, "BrowseQueueAction:actionPerformed", "start MQInquireQAttributes qName=" + frame.queue.getName());
-	    		frame.worker = new QueueInquiryThread(frame.mqHandler, frame.queue, frame.bundle,
-	    				frame.owner, new UpdateInquireQAttributesAction(frame));
+				TraceLogger.log(CLASS_NAME, "BrowseQueueAction:actionPerformed", "start MQInquireQAttributes qName=" + frame.queueAttributes.getQueueName());
+	    		frame.worker = new QueueInquiryThread(frame.appContext, frame.queueAttributes, frame.bundle,
+	    				frame.frame, new UpdateInquireQAttributesAction(frame));
 	    		frame.worker.start();
 			}
 		}

@@ -19,20 +19,20 @@ class CompleteReadAction extends AbstractAction
 	{
 		TopicPublisher task;
 				
-		task = new TopicPublisher(panel.mqHandler, MQVE.class, 
-						    panel.bundle, panel.mainWindow);
+		task = new TopicPublisher(panel.appContext, MQVE.class, 
+						    panel.bundle, panel.frame);
 
-		// Like the reply action, but the text comes from textEditor; pendingHeader and pendingBody
+		// Like the reply action, but the text comes from comp_text; pendingHeader and pendingBody
 		// must hold the original message's parts.
-		if (task.insertStringWithMd(panel.topicHandle, 
+		if (task.insertStringWithMd(panel.event, 
 									panel.pendingHeader,
-									panel.textEditor.getMessageText(),
+									panel.comp_text.getMessageText(),
 									panel.pendingBody))
 			task = null;
 
 		task = null;
 		// All cleared regardless of the publish result.
-		panel.textEditor = null;
+		panel.comp_text = null;
 		panel.pendingObject = null;
 		panel.pendingHeader = null;
 		panel.pendingBody = null;

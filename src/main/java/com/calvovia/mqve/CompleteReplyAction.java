@@ -17,19 +17,19 @@ class CompleteReplyAction extends AbstractAction
 
 	public void actionPerformed(ActionEvent actionevent)
 	{
-		TopicPublisher task = new TopicPublisher(panel.mqHandler, MQVE.class, 
-				panel.bundle, panel.mainWindow);
+		TopicPublisher task = new TopicPublisher(panel.appContext, MQVE.class, 
+				panel.bundle, panel.frame);
 
 		// pendingHeader and pendingBody must still hold the parts of the message being replied to.
-		if (task.insertStringWithMd(panel.topicHandle, 
+		if (task.insertStringWithMd(panel.event, 
 									panel.pendingHeader,
-									panel.replyDialog.getMessageText(),
+									panel.hex_dg.getMessageText(),
 									panel.pendingBody))
 			task = null;
 
 		task = null;
 		// Dialog and pending fields are cleared whether or not the publish succeeded.
-		panel.replyDialog = null;
+		panel.hex_dg = null;
 		panel.pendingObject = null;
 		panel.pendingHeader = null;
 		panel.pendingBody = null;

@@ -17,12 +17,12 @@ class CompleteSendAction extends AbstractAction
 
 	public void actionPerformed(ActionEvent actionevent)
 	{
-		TopicPublisher task = new TopicPublisher(panel.mqHandler, MQVE.class, 
-				panel.bundle, panel.mainWindow);
+		TopicPublisher task = new TopicPublisher(panel.appContext, MQVE.class, 
+				panel.bundle, panel.frame);
 		
 		// Publishes plain text without pendingHeader or pendingBody, yet those are cleared below
 		// with insertDialog whatever the result.
-		if (task.insertString(panel.topicHandle, panel.insertDialog.getMessageText()))
+		if (task.insertString(panel.event, panel.insertDialog.getMessageText()))
 			task = null;
 		
 		task = null;

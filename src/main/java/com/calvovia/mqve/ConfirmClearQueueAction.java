@@ -2,8 +2,8 @@ package com.calvovia.mqve;
 
 import com.calvovia.mq.handler.CommandServerHandler;
 import com.calvovia.mq.update.ClearQueueAction;
-import com.calvovia.common.gui.dialog.MessageDialog;
-import com.calvovia.common.gui.trace.TraceLogger;
+import com.calvovia.util.common.dialog.MessageDialog;
+import com.calvovia.common.gui.util.TraceLogger;
 
 import java.awt.event.ActionEvent;
 
@@ -34,22 +34,22 @@ class ConfirmClearQueueAction extends AbstractAction
 
 			if (rc > 0)
 			{
-				CommandServerHandler csh = new CommandServerHandler(frame.mqHandler, 
-			            frame.bundle, frame.owner);
+				CommandServerHandler csh = new CommandServerHandler(frame.appContext, 
+			            frame.bundle, frame.frame);
 				// The clear starts only if the command-server password prompt succeeds. Otherwise
 				// a warning is shown.
-				if (csh.promptForPassword())
+				if (csh.isCmdServerRunning())
 				{
 					// clear runs on its own thread
-					new ClearQueueAction(frame.mqHandler, frame.queue, 
-							rc, MQVE.class, frame.bundle, frame.owner).start();
+					new ClearQueueAction(frame.appContext, frame.queueAttributes, 
+							rc, MQVE.class, frame.bundle, frame.frame).start();
 		
 					// -1 means no current row, since the listed messages are being removed.
 					frame.setCurrentRow(-1);
 					frame.refreshActions();
 				}
 				else
-					new MessageDialog(frame.owner, 
+					new MessageDialog(frame.frame, 
 							frame.bundle.getString("popup.cmdservernotrunning"), 
 							frame.bundle.getString("popup.warning"), 
 							2, null);

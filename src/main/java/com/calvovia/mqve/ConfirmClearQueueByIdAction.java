@@ -1,8 +1,8 @@
 package com.calvovia.mqve;
 
-import com.calvovia.common.gui.dialog.ConfirmDialog;
-import com.calvovia.common.gui.dialog.MessageDialog;
-import com.calvovia.common.gui.trace.TraceLogger;
+import com.calvovia.common.util.dialogs.ConfirmDialog;
+import com.calvovia.util.common.dialog.MessageDialog;
+import com.calvovia.common.gui.util.TraceLogger;
 import com.calvovia.common.util.HexUtil;
 
 import java.awt.event.ActionEvent;
@@ -123,7 +123,7 @@ class ConfirmClearQueueByIdAction extends AbstractAction
 		if (rc > 0)
 		{
 			frame.selectedCount = rc;
-			frame.confirmDialog = new ConfirmDialog(frame.owner, rc + " " + 
+			frame.confirmDialog = new ConfirmDialog(frame.frame, rc + " " + 
 			frame.bundle.getString("popup.confirmclearqbymatch"), 
 			frame.bundle.getString("popup.delete"), 0,
 			new DeleteMatchedMessagesAction(this));
@@ -131,7 +131,7 @@ class ConfirmClearQueueByIdAction extends AbstractAction
 		else
 		{			
 			// No rows were flagged, so the user gets a warning instead of a confirm prompt.
-			new MessageDialog(frame.owner, 
+			new MessageDialog(frame.frame, 
 				frame.bundle.getString("popup.confirmclearqbytimenomatch"), 
 				frame.bundle.getString("popup.warning"), 1,
 				new ClearByIdNoMatchAction(this));

@@ -1,8 +1,8 @@
 package com.calvovia.mqve;
 
-import com.calvovia.common.mq.message.MessageEntry;
+import com.calvovia.mq.message.model.MessageEntry;
 import com.calvovia.mq.update.DeleteMessagesTask;
-import com.calvovia.tools.log.trace.TraceLogger;
+import com.calvovia.common.gui.util.TraceLogger;
 
 import java.awt.event.ActionEvent;
 import java.util.ArrayList;
@@ -42,16 +42,16 @@ class CutMessageAction extends AbstractAction
 				sb.append(frame.tableModel.getMessageText(row));
 				// Rows are marked -1 before refreshTable runs, even when no delete task is
 				// started.
-				frame.rowStates[row] = -1;
+				frame.rowMarker[row] = -1;
 			}
-			((MainTableFrame)frame.mainWindow).setClipboard(mqMsg, sb.toString());		
+			((MainTableFrame)frame.frame).setClipboard(mqMsg, sb.toString());		
 
 			// Only 'Q' objects get a delete task; otherwise messages are copied and marked but not
 			// removed.
 			if (frame.objectType == 'Q')
 			{
-				DeleteMessagesTask task = new DeleteMessagesTask(frame.mqHandler, frame.queueName,
-						                                         selected, frame.bundle, frame.mainWindow);
+				DeleteMessagesTask task = new DeleteMessagesTask(frame.appContext, frame.queueAttributes,
+						                                         selected, frame.bundle, frame.frame);
 				task.start();
 			}		
 			frame.refreshTable();

@@ -1,8 +1,8 @@
 package com.calvovia.mqve;
 
-import com.calvovia.common.mq.message.MessageEntry;
+import com.calvovia.mq.message.model.MessageEntry;
 import com.calvovia.mq.update.DeleteMessagesTask;
-import com.calvovia.tools.log.trace.TraceLogger;
+import com.calvovia.common.gui.util.TraceLogger;
 
 import java.awt.event.ActionEvent;
 
@@ -35,14 +35,14 @@ class DeleteMessageAction extends AbstractAction
 				int row = rows[i];
 				selected[i] = frame.tableModel.getEntry(row);
 				// Rows are marked -1 whether or not a delete task is started below.
-				frame.rowStates[row] = -1;
+				frame.rowMarker[row] = -1;
 			}
 
 			// Only queue objects ('Q') get a delete task.
 			if (frame.objectType == 'Q')
 			{
-				DeleteMessagesTask task = new DeleteMessagesTask(frame.mqHandler, frame.queueName,
-																 selected, frame.bundle, frame.mainWindow);
+				DeleteMessagesTask task = new DeleteMessagesTask(frame.appContext, frame.queueAttributes,
+																 selected, frame.bundle, frame.frame);
 				task.start();
 			}
 			frame.refreshTable();

@@ -25,23 +25,23 @@ class DeleteMessagesAction extends AbstractAction {
      * @param e the action event
      */
     public void actionPerformed(final ActionEvent e) {
-        if ( owner.deleteConfirm.getResult() == JOptionPane.OK_OPTION) {
+        if ( owner.delete_confirm.getResult() == JOptionPane.OK_OPTION) {
 	        final int[] selectedRows = owner.table.getSelectedRows();
 	        // Messages are collected first and removed afterwards, because each removal shifts the
 	        // row indexes of later selections.
 	        final MQMessage[] myMqm = new MQMessage[selectedRows.length];
 	        for ( int i = 0; i < selectedRows.length; i++) {
 	        	final int sr = selectedRows[i];
-	        	myMqm[i] = owner.messageModel.getMessage(sr);
+	        	myMqm[i] = owner.tableModel.getMessage(sr);
 	            owner.rowColorIndex[sr] = 0;	        	
 	        }
 	        for ( int i = 0; i < myMqm.length; i++) {
-	        	owner.messageModel.removeMessage(myMqm[i]);
+	        	owner.tableModel.removeMessage(myMqm[i]);
 	        }
 	        owner.resetSelection();
         }
         // Reset after OK and cancel alike.
-        owner.deleteConfirm = null;
+        owner.delete_confirm = null;
     }
 
 }

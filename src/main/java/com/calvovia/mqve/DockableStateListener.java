@@ -8,7 +8,7 @@ import bibliothek.gui.dock.common.event.CVetoClosingListener;
 import bibliothek.gui.dock.common.intern.CDockable;
 import bibliothek.gui.dock.common.mode.ExtendedMode;
 
-import com.calvovia.common.swing.trace.TraceLogger;
+import com.calvovia.common.gui.util.TraceLogger;
 
 import java.awt.Component;
 

@@ -1,6 +1,6 @@
 package com.calvovia.mqve;
 
-import com.calvovia.common.util.logging.TraceLogger;
+import com.calvovia.common.gui.util.TraceLogger;
 
 import java.awt.event.ActionEvent;
 
@@ -27,13 +27,10 @@ class DuplicateMessageAction extends AbstractAction
         int selectedRows[] = panel.table.getSelectedRows();
         // Extends the markers by the current selection size, one per duplicated message.
         panel.extendRowMarkers(selectedRows.length, 1);
-        panel.tableModel.addMessages(panel.deleteTask.getMessages());
+        panel.tableModel.addMessages(panel.deleteTask.getMQMessages());
         panel.refreshView();
         // deleteTask is read above, so it is cleared only after its messages are added.
         panel.duplicateDialog = null;
         panel.deleteTask = null;
-        panel.editEntries = null;
-        panel.editHeader = null;
-        panel.editProperties = null;
     }
 }

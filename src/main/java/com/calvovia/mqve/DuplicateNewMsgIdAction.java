@@ -1,7 +1,7 @@
 package com.calvovia.mqve;
 
-import com.calvovia.common.util.logging.TraceLogger;
-import com.calvovia.mq.queue.model.MessageEntry;
+import com.calvovia.common.gui.util.TraceLogger;
+import com.calvovia.mq.message.model.MessageEntry;
 import com.calvovia.mq.update.DuplicateMessagesTask;
 
 import java.awt.event.ActionEvent;
@@ -33,7 +33,7 @@ class DuplicateNewMsgIdAction extends AbstractAction
 
         // The task is kept on the panel because DuplicateMessageAction reads its messages when it
         // completes.
-        panel.deleteTask = new DuplicateMessagesTask(panel.parentFrame, panel.queueInfo, entries, panel.resources, panel.controller);
+        panel.deleteTask = new DuplicateMessagesTask(panel.appContext, panel.queueAttributes, entries, panel.bundle, panel.frame);
         // Registered before start() so the completion callback cannot be missed.
         panel.deleteTask.setCallBackListener(new DuplicateMessageAction(panel));
         // duplicateDialog must still be set here. The callback is what clears it.

@@ -1,8 +1,9 @@
 package com.calvovia.mqve;
 
-import com.calvovia.common.mq.message.MessageDescriptor;
+import com.calvovia.mq.core.message.MessageDescriptor;
 import com.calvovia.mq.update.MQMDUpdater;
-import com.calvovia.tools.log.trace.TraceLogger;
+import com.ibm.mq.MQMessage;
+import com.calvovia.common.gui.util.TraceLogger;
 
 import java.awt.event.ActionEvent;
 
@@ -38,11 +39,11 @@ class EditMQMDMessageAction extends AbstractAction
 		MessageDescriptor md = frame.mqmdEditor.getDescriptor();
 		frame.setBusyState(true, true);
 		// Marked before the update, so the row stays marked even if updateMessage fails.
-		frame.rowStates[rowIndex] = -1;
-		MQMDUpdater updater = new MQMDUpdater(frame.mqHandler, MQVE.class, frame.bundle, frame.mainWindow);
+		frame.rowMarker[rowIndex] = -1;
+		MQMDUpdater updater = new MQMDUpdater(frame.appContext, MQVE.class, frame.bundle, frame.frame);
 		// On failure the table is left as it was; the editor and pending fields are still cleared
 		// below.
-		if (updater.updateMessage(frame.queueName, frame.pendingHeader, md, frame.mqmdEditor.getMessageData()))
+		if (updater.updateMQMD(frame.queueAttributes, frame.messageHeader, md, frame.mqmdEditor.getMessageData()))
 		{
 			if (frame.refreshNeeded)
 			{
@@ -51,14 +52,14 @@ class EditMQMDMessageAction extends AbstractAction
 				frame.prepareReload();
 				headerChanged = true;
 			}
-			frame.tableModel.replaceRow(updater.getUpdatedMessage());
+			frame.tableModel.replaceRow((MQMessage)updater.getMQMessages().get(0));
 			System.gc();
 			frame.refreshTable();
 			if (headerChanged)
 				frame.restoreSelection();
 		}
 		frame.mqmdEditor = null;
-		frame.pendingHeader = null;
-		frame.pendingBody = null;
+		frame.messageHeader = null;
+		frame.messageBody = null;
 	}
 }

@@ -1,7 +1,7 @@
 package com.calvovia.mqve;
 
-import com.calvovia.common.util.logging.TraceLogger;
-import com.calvovia.mq.queue.model.MessageEntry;
+import com.calvovia.common.gui.util.TraceLogger;
+import com.calvovia.mq.message.model.MessageEntry;
 import com.calvovia.mq.update.QueueMessageExporter;
 
 import java.awt.event.ActionEvent;
@@ -32,9 +32,9 @@ class ExportMessageAction extends AbstractAction
         // When every row is selected and the access mode is 1, the exporter gets only a count
         // instead of entries. An empty table also takes this path, with a count of 0, when the
         // mode is 1.
-        if(selectedRows.length == panel.table.getRowCount() && panel.queueInfo.getAccessMode() == 1)
+        if(selectedRows.length == panel.table.getRowCount() && panel.queueAttributes.getAccessMode() == 1)
         {
-            QueueMessageExporter exporter = new QueueMessageExporter(panel.parentFrame, panel.queueInfo, selectedRows.length, fileName, includeHeader, charset, MQVE.class, panel.resources, panel.controller);
+            QueueMessageExporter exporter = new QueueMessageExporter(panel.appContext, panel.queueAttributes, selectedRows.length, fileName, includeHeader, charset, MQVE.class, panel.bundle, panel.frame);
             exporter.start();
         } else
         {
@@ -46,7 +46,7 @@ class ExportMessageAction extends AbstractAction
                 entries[i] = panel.tableModel.getMessageEntry(j);
             }
 
-            QueueMessageExporter entryExporter = new QueueMessageExporter(panel.parentFrame, panel.queueInfo, entries, fileName, includeHeader, charset, MQVE.class, panel.resources, panel.controller);
+            QueueMessageExporter entryExporter = new QueueMessageExporter(panel.appContext, panel.queueAttributes, entries, fileName, includeHeader, charset, MQVE.class, panel.bundle, panel.frame);
             entryExporter.start();
         }
         // The file name and options were already read, so the dialog can be dropped after start().

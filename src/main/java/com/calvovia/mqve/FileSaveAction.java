@@ -22,15 +22,15 @@ class FileSaveAction extends AbstractAction
 		File files[] = panel.fileChooser.getSelectedFiles();
 		// The task is kept in unusedDialog3 until FileSaveDoneAction, passed as its callback,
 		// clears it.
-		panel.unusedDialog3 = new MqImportTask(panel.mqHandler,
-												 	   panel.topicHandle,
+		panel.unusedDialog3 = new MqImportTask(panel.appContext,
+												 	   panel.event,
 												 	   panel.unusedDialog.getFormat(),
 														   panel.unusedDialog.getDelimiter(),
 														   files,
 														   panel.unusedDialog.getDescriptor(),
 														   panel.unusedDialog.getOptions(),
 														   panel.bundle,
-														   panel.mainWindow,
+														   panel.frame,
 														   new FileSaveDoneAction(panel)
 														   );
 		// Header set before start() so the task has it from the beginning.

@@ -1,7 +1,7 @@
 package com.calvovia.mqve;
 
-import com.calvovia.common.util.logging.TraceLogger;
-import com.calvovia.mq.queue.model.MessageEntry;
+import com.calvovia.common.gui.util.TraceLogger;
+import com.calvovia.mq.message.model.MessageEntry;
 import com.calvovia.mq.update.MQQueueChecker;
 import com.calvovia.mq.update.MessageForwarder;
 
@@ -43,16 +43,16 @@ class ForwardMessageAction extends AbstractAction
         // With the reply-to option, no destination is passed to the forwarder.
         if(useReplyToQueue)
         {
-            MessageForwarder forwarder = new MessageForwarder(panel.parentFrame, panel.queueInfo, entries, keepContext, panel.resources, panel.controller);
+            MessageForwarder forwarder = new MessageForwarder(panel.appContext, panel.queueAttributes, entries, keepContext, panel.bundle, panel.frame);
             forwarder.start();
         } else
         {
-            MQQueueChecker checker = new MQQueueChecker(panel.parentFrame, panel.queueManager, panel.resources, panel.controller);
+            MQQueueChecker checker = new MQQueueChecker(panel.appContext, panel.qmgrConnection, panel.bundle, panel.frame);
             // If the named output queue does not exist, nothing is forwarded. The view is still
             // refreshed below.
             if(checker.doesOutputQueueExist(panel.forwardTo))
             {
-                MessageForwarder forwarder = new MessageForwarder(panel.parentFrame, panel.queueInfo, entries, panel.forwardTo, keepContext, panel.resources, panel.controller);
+                MessageForwarder forwarder = new MessageForwarder(panel.appContext, panel.queueAttributes, entries, panel.forwardTo, keepContext, panel.bundle, panel.frame);
                 forwarder.start();
             }
         }

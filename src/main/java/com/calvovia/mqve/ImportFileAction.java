@@ -1,8 +1,8 @@
 package com.calvovia.mqve;
 
 import com.calvovia.common.dialog.ImportOptionsDialog;
-import com.calvovia.common.mq.message.MessageDescriptor;
-import com.calvovia.tools.log.trace.TraceLogger;
+import com.calvovia.mq.core.message.MessageDescriptor;
+import com.calvovia.common.gui.util.TraceLogger;
 
 import java.awt.event.ActionEvent;
 
@@ -23,11 +23,11 @@ class ImportFileAction extends AbstractAction
 		// A new options dialog each time; ImportFileRunAction reads format, delimiter, descriptor,
 		// options and header back from frame.optionsDialog.
 		frame.optionsDialog = new ImportOptionsDialog(
-						false, MQVE.class, true, frame.bundle, frame.mainWindow, frame.bundle.getString("menu.importfile"));
+						false, MQVE.class, true, frame.bundle, frame.frame, frame.bundle.getString("menu.importfile"));
 		// Defaults start from a new descriptor and the handler's character set.
 		frame.optionsDialog.setDefaults(new MessageDescriptor(),
-								 frame.mqHandler.characterSet);
-		frame.optionsDialog.setDestination(frame.queueName);
+								 frame.appContext.ccsid);
+		frame.optionsDialog.setDestination(frame.queueAttributes.getQueueName());
 		frame.optionsDialog.setOkAction(new ImportFileRunAction(frame));
 		frame.optionsDialog.setVisible(true);
 		frame.optionsDialog.initFocus();

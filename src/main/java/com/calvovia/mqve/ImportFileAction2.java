@@ -1,6 +1,6 @@
 package com.calvovia.mqve;
 
-import com.calvovia.mq.message.descriptor.MessageDescriptor;
+import com.calvovia.mq.core.message.MessageDescriptor;
 import com.calvovia.mq.ui.ImportFileDialog;
 
 import java.awt.event.ActionEvent;
@@ -28,12 +28,12 @@ class ImportFileAction2 extends AbstractAction {
 											   MQVE.class, 
 											   false,
 						  		               owner.bundle, 
- 								               owner.parentFrame,
+ 								               owner.frame,
  								               owner.bundle.getString( "menu.importfile"));
 		// Starts from a new MessageDescriptor each time, so values from an earlier import do not
 		// carry over.
-		owner.unusedDialog.setMessageDescriptor( new MessageDescriptor(), owner.mqHandler.defaults);
-		owner.unusedDialog.setDestination( owner.destination);
+		owner.unusedDialog.setMessageDescriptor( new MessageDescriptor(), owner.appContext.ccsid);
+		owner.unusedDialog.setDestination( owner.event.getTopicString());
 		owner.unusedDialog.setOkAction( new FileSaveAction( owner));
 		owner.unusedDialog.setVisible( true);
 		owner.unusedDialog.activate();

@@ -1,7 +1,7 @@
 package com.calvovia.mqve;
 
 import com.calvovia.mq.update.QueueImportTask;
-import com.calvovia.tools.log.trace.TraceLogger;
+import com.calvovia.common.gui.util.TraceLogger;
 
 import java.awt.event.ActionEvent;
 import java.io.File;
@@ -24,15 +24,15 @@ class ImportFileRunAction extends AbstractAction
 		frame.statusBar.setStatusText(frame.importDialog.getCurrentDirectory().toString());
 		File files[] = frame.importDialog.getSelectedFiles();
 		// ImportFileDoneAction is handed in as the task's completion callback.
-		frame.sendTask = new QueueImportTask(frame.mqHandler,
-														 frame.queueName,
+		frame.sendTask = new QueueImportTask(frame.appContext,
+														 frame.queueAttributes,
 														 frame.optionsDialog.getFormat(),
 														 frame.optionsDialog.getDelimiter(),
 														 files,
 														 frame.optionsDialog.getDescriptor(),
 														 frame.optionsDialog.getOptions(),
 														 frame.bundle,
-														 frame.mainWindow,
+														 frame.frame,
 														 new ImportFileDoneAction(frame));
 		// The CICS/IMS header goes in by setter, so it must be set before start().
 		frame.sendTask.setCicsImsObject(frame.optionsDialog.getCicsImsHeader());

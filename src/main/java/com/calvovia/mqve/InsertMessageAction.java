@@ -1,7 +1,7 @@
 package com.calvovia.mqve;
 
-import com.calvovia.common.util.logging.TraceLogger;
-import com.calvovia.mq.update.MessageInserter;
+import com.calvovia.common.gui.util.TraceLogger;
+import com.calvovia.mq.queue.handler.update.MQNewMessage_Q;
 
 import java.awt.event.ActionEvent;
 
@@ -20,15 +20,15 @@ class InsertMessageAction extends AbstractAction
     public void actionPerformed(ActionEvent event) 
     {
         TraceLogger.trace("MyJPForQ", "OkInsertMessage:actionPerformed", "");
-        MessageInserter inserter = new MessageInserter(panel.parentFrame, MQVE.class, panel.resources, panel.controller);
+        MQNewMessage_Q inserter = new MQNewMessage_Q(panel.appContext, MQVE.class, panel.bundle, panel.frame);
         // The inserted message is read from insertDialog, which this action does not clear.
-        boolean inserted = inserter.insertMessageText(panel.queueInfo, panel.insertDialog.getMessageText());
+        boolean inserted = inserter.insertMessage(panel.queueAttributes, panel.insertDialog.getMessageText());
         if(inserted)
         {
             // Markers are extended only after a successful insert, so a failed insert leaves the
             // marker count unchanged.
             panel.extendRowMarkers(1, 1);
-            panel.tableModel.addMessages(inserter.getMessages());
+            panel.tableModel.addMessages(inserter.getMQMessages());
             panel.refreshView();
         }
         Object released = null;

@@ -4,7 +4,7 @@ import bibliothek.gui.dock.util.BackgroundComponent;
 import bibliothek.gui.dock.util.BackgroundPaint;
 import bibliothek.gui.dock.util.PaintableComponent;
 
-import com.calvovia.common.swing.trace.TraceLogger;
+import com.calvovia.common.gui.util.TraceLogger;
 
 import java.awt.Component;
 import java.awt.Graphics;

@@ -20,16 +20,16 @@ import bibliothek.gui.dock.toolbar.location.CToolbarAreaLocation;
 import com.calvovia.AppResources;
 import com.calvovia.common.gui.dialog.AboutDialog;
 import com.calvovia.common.gui.dialog.ColumnChooserDialog;
-import com.calvovia.common.gui.dialog.ConfirmDialog;
-import com.calvovia.common.gui.dialog.MessageDialog;
+import com.calvovia.common.util.dialogs.ConfirmDialog;
+import com.calvovia.util.common.dialog.MessageDialog;
 import com.calvovia.common.gui.dialog.formats.UserFormatsDialog;
 import com.calvovia.common.gui.dialog.registration.RegistrationDialog;
-import com.calvovia.common.gui.menu.MenuItemFactory;
+import com.calvovia.common.gui.widgets.MenuItemFactory;
 import com.calvovia.common.gui.menu.ToggleMenuItem;
 import com.calvovia.common.gui.menu.ViewMenuBuilder;
 import com.calvovia.common.gui.net.RegistrationInfo;
 import com.calvovia.common.gui.settings.LicenseInfo;
-import com.calvovia.common.gui.settings.ProxyPreferences;
+import com.calvovia.common.gui.prefs.ProxyPreferences;
 import com.calvovia.common.gui.settings.WindowSettings;
 import com.calvovia.common.gui.table.AlignedCellRenderer;
 import com.calvovia.common.gui.toolbar.ToolbarAction;
@@ -40,16 +40,16 @@ import com.calvovia.common.gui.util.TraceLogger;
 import com.calvovia.common.license.LicenseChecker;
 import com.calvovia.common.license.LicenseKeys;
 import com.calvovia.common.system.SystemInfo;
-import com.calvovia.mqcore.data.AppContext;
-import com.calvovia.mqcore.data.objects.QueueAttributes;
-import com.calvovia.mqcore.data.objects.QueueStatusEvent;
-import com.calvovia.mqcore.db.QMgrConnection;
+import com.calvovia.core.model.AppContext;
+import com.calvovia.mq.model.queue.QueueAttributes;
+import com.calvovia.mq.model.topic.QueueStatusEvent;
+import com.calvovia.core.database.QMgrConnection;
 import com.calvovia.mqcore.importer.ImportRunner;
 import com.calvovia.mqcore.model.MqmdModel;
 import com.calvovia.mqcore.model.NamedPropsModel;
-import com.calvovia.mqcore.prefs.ConnectionSettings;
-import com.calvovia.mqcore.prefs.MaskPreferences;
-import com.calvovia.mqcore.prefs.QMgrAdmin;
+import com.calvovia.core.settings.ConnectionSettings;
+import com.calvovia.app.prefs.MaskPreferences;
+import com.calvovia.mq.prefs.QMgrAdmin;
 import com.calvovia.mq.update.MQQueueChecker;
 import com.calvovia.mq.importer.CheckTopicAction;
 import com.calvovia.mqcore.ui.columns.MqmdColumnProvider;
@@ -66,7 +66,7 @@ import com.calvovia.mqve.foldpanel.AddGroupAction;
 import com.calvovia.mqve.foldpanel.QMgrGroupFoldPanel;
 import com.calvovia.mqve.renderer.StatusCellRenderer;
 import com.calvovia.tools.menu.ToolsActions;
-import com.calvovia.tools.menu.ToolsMenu;
+import com.calvovia.extras.tools.ToolsMenu;
 
 import java.awt.Component;
 import java.awt.ComponentOrientation;
@@ -1604,7 +1604,7 @@ public class MainTableFrame
     	return dockable;
     }
     
-    private void installBackground(CControl control, CWorkingArea workingArea) 
+    void installBackground(CControl control, CWorkingArea workingArea) 
     {
         TraceLogger.trace(this.windowTag, "installBackground", "");
 
@@ -1614,7 +1614,7 @@ public class MainTableFrame
                 new BackgroundBridge(this, workingArea));
     }
 
-    private void uninstallBackground(CControl control, CWorkingArea workingArea) 
+    void uninstallBackground(CControl control, CWorkingArea workingArea) 
     {
     	TraceLogger.trace(this.windowTag, "unInstallBackground", "");
 
@@ -2280,7 +2280,7 @@ public class MainTableFrame
 	 * currentPanel is wrapped in a closable dock titled with the queue name and the context's
 	 * display name. The dock is shown in the working area and becomes current.
 	 */
-	private void createNewQueueDock(AppContext ac, QueueAttributes qa, boolean makeActive) 
+	void createNewQueueDock(AppContext ac, QueueAttributes qa, boolean makeActive) 
 	{
 		TraceLogger.trace(this.windowTag, "createNewDock", "");
 
@@ -2369,7 +2369,7 @@ public class MainTableFrame
 		updateState();
 	}
 	
-	private void createNewTopicDock(AppContext ac, QueueStatusEvent qse, boolean makeActive) 
+	void createNewTopicDock(AppContext ac, QueueStatusEvent qse, boolean makeActive) 
 	{
 		TraceLogger.trace(this.windowTag, "createNewDock", "");
 
@@ -2482,7 +2482,7 @@ public class MainTableFrame
 	 * stored order. Nulls and any entry with the same queue name are skipped, so each name appears
 	 * once. The array has room for the new entry and ten others.
 	 */
-	private void saveRecentQueue(AppContext ac
+	void saveRecentQueue(AppContext ac
 			                   , QueueAttributes qa)
 	{
 		// Without a context there is no queue manager to store the list under, so nothing is
@@ -2524,7 +2524,7 @@ public class MainTableFrame
 	 * This is the favorite path. The context is looked up by queue manager name, the queue is
 	 * opened as the active dock, and no recent entry is saved.
 	 */
-	private void openQueueByName(QueueAttributes qa
+	void openQueueByName(QueueAttributes qa
 			                   , String qmgrName) 
 	{
 		TraceLogger.trace(this.windowTag, "commonOpenQueueByFavorite", "");
@@ -2569,7 +2569,7 @@ public class MainTableFrame
 	 * This is the favorite path for topics. The context is looked up by queue manager name, the
 	 * view becomes the active dock, and no recent entry is saved.
 	 */
-	private void openTopicByName(QueueStatusEvent qse
+	void openTopicByName(QueueStatusEvent qse
 			                   , String qmgrName) 
 	{
 		TraceLogger.trace(this.windowTag, "commonOpenTopicByFavorite", "");
@@ -2723,8 +2723,8 @@ public class MainTableFrame
 
 		// Pop up a dialog to ask the user which topic to subscribe to
 		this.topicOpenDialog = new OpenTopicDialog(this.qmgrStore, this.bundle, this, null);
-		this.topicOpenDialog.setCallBackListener(new OpenTopicForOTDAction(this));
-		this.topicOpenDialog.setListCallBackListener(new OpenTopicForLOTDAction(this));
+		this.topicOpenDialog.setCallBackListener(new OpenOtdTopicAction(this));
+		this.topicOpenDialog.setListCallBackListener(new OpenLotdTopicAction(this));
 		this.topicOpenDialog.setVisible(true);
 	}
 
@@ -2732,7 +2732,7 @@ public class MainTableFrame
 	 * The recent-topic list is rebuilt the same way, deduplicated by topic name. With no context
 	 * nothing is saved, and the array holds the new entry and ten others.
 	 */
-	private void saveRecentTopic(AppContext ac, QueueStatusEvent qse) 
+	void saveRecentTopic(AppContext ac, QueueStatusEvent qse) 
 	{
 		TraceLogger.trace(this.windowTag, "saveOTA", "");
 
@@ -2944,6 +2944,24 @@ public class MainTableFrame
 		TraceLogger.trace(this.windowTag, "handleFindNextMJP", "(2) currentMJP=" + this.currentPanel);
 	}
 	
+	/**
+	 * After a view closed, the remaining views are looked over as after any close, so the last
+	 * showing one becomes current.
+	 */
+	final void refreshAllPanels()
+	{
+		updateUiAfterClose();
+	}
+
+	/**
+	 * Saved preferences (fonts, toolbar, background, docks, language) take effect by rebuilding
+	 * the window; the stored size and location are applied again only when asked.
+	 */
+	final void readOptionsFileAsSoonAsPossible(boolean reset_preferences)
+	{
+		resetView(reset_preferences);
+	}
+
 	/**
 	 * The current MQMD column choice is preselected in the dialog, and OkCCMQMDAction handles the
 	 * result.

@@ -1,6 +1,6 @@
 package com.calvovia.mqve;
 
-import com.calvovia.common.util.logging.TraceLogger;
+import com.calvovia.common.gui.util.TraceLogger;
 import com.calvovia.mq.update.MQUpdateMessage;
 
 import java.awt.event.ActionEvent;
@@ -34,10 +34,9 @@ class MessageEditAction extends AbstractAction
         panel.extendRowMarkers(1, 1);
         TraceLogger.trace("MyJPForQ", "OkMessageEdit:actionPerformed", "rowMarker.length=" + panel.rowMarker.length + " : ptr=" + privPtr);
         panel.rowMarker[privPtr] = -1;
-        MQUpdateMessage updater = new MQUpdateMessage(panel.parentFrame, MQVE.class, panel.resources, panel.controller);
-        // Only the edited text of the first entry is sent. The header and properties are not
-        // passed on this path.
-        boolean updated = updater.updateMessage(panel.queueInfo, panel.editEntries[0], panel.messageEditor.getMessageText());
+        MQUpdateMessage updater = new MQUpdateMessage(panel.appContext, MQVE.class, panel.bundle, panel.frame);
+        // Only the first entry is replaced, by the message as rebuilt in the editor.
+        boolean updated = updater.updateMessage(panel.queueAttributes, panel.selectedEntries[0], panel.messageEditor.getMQMessage());
         if(updated)
         {
             // Pause auto refresh while the table is updated
@@ -47,7 +46,7 @@ class MessageEditAction extends AbstractAction
                 panel.stopAutoRefresh();
                 restartRefresh = true;
             }
-            panel.tableModel.addMessages(updater.getMessages());
+            panel.tableModel.addMessages(updater.getMQMessages());
             System.gc();
             panel.refreshView();
             if(restartRefresh)
@@ -56,8 +55,8 @@ class MessageEditAction extends AbstractAction
         // Header and properties are cleared as well, so no editor leaves stale state behind. This
         // happens whether or not the update succeeded.
         panel.messageEditor = null;
-        panel.editEntries = null;
-        panel.editHeader = null;
+        panel.selectedEntries = null;
+        panel.messageHeader = null;
         panel.editProperties = null;
     }
 }

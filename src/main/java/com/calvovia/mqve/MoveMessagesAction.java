@@ -31,30 +31,30 @@ class MoveMessagesAction extends AbstractAction {
      * @param e the action event
      */
     public void actionPerformed(final ActionEvent e) {
-        if ( owner.deleteConfirm.getResult() == JOptionPane.OK_OPTION) {
+        if ( owner.delete_confirm.getResult() == JOptionPane.OK_OPTION) {
 	        StringBuilder sb = new StringBuilder("");
 	        final int[] selectedRows = owner.table.getSelectedRows();
-	        final List<MQMessage> messageList = new ArrayList<MQMessage>();
+	        final ArrayList<MQMessage> messageList = new ArrayList<MQMessage>();
 	        // Messages are captured by row before any removal, because each removal shifts the row
 	        // indexes of later selections.
 	        final MQMessage[] myMqm = new MQMessage[selectedRows.length];
 	        for ( int i = 0; i < selectedRows.length; i++) {
 	        	final int sr = selectedRows[i];
-	        	myMqm[i] = owner.messageModel.getMessage(sr);
-	        	messageList.add(owner.messageModel.getMessage(sr));
+	        	myMqm[i] = owner.tableModel.getMessage(sr);
+	        	messageList.add(owner.tableModel.getMessage(sr));
 	        	// add formatted message to string builder
-	        	sb.append(owner.messageModel.getFormattedMessage(sr));
+	        	sb.append(owner.tableModel.getFormattedMessage(sr));
 	            // clear selected rows indicator
 	            owner.rowColorIndex[sr] = 0;	        	
 	        }
-            final MainTableFrame frame = (MainTableFrame) owner.parentFrame;
+            final MainTableFrame frame = (MainTableFrame) owner.frame;
 	        frame.setClipboard(messageList, sb.toString());
 	        for ( int i = 0; i < myMqm.length; i++) {
-	        	owner.messageModel.removeMessage(myMqm[i]);
+	        	owner.tableModel.removeMessage(myMqm[i]);
 	        }
 	        owner.resetSelection();
         }
         // Cleared after both OK and cancel.
-        owner.deleteConfirm = null;
+        owner.delete_confirm = null;
     }
 }

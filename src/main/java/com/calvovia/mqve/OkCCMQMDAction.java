@@ -1,6 +1,6 @@
 package com.calvovia.mqve;
 
-import com.calvovia.common.swing.trace.TraceLogger;
+import com.calvovia.common.gui.util.TraceLogger;
 
 import java.awt.event.ActionEvent;
 

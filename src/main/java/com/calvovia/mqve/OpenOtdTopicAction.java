@@ -2,9 +2,9 @@ package com.calvovia.mqve;
 
 import bibliothek.gui.dock.common.DefaultMultipleCDockable;
 
-import com.calvovia.mq.profile.AppContext;
-import com.calvovia.mq.profile.objects.QueueStatusEvent;
-import com.calvovia.common.util.logging.TraceLogger;
+import com.calvovia.core.model.AppContext;
+import com.calvovia.mq.model.topic.QueueStatusEvent;
+import com.calvovia.common.gui.util.TraceLogger;
 
 import java.awt.event.ActionEvent;
 
@@ -29,10 +29,10 @@ class OpenOtdTopicAction extends AbstractAction
 	{
 		TraceLogger.log("MainTableFrame", "OpenTopicForOTD:actionPerformed", "");
 		
-		QueueStatusEvent topicStatus = frame.topicOpenDialog.getTopicStatus();
-		AppContext appContext = frame.topicOpenDialog.getAppContext();
+		QueueStatusEvent topicStatus = frame.topicOpenDialog.getOpenTopicAttributes();
+		AppContext appContext = frame.topicOpenDialog.getQMAPO();
 		
-		if (frame.topicOpenDialog.isConfirmed())
+		if (frame.topicOpenDialog.doesTopicExist())
 		{
 			frame.currentPanel = new TopicMessagesPanel(topicStatus, appContext, frame.qmgrStore, frame, frame.mqmdModel, frame.statusModel, frame.namedPropsModel, frame.bundle, frame);
 		    // Passes true here, where OpenLotdTopicAction passes false.

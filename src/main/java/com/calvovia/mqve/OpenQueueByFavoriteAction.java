@@ -1,7 +1,7 @@
 package com.calvovia.mqve;
 
-import com.calvovia.common.swing.trace.TraceLogger;
-import com.calvovia.mq.model.objects.QueueAttributes;
+import com.calvovia.common.gui.util.TraceLogger;
+import com.calvovia.mq.model.queue.QueueAttributes;
 
 import java.awt.event.ActionEvent;
 
@@ -21,9 +21,9 @@ class OpenQueueByFavoriteAction extends AbstractAction
 	{
 		TraceLogger.trace("MainTableFrame", "OpenQueueByFavorite:actionPerformed", "");
         // Queue and home are read before the dialog reference is cleared.
-        final QueueAttributes qa = frame.favoritesDialog.getQueueAttributes();
-        final String home = frame.favoritesDialog.getHome();
-		frame.openFavoriteQueue(qa, home);
+        final QueueAttributes qa = frame.favoritesDialog.getSelectedQueue();
+        final String home = frame.favoritesDialog.getProfileName();
+		frame.openQueueByName(qa, home);
         frame.favoritesDialog = null;
 	}
 }

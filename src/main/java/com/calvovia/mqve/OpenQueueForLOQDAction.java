@@ -2,9 +2,9 @@ package com.calvovia.mqve;
 
 import bibliothek.gui.dock.common.DefaultMultipleCDockable;
 
-import com.calvovia.common.swing.trace.TraceLogger;
-import com.calvovia.mq.model.AppContext;
-import com.calvovia.mq.model.objects.QueueAttributes;
+import com.calvovia.common.gui.util.TraceLogger;
+import com.calvovia.core.model.AppContext;
+import com.calvovia.mq.model.queue.QueueAttributes;
 
 import java.awt.event.ActionEvent;
 
@@ -23,22 +23,22 @@ class OpenQueueForLOQDAction extends AbstractAction
     public void actionPerformed( ActionEvent e) 
     {
 		TraceLogger.trace("MainTableFrame", "OpenQueueForLOQD:actionPerformed", "");
-        QueueAttributes qa = frame.queueOpenDialog.getQueueAttributes();
-        AppContext ai = frame.queueOpenDialog.getAppContext();
-        // Opens nothing unless the dialog was confirmed. Button names are shown either way.
-        if ( frame.queueOpenDialog.isConfirmed()) 
+        QueueAttributes qa = frame.queueOpenDialog.getOpenQueueAttributes();
+        AppContext ai = frame.queueOpenDialog.getQMgrApo();
+        // Opens nothing unless the dialog was confirmed. The queue is saved to the recent list either way.
+        if ( frame.queueOpenDialog.doesQueueExist()) 
 		{
-        	// The panel is made current before rebuildDock, and is given the frame's current dock
+        	// The panel is made current before createNewQueueDock, and is given the frame's current dock
         	// only after it.
         	frame.currentPanel = new QueueViewPanel( qa, ai, frame.qmgrStore, frame, frame.mqmdModel, frame.statusModel, frame.namedPropsModel, frame.bundle, frame);
         	// Passes false here, where OpenQueueForOQDAction passes true.
-        	frame.rebuildDock(ai, qa, false);
+        	frame.createNewQueueDock(ai, qa, false);
         	frame.currentPanel.setDockable( (DefaultMultipleCDockable) frame.currentDock);
         	frame.enableButtonsAndItems();
             if ( frame.backgroundEnabled) {
-    			frame.updateBackground( frame.dockControl, frame.workingArea);    			
+    			frame.uninstallBackground( frame.dockControl, frame.workingArea);    			
     		}
 		}
-        frame.showButtonNames( ai, qa);
+        frame.saveRecentQueue( ai, qa);
 	}
 }

@@ -1,7 +1,7 @@
 package com.calvovia.mqve;
 
-import com.calvovia.common.swing.trace.TraceLogger;
-import com.calvovia.mq.model.objects.QueueStatusEvent;
+import com.calvovia.common.gui.util.TraceLogger;
+import com.calvovia.mq.model.topic.QueueStatusEvent;
 
 import java.awt.event.ActionEvent;
 
@@ -21,9 +21,9 @@ class OpenTopicByFavoriteAction extends AbstractAction
 	{
 		TraceLogger.trace("MainTableFrame", "OpenTopicByFavorite:actionPerformed", "");
         // Topic and home are read before the dialog reference is cleared.
-        final QueueStatusEvent qse = frame.favoritesDialog.getQueueStatusEvent();
-        final String home = frame.favoritesDialog.getHome();
-		frame.openFavoriteTopic(qse, home);
+        final QueueStatusEvent qse = frame.favoritesDialog.getSelectedTopic();
+        final String home = frame.favoritesDialog.getProfileName();
+		frame.openTopicByName(qse, home);
         frame.favoritesDialog = null;
 	}
 }

@@ -1,6 +1,6 @@
 package com.calvovia.mqve;
 
-import com.calvovia.common.swing.dialog.MessageDialog;
+import com.calvovia.util.common.dialog.MessageDialog;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;

@@ -1,7 +1,7 @@
 package com.calvovia.mqve;
 
-import com.calvovia.common.swing.dialog.MessageDialog;
-import com.calvovia.common.swing.trace.TraceLogger;
+import com.calvovia.util.common.dialog.MessageDialog;
+import com.calvovia.common.gui.util.TraceLogger;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;

@@ -17,30 +17,30 @@ import com.calvovia.mq.dialogs.RestoreQueueDialog;
 import com.calvovia.mq.dialogs.messageedit.HexEditDialog;
 import com.calvovia.mq.messageedit.MessageEditDialog;
 import com.calvovia.mq.dialogs.messageedit.XmlEditDialog;
-import com.calvovia.mq.profile.AppContext;
-import com.calvovia.mq.profile.objects.QueueAttributes;
-import com.calvovia.mq.prefs.ConnectionSettings;
-import com.calvovia.mq.prefs.MaskPreferences;
+import com.calvovia.core.model.AppContext;
+import com.calvovia.mq.model.queue.QueueAttributes;
+import com.calvovia.core.settings.ConnectionSettings;
+import com.calvovia.app.prefs.MaskPreferences;
 import com.calvovia.mq.models.MQMDModel;
 import com.calvovia.mq.models.NamedPropertiesModel;
-import com.calvovia.common.util.menu.MenuItemFactory;
+import com.calvovia.common.gui.widgets.MenuItemFactory;
 import com.calvovia.common.util.dialogs.ConfirmDialog;
-import com.calvovia.common.util.dialogs.DirectoryChooser;
-import com.calvovia.common.util.logging.TraceLogger;
-import com.calvovia.common.util.settings.WindowSettings;
-import com.calvovia.mq.connection.QMgrConnection;
+import com.calvovia.common.gui.dialogs.DirectoryChooser;
+import com.calvovia.common.gui.util.TraceLogger;
+import com.calvovia.common.gui.settings.WindowSettings;
+import com.calvovia.core.database.QMgrConnection;
 import com.calvovia.mq.update.DeleteMessagesTask;
 import com.calvovia.mq.update.DuplicateMessagesTask;
 import com.calvovia.mq.update.GetOneMessageAction;
-import com.calvovia.mq.update.MessageInserter;
+import com.calvovia.mq.queue.handler.update.MQNewMessage_Q;
 import com.calvovia.mq.update.QueueImportTask;
-import com.calvovia.mq.engine.actions.update.RestoreQueueAction;
+import com.calvovia.mq.update.RestoreQueueAction;
 import com.calvovia.mqve.browse.BrowseQueueMessages;
 import com.calvovia.mqve.browse.QueueInquiryThread;
 import com.calvovia.mqve.model.StatusModel;
 import com.calvovia.mqve.prefs.UserPreferenceStore;
 import com.calvovia.mqve.settings.SessionSettings;
-import com.calvovia.mq.engine.message.MessageEntry;
+import com.calvovia.mq.message.model.MessageEntry;
 import com.ibm.mq.MQMessage;
 
 import java.awt.BorderLayout;
@@ -139,7 +139,7 @@ public class QueueViewPanel extends BasePanel implements ActionListener
 		TraceLogger.log(logName, "<init>", "");
 		
 		// 'Q' marks a queue panel; isTopicPanel returns false to match.
-		panelType              = 'Q';
+		objectType             = 'Q';
 		windowSettings         = new WindowSettings(MQVE.class);
 		connectionSettings = new ConnectionSettings(MQVE.class);
 		preferenceStore = new UserPreferenceStore();
@@ -257,7 +257,7 @@ public class QueueViewPanel extends BasePanel implements ActionListener
 				
 				if (selectedRows.length > 0)
 				{
-					mqmdModel.setMessage(messageModel.getMessage(selectedRows[0]), appContext.mqmdFormat);
+					mqmdModel.setMessage(tableModel.getMessage(selectedRows[0]), appContext.mqmdFormat);
 				}
 				else
 				{
@@ -270,7 +270,7 @@ public class QueueViewPanel extends BasePanel implements ActionListener
 				int selectedRows[] = table.getSelectedRows();
 				if (selectedRows.length > 0)
 				{
-					namedPropModel.setMessage(messageModel.getMessage(selectedRows[0]));
+					namedPropModel.setMessage(tableModel.getMessage(selectedRows[0]));
 				}
 				else
 				{
@@ -463,8 +463,8 @@ public class QueueViewPanel extends BasePanel implements ActionListener
 		{
 			if (selectedRows[i])
 			{
-				messageEntries[numHits] = messageModel.getMessageEntry(i);					
-				rowIndexes[i] = -1;
+				messageEntries[numHits] = tableModel.getMessageEntry(i);					
+				rowMarker[i] = -1;
 				numHits = numHits
 						+ 1;
 			}
@@ -506,7 +506,7 @@ public class QueueViewPanel extends BasePanel implements ActionListener
 		TraceLogger.log(logName, "handlePasteMessage", "");
 		// Recorded before inserting, so the flags describe the table as it was. An empty table
 		// also forces a full refresh.
-		if (messageModel.getRowCount() > 0)
+		if (tableModel.getRowCount() > 0)
 		{
 			emptyTable = false;
 		}
@@ -516,7 +516,7 @@ public class QueueViewPanel extends BasePanel implements ActionListener
 			forceRefresh = true;
 		}
 		
-		MessageInserter messageInserter = null;
+		MQNewMessage_Q messageInserter = null;
 		
 		// When the internal clipboard is empty, the system clipboard text is used instead. Null
 		// text inserts nothing but still refreshes the display.
@@ -526,25 +526,25 @@ public class QueueViewPanel extends BasePanel implements ActionListener
 
 			if (clipboard != null)
 			{
-				messageInserter = new MessageInserter(appContext, MQVE.class, bundle, frame);
-				boolean rc = messageInserter.insertMessageText(queueAttributes, clipboard);
+				messageInserter = new MQNewMessage_Q(appContext, MQVE.class, bundle, frame);
+				boolean rc = messageInserter.insertMessage(queueAttributes, clipboard);
 				if (rc)
 				{
 					selectRange(1, 1); // always put one row as selected at init
-					messageModel.addMessages(messageInserter.getMessageEntries());
+					tableModel.addMessages(messageInserter.getMQMessages());
 				}
 			}
 		}
 		else
 		{
 			ArrayList messageList = ((MainTableFrame)frame).getInternalClipboard();
-			messageInserter = new MessageInserter(appContext, MQVE.class, bundle, frame);
-			boolean rc = messageInserter.insertMessages(queueAttributes, messageList);
+			messageInserter = new MQNewMessage_Q(appContext, MQVE.class, bundle, frame);
+			boolean rc = messageInserter.insertMessage(queueAttributes, messageList);
 			if (rc)
 			{
 				// Selects as many rows as were inserted, starting at 1.
-				selectRange(messageInserter.getInsertedCount(), 1);
-				messageModel.addMessages(messageInserter.getMessageEntries());
+				selectRange(messageInserter.getMsgCount(), 1);
+				tableModel.addMessages(messageInserter.getMQMessages());
 			}
 		}
 
@@ -566,16 +566,16 @@ public class QueueViewPanel extends BasePanel implements ActionListener
 		// unconditionally.
 		if (maskPreferences.isCheckCompleteMessage())
 		{		
-			TraceLogger.log(logName, "checkForRetrievingCompleteMessage", "{1} getQueueMaxMsgSize=" + maskPreferences.getQueueMaxMsgSize() + " : getDataLength=" + messageModel.getHeader(viewIndex).getDataLength() + " : getTotalLength=" + messageModel.getHeader(viewIndex).getTotalLength());
+			TraceLogger.log(logName, "checkForRetrievingCompleteMessage", "{1} getQueueMaxMsgSize=" + maskPreferences.getQueueMaxMsgSize() + " : getDataLength=" + tableModel.getHeader(viewIndex).getDataLength() + " : getTotalLength=" + tableModel.getHeader(viewIndex).getTotalLength());
 			
 			// Fetches again when the data length or total length equals the max size, or when data
 			// and total differ while data is within the max. With max 4096: data 4096 fetches;
 			// data 2000 with total 5000 fetches; data 100 with total 100 does not.
-			if ((messageModel.getHeader(viewIndex).getDataLength() == maskPreferences.getQueueMaxMsgSize()) || (messageModel.getHeader(viewIndex).getTotalLength() == maskPreferences.getQueueMaxMsgSize())
+			if ((tableModel.getHeader(viewIndex).getDataLength() == maskPreferences.getQueueMaxMsgSize()) || (tableModel.getHeader(viewIndex).getTotalLength() == maskPreferences.getQueueMaxMsgSize())
 				||
-				(((messageModel.getHeader(viewIndex).getDataLength() != messageModel.getHeader(viewIndex).getTotalLength())
+				(((tableModel.getHeader(viewIndex).getDataLength() != tableModel.getHeader(viewIndex).getTotalLength())
 					 && 
-				  (messageModel.getHeader(viewIndex).getDataLength() <= maskPreferences.getQueueMaxMsgSize()))))
+				  (tableModel.getHeader(viewIndex).getDataLength() <= maskPreferences.getQueueMaxMsgSize()))))
 			{
 				getCompleteMessage(viewIndex);
 			}
@@ -588,13 +588,13 @@ public class QueueViewPanel extends BasePanel implements ActionListener
 	 */
 	private void requireCompleteMessage(int viewIndex)
 	{
-		TraceLogger.log(logName, "requireCompleteMessage", "{2} getQueueMaxMsgSize=" + maskPreferences.getQueueMaxMsgSize() + " : getDataLength=" + messageModel.getHeader(viewIndex).getDataLength() + " : getTotalLength=" + messageModel.getHeader(viewIndex).getTotalLength());
+		TraceLogger.log(logName, "requireCompleteMessage", "{2} getQueueMaxMsgSize=" + maskPreferences.getQueueMaxMsgSize() + " : getDataLength=" + tableModel.getHeader(viewIndex).getDataLength() + " : getTotalLength=" + tableModel.getHeader(viewIndex).getTotalLength());
 		
-		if ((messageModel.getHeader(viewIndex).getDataLength() == maskPreferences.getQueueMaxMsgSize()) 
+		if ((tableModel.getHeader(viewIndex).getDataLength() == maskPreferences.getQueueMaxMsgSize()) 
 			||
-			(messageModel.getHeader(viewIndex).getTotalLength() == maskPreferences.getQueueMaxMsgSize()) 
+			(tableModel.getHeader(viewIndex).getTotalLength() == maskPreferences.getQueueMaxMsgSize()) 
 			||
-		  (((messageModel.getHeader(viewIndex).getDataLength() != messageModel.getHeader(viewIndex).getTotalLength()) && (messageModel.getHeader(viewIndex).getDataLength() <= maskPreferences.getQueueMaxMsgSize()))))
+		  (((tableModel.getHeader(viewIndex).getDataLength() != tableModel.getHeader(viewIndex).getTotalLength()) && (tableModel.getHeader(viewIndex).getDataLength() <= maskPreferences.getQueueMaxMsgSize()))))
 		{
 			getCompleteMessage(viewIndex);
 		}
@@ -610,16 +610,16 @@ public class QueueViewPanel extends BasePanel implements ActionListener
 		
 		// On success, the row takes the first message returned. A false result or an empty list
 		// leaves the row unchanged.
-		GetOneMessageAction getOneMessageAction = new GetOneMessageAction(appContext, queueAttributes, messageModel.getMessageEntry(viewIndex), MQVE.class, bundle, frame);
+		GetOneMessageAction getOneMessageAction = new GetOneMessageAction(appContext, queueAttributes, tableModel.getMessageEntry(viewIndex), MQVE.class, bundle, frame);
 
-		boolean rc = getOneMessageAction.promptForPassword();
+		boolean rc = getOneMessageAction.getMessage();
 		if (rc)
 		{
-			ArrayList messages = getOneMessageAction.getMessages();
+			ArrayList messages = getOneMessageAction.getMQMessages();
 			
 			if (messages.size() > 0)
 			{
-				messageModel.setMessage(viewIndex, (MQMessage) messages.get(0));
+				tableModel.setMessage(viewIndex, (MQMessage) messages.get(0));
 				// Both flags are set so the refresh redraws the whole table with the replaced
 				// message.
 				emptyTable = true;
@@ -645,10 +645,10 @@ public class QueueViewPanel extends BasePanel implements ActionListener
 		// Runs before the entry and message are read, so the editor gets the refetched message.
 		checkForCompleteMessage(viewIndex);
 		selectedEntries = new MessageEntry[1];
-		selectedEntries[0] = messageModel.getMessageEntry(viewIndex);
+		selectedEntries[0] = tableModel.getMessageEntry(viewIndex);
 
 		messageEditor = new MessageEditDialog(false, MQVE.class, bundle, frame, null);		
-		messageEditor.setMQMessage(messageModel.getMessage(viewIndex));
+		messageEditor.setMQMessage(tableModel.getMessage(viewIndex));
 		messageEditor.setQMgrProfileParameters(this.appContext);
 		messageEditor.setOQA(this.queueAttributes);
 		messageEditor.setCallBackListener(new MessageEditAction(this, viewIndex));
@@ -671,15 +671,15 @@ public class QueueViewPanel extends BasePanel implements ActionListener
 		// The XML and hex editors run the size test even when the preference is off.
 		requireCompleteMessage(viewIndex);		
 		selectedEntries = new MessageEntry[1];
-		selectedEntries[0] = messageModel.getMessageEntry(viewIndex);
-		messageHeader = messageModel.getHeader(viewIndex);
-		messageBody = messageModel.getBody(viewIndex);
+		selectedEntries[0] = tableModel.getMessageEntry(viewIndex);
+		messageHeader = tableModel.getHeader(viewIndex);
+		messageBody = tableModel.getBody(viewIndex);
 		
 		xmlEditor = new XmlEditDialog(false, MQVE.class, bundle, frame, null);
 		
 		// A read-only queue opens the editor in read-only mode.
 		xmlEditor.setReadOnly(queueAttributes.isReadOnly());
-		xmlEditor.setText(new StringBuffer(messageModel.getText(viewIndex)));
+		xmlEditor.setText(new StringBuffer(tableModel.getText(viewIndex)));
 		xmlEditor.loadContent();
 		xmlEditor.setCallBackListener(new XmlEditMessageAction(this, viewIndex));
 		xmlEditor.setVisible(true);
@@ -699,11 +699,11 @@ public class QueueViewPanel extends BasePanel implements ActionListener
 		
 		requireCompleteMessage(viewIndex);		
 		selectedEntries = new MessageEntry[1];		
-		selectedEntries[0] = messageModel.getMessageEntry(viewIndex);
-		messageHeader = messageModel.getHeader(viewIndex);
-		messageBody = messageModel.getBody(viewIndex);		
+		selectedEntries[0] = tableModel.getMessageEntry(viewIndex);
+		messageHeader = tableModel.getHeader(viewIndex);
+		messageBody = tableModel.getBody(viewIndex);		
 		hexEditor = new HexEditDialog(false, MQVE.class, bundle, frame, null);		
-		hexEditor.setData(messageModel.getBytes(viewIndex));
+		hexEditor.setData(tableModel.getBytes(viewIndex));
 		hexEditor.setQueueAttributes(queueAttributes);
 		hexEditor.loadContent();
 		hexEditor.setCallBackListener(new HexEditMessageAction(this, viewIndex));
@@ -721,7 +721,7 @@ public class QueueViewPanel extends BasePanel implements ActionListener
 		TraceLogger.log(logName, "handleInsertMessage", "");	
 		// Same table-state flags as paste. They are set before the dialog opens, so
 		// InsertMessageAction sees the state from before the insert.
-		if (messageModel.getRowCount() > 0)
+		if (tableModel.getRowCount() > 0)
 		{
 			emptyTable = false;
 		}
@@ -818,7 +818,7 @@ public class QueueViewPanel extends BasePanel implements ActionListener
 	public void handleImportMessage()
 	{
 		TraceLogger.log(logName, "handleImportMessage", "");		
-		if (messageModel.getRowCount() > 0)
+		if (tableModel.getRowCount() > 0)
 		{
 			emptyTable = false;
 		}
@@ -862,8 +862,8 @@ public class QueueViewPanel extends BasePanel implements ActionListener
 		// at least one selected row.
 		int[] selectedRows = table.getSelectedRows();
 		int viewIndex = selectedRows[0];		
-		messageHeader = messageModel.getHeader(viewIndex);
-		messageBody = messageModel.getBody(viewIndex);		
+		messageHeader = tableModel.getHeader(viewIndex);
+		messageBody = tableModel.getBody(viewIndex);		
 				
 		mqmdEditor = new MQMDEditDialog(false, MQVE.class, bundle, frame, null);
 		

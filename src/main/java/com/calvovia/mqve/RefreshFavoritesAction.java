@@ -1,8 +1,8 @@
 package com.calvovia.mqve;
 
-import com.calvovia.mq.profile.objects.QueueAttributes;
-import com.calvovia.mq.profile.objects.QueueStatusEvent;
-import com.calvovia.common.util.logging.TraceLogger;
+import com.calvovia.mq.model.queue.QueueAttributes;
+import com.calvovia.mq.model.topic.QueueStatusEvent;
+import com.calvovia.common.gui.util.TraceLogger;
 import com.calvovia.mqve.menu.FavoriteMenuItem;
 
 import java.awt.event.ActionEvent;

@@ -1,7 +1,7 @@
 package com.calvovia.mqve;
 
 import com.calvovia.common.util.dialogs.ConfirmDialog;
-import com.calvovia.common.util.logging.TraceLogger;
+import com.calvovia.common.gui.util.TraceLogger;
 
 import java.awt.event.ActionEvent;
 

@@ -17,11 +17,11 @@ class ReplyToggleAction extends AbstractAction
 
 	public void actionPerformed(ActionEvent actionevent)
 	{
-		TopicPublisher task = new TopicPublisher(panel.mqHandler, MQVE.class, panel.bundle, panel.mainWindow);
+		TopicPublisher task = new TopicPublisher(panel.appContext, MQVE.class, panel.bundle, panel.frame);
 		
-		// Publishes queryDialog's text with no descriptor; queryDialog is not cleared here, unlike
+		// Publishes query_dg's text with no descriptor; query_dg is not cleared here, unlike
 		// the other send actions.
-		if (task.insertString(panel.topicHandle, panel.queryDialog.getMessageText()))
+		if (task.insertString(panel.event, panel.query_dg.getMessageText()))
 			task = null;
 		
 		task = null;

@@ -1,7 +1,7 @@
 package com.calvovia.mqve;
 
-import com.calvovia.common.util.logging.TraceLogger;
-import com.calvovia.mq.queue.model.MessageEntry;
+import com.calvovia.common.gui.util.TraceLogger;
+import com.calvovia.mq.message.model.MessageEntry;
 import com.calvovia.mq.update.QueueReportTask;
 
 import java.awt.event.ActionEvent;
@@ -26,10 +26,10 @@ class ReportMessageAction extends AbstractAction
         // When every row is selected and the access mode is 1, the report gets only a count
         // instead of entries. An empty table also takes this path, with a count of 0, when the
         // mode is 1.
-        if(selectedRows.length == panel.table.getRowCount() && panel.queueInfo.getAccessMode() == 1)
+        if(selectedRows.length == panel.table.getRowCount() && panel.queueAttributes.getAccessMode() == 1)
         {
             // The report title comes from the resource key mqve.name.
-            QueueReportTask queueReportTask = new QueueReportTask(panel.parentFrame, panel.queueInfo, selectedRows.length, panel.reportDialog.getFileName(), panel.resources.getString("mqve.name"), MQVE.class, panel.resources, panel.controller);
+            QueueReportTask queueReportTask = new QueueReportTask(panel.appContext, panel.queueAttributes, selectedRows.length, panel.reportDialog.getFileName(), panel.bundle.getString("mqve.name"), MQVE.class, panel.bundle, panel.frame);
             queueReportTask.start();
         } else
         {
@@ -41,7 +41,7 @@ class ReportMessageAction extends AbstractAction
                 entries[i] = panel.tableModel.getMessageEntry(j);
             }
 
-            QueueReportTask entryReportTask = new QueueReportTask(panel.parentFrame, panel.queueInfo, entries, panel.reportDialog.getFileName(), panel.resources.getString("mqve.name"), MQVE.class, panel.resources, panel.controller);
+            QueueReportTask entryReportTask = new QueueReportTask(panel.appContext, panel.queueAttributes, entries, panel.reportDialog.getFileName(), panel.bundle.getString("mqve.name"), MQVE.class, panel.bundle, panel.frame);
             entryReportTask.start();
         }
         panel.reportDialog = null;

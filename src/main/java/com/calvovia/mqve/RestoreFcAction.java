@@ -1,8 +1,7 @@
 package com.calvovia.mqve;
 
-import com.calvovia.common.util.logging.TraceLogger;
-import com.calvovia.mq.queue.tasks.message.QueueRestoreTask;
-import com.calvovia.mq.settings.model.QueueAttributes;
+import com.calvovia.common.gui.util.TraceLogger;
+import com.calvovia.mq.model.queue.QueueAttributes;
 
 import java.awt.event.ActionEvent;
 
@@ -27,19 +26,19 @@ class RestoreFcAction extends AbstractAction
         // The restore task gets its own QueueAttributes filled from queueInfo, together with the
         // dialog's restore options.
         QueueAttributes attributes = new QueueAttributes();
-        attributes.setHostName(panel.queueInfo.getHostName());
-        attributes.setPort(panel.queueInfo.getPort());
-        attributes.setChannel(panel.queueInfo.getChannel());
-        attributes.setQueueManagerName(panel.queueInfo.getQueueManagerName());
-        attributes.setCcsid(panel.queueInfo.getCcsid());
-        attributes.setQueueName(panel.queueInfo.getQueueName());
-        attributes.setAccessMode(panel.queueInfo.getAccessMode());
-        attributes.setUserId(panel.queueInfo.getUserId());
-        attributes.setPassword(panel.queueInfo.getPassword());
+        attributes.setHostName(panel.queueAttributes.getHostName());
+        attributes.setPort(panel.queueAttributes.getPort());
+        attributes.setChannel(panel.queueAttributes.getChannel());
+        attributes.setQueueManagerName(panel.queueAttributes.getQueueManagerName());
+        attributes.setCcsid(panel.queueAttributes.getCcsid());
+        attributes.setQueueName(panel.queueAttributes.getQueueName());
+        attributes.setAccessMode(panel.queueAttributes.getAccessMode());
+        attributes.setUserId(panel.queueAttributes.getUserId());
+        attributes.setPassword(panel.queueAttributes.getPassword());
         attributes.setRestoreOptions(panel.restoreDialog.getRestoreOptions());
         // Stored on the panel because RestoreQueueAction reads the message count and messages from
         // panel.retrieveTask when the restore completes.
-        panel.retrieveTask = new QueueRestoreTask(panel.parentFrame, attributes, panel.restoreFileName, panel.resources, panel.controller, new RestoreQueueAction(panel));
+        panel.retrieveTask = new com.calvovia.mq.update.RestoreQueueAction(panel.appContext, attributes, panel.restoreFileName, panel.bundle, panel.frame, new RestoreQueueAction(panel));
         panel.retrieveTask.start();
     }
 }

@@ -1,6 +1,6 @@
 package com.calvovia.mqve;
 
-import com.calvovia.common.util.logging.TraceLogger;
+import com.calvovia.common.gui.util.TraceLogger;
 
 import java.awt.event.ActionEvent;
 
@@ -36,7 +36,7 @@ class RestoreQueueAction extends AbstractAction
         }
         int i = panel.retrieveTask.getMessageCount();
         panel.extendRowMarkers(i, 1);
-        panel.tableModel.addMessages(panel.retrieveTask.getMessages());
+        panel.tableModel.addMessages(panel.retrieveTask.getMQMessages());
         panel.refreshView();
         // Cleared last, because every step above reads from this task.
         panel.retrieveTask = null;

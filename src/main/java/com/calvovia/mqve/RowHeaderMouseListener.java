@@ -1,6 +1,6 @@
 package com.calvovia.mqve;
 
-import com.calvovia.common.gui.trace.TraceLogger;
+import com.calvovia.common.gui.util.TraceLogger;
 
 import java.awt.Component;
 import java.awt.event.InputEvent;
@@ -61,18 +61,18 @@ class RowHeaderMouseListener extends MouseAdapter
 			int[] selectedRows = browseAction.frame.table.getSelectedRows();
 			if (selectedRows.length > 0)
 			{
-				if (browseAction.frame.detailModel != null)
+				if (browseAction.frame.mqmdModel != null)
 				{
 					// Only the first selected row is shown. Each view is skipped when it is not
 					// open.
-					browseAction.frame.detailModel.setMessage(browseAction.frame.tableModel.getMessage(selectedRows[0]), 
-							                       browseAction.frame.mqHandler.characterSet);
-					browseAction.frame.detailModel.fireTableDataChanged();
+					browseAction.frame.mqmdModel.setMessage(browseAction.frame.tableModel.getMessage(selectedRows[0]), 
+							                       browseAction.frame.appContext.ccsid);
+					browseAction.frame.mqmdModel.fireTableDataChanged();
 				}
-				if (browseAction.frame.attributeModel != null)
+				if (browseAction.frame.namedPropModel != null)
 				{
-					browseAction.frame.attributeModel.setMessage(browseAction.frame.tableModel.getMessage(selectedRows[0]));
-					browseAction.frame.attributeModel.fireTableDataChanged();					
+					browseAction.frame.namedPropModel.setMessage(browseAction.frame.tableModel.getMessage(selectedRows[0]));
+					browseAction.frame.namedPropModel.fireTableDataChanged();					
 				}
 			}
 		}

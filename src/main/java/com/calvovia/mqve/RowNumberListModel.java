@@ -16,6 +16,6 @@ class RowNumberListModel extends AbstractListModel
    public Object getElementAt(int index) { 
       // Labels are offset by the queue's first message number. For example, index 0 with first
       // number 51 shows "51".
-      return Integer.toString(index + browseAction.frame.queue.getFirstMessageNumber());
+      return Integer.toString(index + browseAction.frame.queueAttributes.getStartIndex());
    }
 }

@@ -18,12 +18,12 @@ class SaveSelectedMessagesAction extends AbstractAction
 
 	public void actionPerformed(ActionEvent actionevent)
 	{
-		String name = panel.optionsDialog.getFileName();
-		boolean convert = panel.optionsDialog.isConvertData();
+		String name = panel.options_dg.getFileName();
+		boolean convert = panel.options_dg.isConvertData();
 		// Stays null when the options dialog has no directory, and null is then passed on.
 		String path = null;
-		if (panel.optionsDialog.hasDirectory())
-			path = panel.optionsDialog.getDirectory();
+		if (panel.options_dg.hasDirectory())
+			path = panel.options_dg.getDirectory();
 		
 		// Messages are collected in selection order; an empty selection gives an empty list.
 		int rows[] = panel.table.getSelectedRows();
@@ -35,14 +35,14 @@ class SaveSelectedMessagesAction extends AbstractAction
 			mqMsg.add(panel.tableModel.getMessage(row));	
 		}
 
-		SaveMessagesTask task = new SaveMessagesTask(panel.mqHandler,
-				            panel.topicHandle, mqMsg,
+		SaveMessagesTask task = new SaveMessagesTask(panel.appContext,
+				            panel.event, mqMsg,
 				            name, convert, path,
-                                                          panel.bundle, panel.mainWindow);
+                                                          panel.bundle, panel.frame);
 		
 		task.start();
 		// The dialog is dropped after start, so all its settings are read above first.
-		panel.optionsDialog = null;
+		panel.options_dg = null;
 	}
 
 	SaveSelectedMessagesAction(TopicMessagesPanel p)

@@ -30,15 +30,15 @@ class ShowMQMessagesAction extends AbstractAction
 		// Passes the selected messages, browseTopicDialog's selection and the name from bundle key
 		// mqve.name.
 		ViewMessagesTask task = new ViewMessagesTask(
-						panel.mqHandler,
-						panel.topicHandle, mqMsg,
-						panel.browseTopicDialog.getSelection(),
+						panel.appContext,
+						panel.event, mqMsg,
+						panel.bt_dg.getSelection(),
 						panel.bundle.getString("mqve.name"), MQVE.class,
-                                                panel.bundle, panel.mainWindow);
+                                                panel.bundle, panel.frame);
 		
 		task.start();
 		// Dropped after start, so its selection must be read above first.
-		panel.browseTopicDialog = null;
+		panel.bt_dg = null;
 	}
 
 	ShowMQMessagesAction(TopicMessagesPanel p)

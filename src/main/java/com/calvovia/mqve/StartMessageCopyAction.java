@@ -1,6 +1,6 @@
 package com.calvovia.mqve;
 
-import com.calvovia.common.model.params.QueueStatusEvent;
+import com.calvovia.mq.model.topic.QueueStatusEvent;
 import com.calvovia.mq.importer.RestoreTopicTask;
 
 import java.awt.event.ActionEvent;
@@ -23,16 +23,16 @@ class StartMessageCopyAction extends AbstractAction
 		// Queue manager, host, port, channel and CCSID are copied from topicHandle, plus the
 		// restore options.
 		QueueStatusEvent qse = new QueueStatusEvent();
-		qse.setQueueManager(panel.topicHandle.getQueueManager());
-		qse.setPort(panel.topicHandle.getPort());
-		qse.setHost(panel.topicHandle.getHost());
-		qse.setChannel(panel.topicHandle.getChannel());
-		qse.setCcsid(panel.topicHandle.getCcsid());
+		qse.setQueueManager(panel.event.getQueueManager());
+		qse.setPort(panel.event.getPort());
+		qse.setHost(panel.event.getHost());
+		qse.setChannel(panel.event.getChannel());
+		qse.setCcsid(panel.event.getCcsid());
 		qse.setRestoreOptions(panel.restoreDialog.getRestoreOptions());
 		// Kept in unusedDialog2 until ClearProgressAction, passed as its callback, nulls it.
-		panel.unusedDialog2 = new RestoreTopicTask(panel.mqHandler, qse,
+		panel.unusedDialog2 = new RestoreTopicTask(panel.appContext, qse,
 													panel.restorePath, panel.bundle, 
-													panel.mainWindow,
+													panel.frame,
 													new ClearProgressAction(panel));
 		panel.unusedDialog2.start();
 	}

@@ -1,6 +1,6 @@
 package com.calvovia.mqve;
 
-import com.calvovia.mq.message.descriptor.MessageDescriptor;
+import com.calvovia.mq.core.message.MessageDescriptor;
 import com.calvovia.mq.importer.TopicPublisher;
 
 import java.awt.event.ActionEvent;
@@ -28,18 +28,18 @@ class SubmitDialogAction extends AbstractAction {
     {
         // Publishes the pending text to the panel's destination with the descriptor edited in the
         // properties dialog.
-        final MessageDescriptor md = owner.propertiesDialog.getMessageDescriptor();
-        final TopicPublisher tp = new TopicPublisher(owner.mqHandler, MQVE.class, owner.bundle, owner.parentFrame);
-        boolean success = tp.insertStringWithMd( owner.destination, md, owner.pendingText, owner.pendingItems);
+        final MessageDescriptor md = owner.propDialog.getMessageDescriptor();
+        final TopicPublisher tp = new TopicPublisher(owner.appContext, MQVE.class, owner.bundle, owner.frame);
+        boolean success = tp.insertStringWithMd( owner.event, md, owner.messageText, owner.pendingItems);
         if ( success)
         {
         }
         // Pending state is cleared whether or not the publish succeeded, so a later submit does
         // not reuse it.
-        owner.propertiesDialog = null;
+        owner.propDialog = null;
         owner.pendingObject = null;
         owner.pendingItems = null;
-        owner.pendingText = null;
+        owner.messageText = null;
     }
 
 }

@@ -1,6 +1,6 @@
 package com.calvovia.mqve;
 
-import com.calvovia.toolkit.gui.logging.TraceLogger;
+import com.calvovia.common.gui.util.TraceLogger;
 
 import java.awt.Component;
 import java.awt.event.MouseAdapter;

@@ -1,6 +1,6 @@
 package com.calvovia.mqve;
 
-import com.calvovia.common.gui.trace.TraceLogger;
+import com.calvovia.common.gui.util.TraceLogger;
 
 import java.awt.Component;
 import java.awt.event.InputEvent;
@@ -52,16 +52,16 @@ class TableMouseListener extends MouseAdapter
 			int[] selectedRows = browseAction.frame.table.getSelectedRows();
 			if (selectedRows.length > 0)
 			{
-				if (browseAction.frame.detailModel != null)
+				if (browseAction.frame.mqmdModel != null)
 				{
-					browseAction.frame.detailModel.setMessage(browseAction.frame.tableModel.getMessage(selectedRows[0]), 
-							                       browseAction.frame.mqHandler.characterSet);
-					browseAction.frame.detailModel.fireTableDataChanged();
+					browseAction.frame.mqmdModel.setMessage(browseAction.frame.tableModel.getMessage(selectedRows[0]), 
+							                       browseAction.frame.appContext.ccsid);
+					browseAction.frame.mqmdModel.fireTableDataChanged();
 				}
-				if (browseAction.frame.attributeModel != null)
+				if (browseAction.frame.namedPropModel != null)
 				{
-					browseAction.frame.attributeModel.setMessage(browseAction.frame.tableModel.getMessage(selectedRows[0]));
-					browseAction.frame.attributeModel.fireTableDataChanged();					
+					browseAction.frame.namedPropModel.setMessage(browseAction.frame.tableModel.getMessage(selectedRows[0]));
+					browseAction.frame.namedPropModel.fireTableDataChanged();					
 				}
 			}
 		}

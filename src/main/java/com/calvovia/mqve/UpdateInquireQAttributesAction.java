@@ -1,6 +1,6 @@
 package com.calvovia.mqve;
 
-import com.calvovia.common.util.logging.TraceLogger;
+import com.calvovia.common.gui.util.TraceLogger;
 
 import java.awt.event.ActionEvent;
 

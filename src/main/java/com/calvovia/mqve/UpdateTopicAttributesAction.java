@@ -1,6 +1,6 @@
 package com.calvovia.mqve;
 
-import com.calvovia.tools.log.trace.TraceLogger;
+import com.calvovia.common.gui.util.TraceLogger;
 
 import java.awt.event.ActionEvent;
 

@@ -1,6 +1,6 @@
 package com.calvovia.mqve;
 
-import com.calvovia.common.util.logging.TraceLogger;
+import com.calvovia.common.gui.util.TraceLogger;
 import com.calvovia.mq.update.MQUpdateMessage;
 
 import java.awt.event.ActionEvent;
@@ -31,10 +31,10 @@ class XmlEditMessageAction extends AbstractAction
         // Must run before rowMarker[privPtr] is written.
         panel.extendRowMarkers(1, 1);
         panel.rowMarker[privPtr] = -1;
-        MQUpdateMessage updater = new MQUpdateMessage(panel.parentFrame, MQVE.class, panel.resources, panel.controller);
+        MQUpdateMessage updater = new MQUpdateMessage(panel.appContext, MQVE.class, panel.bundle, panel.frame);
         // Only the first edit entry is updated, using the XML editor's data along with the saved
         // header and properties.
-        boolean updated = updater.updateMessage(panel.queueInfo, panel.editEntries[0], panel.editHeader, panel.xmlEditor.getMessageData(), panel.editProperties);
+        boolean updated = updater.updateMessage(panel.queueAttributes, panel.selectedEntries[0], panel.messageHeader, panel.xmlEditor.getMessageData(), panel.editProperties);
         if(updated)
         {
             // Pause auto refresh while the table is updated
@@ -44,7 +44,7 @@ class XmlEditMessageAction extends AbstractAction
                 panel.stopAutoRefresh();
                 restartRefresh = true;
             }
-            panel.tableModel.addMessages(updater.getMessages());
+            panel.tableModel.addMessages(updater.getMQMessages());
             System.gc();
             panel.refreshView();
             if(restartRefresh)
@@ -52,8 +52,8 @@ class XmlEditMessageAction extends AbstractAction
         }
         // Editor state is cleared whether or not the update succeeded.
         panel.xmlEditor = null;
-        panel.editEntries = null;
-        panel.editHeader = null;
+        panel.selectedEntries = null;
+        panel.messageHeader = null;
         panel.editProperties = null;
     }
 }

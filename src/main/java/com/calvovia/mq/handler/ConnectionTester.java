@@ -1,8 +1,8 @@
 package com.calvovia.mq.handler;
 
-import com.calvovia.app.settings.AppContext;
-import com.calvovia.common.util.dialogs.MessageDialog;
-import com.calvovia.common.util.logging.TraceLogger;
+import com.calvovia.core.model.AppContext;
+import com.calvovia.util.common.dialog.MessageDialog;
+import com.calvovia.common.gui.util.TraceLogger;
 import com.ibm.mq.MQException;
 import com.ibm.mq.constants.MQConstants;
 

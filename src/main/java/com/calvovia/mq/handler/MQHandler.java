@@ -1,11 +1,11 @@
 package com.calvovia.mq.handler;
 
 import com.calvovia.app.dialogs.PasswordPrompt;
-import com.calvovia.app.settings.AppContext;
+import com.calvovia.core.model.AppContext;
 import com.calvovia.common.credentials.CredentialStore;
-import com.calvovia.common.crypto.PasswordEncoder;
-import com.calvovia.common.util.dialogs.MessageDialog;
-import com.calvovia.common.util.logging.TraceLogger;
+import com.calvovia.common.text.PasswordEncoder;
+import com.calvovia.util.common.dialog.MessageDialog;
+import com.calvovia.common.gui.util.TraceLogger;
 import com.ibm.mq.MQException;
 import com.ibm.mq.MQQueueManager;
 
@@ -27,8 +27,10 @@ public class MQHandler extends Thread
 	private final String componentName = "MQHandler";
 
 	public Window parentWindow;
+	public Window parentFrame;
 	
 	public AppContext connectionSettings;	
+	protected AppContext appConfig;
 	
 	public MQQueueManager queueManager = null;
 
@@ -37,6 +39,7 @@ public class MQHandler extends Thread
 	 * to false.
 	 */
 	protected boolean highCommandLevel = false;
+	protected boolean propertiesSupported = false, propertiesEnabled = false;
 	
 	/**
 	 * Stays -2 until a connection succeeds, so getCCSID() returns -2 before connect().
@@ -45,6 +48,7 @@ public class MQHandler extends Thread
 
 	protected ArrayList mqMessages = new ArrayList();
 	protected ArrayList ownMessages = new ArrayList();
+	protected ArrayList messageList = mqMessages;
 
 	// i18n language support
 	public ResourceBundle messageBundle;
@@ -54,7 +58,7 @@ public class MQHandler extends Thread
 	{
 		super();
 		
-		connectionSettings = conSet;
+		connectionSettings = appConfig = conSet;
 		this.messageBundle = messageBundle;
 
 		TraceLogger.log(componentName, "<init>", "");
@@ -99,7 +103,7 @@ public class MQHandler extends Thread
 
 			if (connectionSettings.commandLevel > 600)
 			{
-				highCommandLevel = true;
+				highCommandLevel = propertiesSupported = propertiesEnabled = true;
 			}
 			characterSet = queueManager.getCharacterSet();
 		}
@@ -194,7 +198,7 @@ public class MQHandler extends Thread
 
 			if (connectionSettings.commandLevel > 600)
 			{
-				highCommandLevel = true;
+				highCommandLevel = propertiesSupported = propertiesEnabled = true;
 			}
 
 			characterSet = queueManager.getCharacterSet();

@@ -1,11 +1,11 @@
 package com.calvovia.mq.importer;
 
-import com.calvovia.app.connection.QMgrConnection;
-import com.calvovia.app.core.AppContext;
-import com.calvovia.app.core.event.QueueStatusEvent;
+import com.calvovia.core.database.QMgrConnection;
+import com.calvovia.core.model.AppContext;
+import com.calvovia.mq.model.topic.QueueStatusEvent;
 import com.calvovia.mq.handler.MQHandler;
-import com.calvovia.common.util.dialog.MessageDialog;
-import com.calvovia.common.util.logging.TraceLogger;
+import com.calvovia.util.common.dialog.MessageDialog;
+import com.calvovia.common.gui.util.TraceLogger;
 import com.ibm.mq.MQException;
 import com.ibm.mq.MQTopic;
 import com.ibm.mq.constants.CMQC;

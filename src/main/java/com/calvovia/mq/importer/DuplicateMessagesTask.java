@@ -1,12 +1,12 @@
 package com.calvovia.mq.importer;
 
-import com.calvovia.app.core.AppContext;
-import com.calvovia.app.core.event.QueueStatusEvent;
+import com.calvovia.core.model.AppContext;
+import com.calvovia.mq.model.topic.QueueStatusEvent;
 import com.calvovia.mq.handler.MQHandler;
 import com.calvovia.app.prefs.MaskPreferences;
-import com.calvovia.common.util.dialog.MessageDialog;
-import com.calvovia.common.util.logging.TraceLogger;
-import com.calvovia.common.util.progress.ProgressDialog;
+import com.calvovia.util.common.dialog.MessageDialog;
+import com.calvovia.common.gui.util.TraceLogger;
+import com.calvovia.common.support.progress.ProgressDialog;
 import com.ibm.mq.MQException;
 import com.ibm.mq.MQMessage;
 import com.ibm.mq.MQPutMessageOptions;

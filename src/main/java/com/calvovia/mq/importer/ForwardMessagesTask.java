@@ -1,12 +1,12 @@
 package com.calvovia.mq.importer;
 
-import com.calvovia.app.model.AppContext;
-import com.calvovia.app.model.settings.TopicSettings;
+import com.calvovia.core.model.AppContext;
+import com.calvovia.mq.model.topic.QueueStatusEvent;
 import com.calvovia.mq.handler.MQHandler;
 import com.calvovia.app.prefs.MaskPreferences;
-import com.calvovia.common.lib.dialog.MessageDialog;
-import com.calvovia.common.lib.progress.ProgressDialog;
-import com.calvovia.common.lib.trace.TraceLogger;
+import com.calvovia.util.common.dialog.MessageDialog;
+import com.calvovia.common.support.progress.ProgressDialog;
+import com.calvovia.common.gui.util.TraceLogger;
 import com.ibm.mq.MQException;
 import com.ibm.mq.MQMessage;
 import com.ibm.mq.MQPutMessageOptions;
@@ -32,7 +32,7 @@ public class ForwardMessagesTask extends MQHandler
 	
 	private ProgressDialog progressDialog;
 	
-	private TopicSettings    topicSettings;	
+	private QueueStatusEvent topicSettings;	
 	private Class			 messageClass;
 	private ArrayList		 messages;
 	private ActionListener   callbackListener = null;
@@ -53,7 +53,7 @@ public class ForwardMessagesTask extends MQHandler
 
 		// The topic string comes from the caller, the connection from the app context, and the
 		// mask settings are loaded for the given message class.
-		topicSettings = new TopicSettings();
+		topicSettings = new QueueStatusEvent();
 		topicSettings.setTopicString(topicString);
 		topicSettings.setConnectionSettings(appContext.connectionSettings);
 		

@@ -1,11 +1,11 @@
 package com.calvovia.mq.importer;
 
 import com.calvovia.app.filter.TopicMaskFilter;
-import com.calvovia.app.model.AppContext;
+import com.calvovia.core.model.AppContext;
 import com.calvovia.mq.handler.MQHandler;
-import com.calvovia.common.lib.dialog.MessageDialog;
-import com.calvovia.common.lib.progress.ProgressDialog;
-import com.calvovia.common.lib.trace.TraceLogger;
+import com.calvovia.util.common.dialog.MessageDialog;
+import com.calvovia.common.support.progress.ProgressDialog;
+import com.calvovia.common.gui.util.TraceLogger;
 import com.ibm.mq.MQException;
 import com.ibm.mq.constants.MQConstants;
 import com.ibm.mq.headers.MQDataException;

@@ -1,16 +1,16 @@
 package com.calvovia.mq.importer;
 
-import com.calvovia.common.support.delimiter.DelimiterSettings;
-import com.calvovia.common.support.dialog.MessageDialog;
+import com.calvovia.util.common.delimiter.DelimiterSettings;
+import com.calvovia.util.common.dialog.MessageDialog;
 import com.calvovia.common.support.progress.ProgressDialog;
-import com.calvovia.common.support.trace.TraceLogger;
-import com.calvovia.common.util.ByteCodec;
-import com.calvovia.common.util.FileUtil;
-import com.calvovia.mq.app.AppContext;
-import com.calvovia.mq.app.settings.QueueStatusEvent;
+import com.calvovia.common.gui.util.TraceLogger;
+import com.calvovia.util.io.ByteCodec;
+import com.calvovia.common.io.FileUtil;
+import com.calvovia.core.model.AppContext;
+import com.calvovia.mq.model.topic.QueueStatusEvent;
 import com.calvovia.mq.handler.MQHandler;
 import com.calvovia.mq.work.model.CicsImsHeader;
-import com.calvovia.mq.work.model.MessageDescriptor;
+import com.calvovia.mq.core.message.MessageDescriptor;
 import com.calvovia.mq.work.model.MessageProperty;
 import com.ibm.mq.MQException;
 import com.ibm.mq.MQMessage;

@@ -1,13 +1,13 @@
 package com.calvovia.mq.importer;
 
-import com.calvovia.mq.handler.model.MessageDescriptor;
-import com.calvovia.mq.handler.model.MessageProperty;
-import com.calvovia.mq.app.AppContext;
-import com.calvovia.mq.app.options.QueueStatusEvent;
-import com.calvovia.mq.config.ConnectionSettings;
+import com.calvovia.mq.core.message.MessageDescriptor;
+import com.calvovia.mq.work.model.MessageProperty;
+import com.calvovia.core.model.AppContext;
+import com.calvovia.mq.model.topic.QueueStatusEvent;
+import com.calvovia.core.settings.ConnectionSettings;
 import com.calvovia.common.license.LicenseKeys;
-import com.calvovia.common.tools.dialog.MessageDialog;
-import com.calvovia.common.tools.trace.TraceLogger;
+import com.calvovia.util.common.dialog.MessageDialog;
+import com.calvovia.common.gui.util.TraceLogger;
 import com.calvovia.common.util.HexUtil;
 import com.calvovia.mq.handler.MQHandler;
 import com.ibm.mq.MQException;

@@ -19,32 +19,32 @@ import bibliothek.gui.dock.toolbar.location.CToolbarAreaLocation;
 
 import com.calvovia.AppResources;
 import com.calvovia.common.util.db.UserFormatsDb;
-import com.calvovia.common.util.dialog.DirectoryChooser;
-import com.calvovia.common.util.dialog.MessageDialog;
-import com.calvovia.common.util.dialog.format.UserFormatsDialog;
-import com.calvovia.common.util.helper.HelpLauncher;
-import com.calvovia.common.util.helper.TextMetrics;
-import com.calvovia.common.util.helper.TraceLogger;
+import com.calvovia.common.gui.dialogs.DirectoryChooser;
+import com.calvovia.util.common.dialog.MessageDialog;
+import com.calvovia.common.gui.dialog.formats.UserFormatsDialog;
+import com.calvovia.common.gui.util.HelpLauncher;
+import com.calvovia.common.gui.util.TextMetrics;
+import com.calvovia.common.gui.util.TraceLogger;
 import com.calvovia.common.util.helper.XmlFormatter;
-import com.calvovia.common.util.menu.MenuItemFactory;
+import com.calvovia.common.gui.widgets.MenuItemFactory;
 import com.calvovia.common.util.settings.RowSettings;
-import com.calvovia.common.util.settings.WindowSettings;
-import com.calvovia.common.util.toolbar.ToolbarAction;
-import com.calvovia.common.util.toolbar.ToolbarHelper;
+import com.calvovia.common.gui.settings.WindowSettings;
+import com.calvovia.common.gui.toolbar.ToolbarAction;
+import com.calvovia.common.gui.toolbar.ToolbarHelper;
 import com.calvovia.common.util.viewer.hex.HexViewer;
 import com.calvovia.common.util.viewer.text.CsvView;
 import com.calvovia.common.util.viewer.text.JsonTree;
 import com.calvovia.common.util.viewer.text.JsonView;
 import com.calvovia.common.util.viewer.text.XmlView;
 import com.calvovia.mq.update.GetOneMessageAction;
-import com.calvovia.mq.message.model.MessageDescriptor;
+import com.calvovia.mq.core.message.MessageDescriptor;
 import com.calvovia.mq.message.model.MessageEntry;
-import com.calvovia.mq.prefs.ConnectionSettings;
-import com.calvovia.mq.prefs.MaskPreferences;
-import com.calvovia.mq.profile.AppContext;
+import com.calvovia.core.settings.ConnectionSettings;
+import com.calvovia.app.prefs.MaskPreferences;
+import com.calvovia.core.model.AppContext;
 import com.calvovia.mq.profile.access.DataSource;
-import com.calvovia.mq.profile.access.QueueAttributes;
-import com.calvovia.mq.profile.access.QueueStatusEvent;
+import com.calvovia.mq.model.queue.QueueAttributes;
+import com.calvovia.mq.model.topic.QueueStatusEvent;
 import com.calvovia.mq.ui.BaseDialog;
 import com.calvovia.mq.ui.panel.MqmdPanel;
 import com.calvovia.mq.ui.panel.NamedPropPanel;
@@ -1651,9 +1651,9 @@ public class MessageEditDialog extends BaseDialog implements ActionListener, Com
       GetOneMessageAction action = new GetOneMessageAction(qmgrProfile, openQueueAccess, entry, contextClass, resources, this);
       // If the password prompt is declined or no message comes back, nothing changes and get-all
       // stays enabled.
-      if (action.promptForPassword())
+      if (action.getMessage())
       {
-         ArrayList messages = action.getMessages();
+         ArrayList messages = action.getMQMessages();
          if (messages.size() > 0)
          {
             // The refreshed message replaces the one being edited, and only panels that were
@@ -1707,7 +1707,7 @@ public class MessageEditDialog extends BaseDialog implements ActionListener, Com
    /**
     * Set the button and menu item states for the given tab or dock index.
     */
-   private void handleButtonsAndMenuItems(int pTABIdx)
+   void handleButtonsAndMenuItems(int pTABIdx)
    {
       TraceLogger.log(logTag, "handleButtonsAndMenuItems", "tab=" + pTABIdx);
       

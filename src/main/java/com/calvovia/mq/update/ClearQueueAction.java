@@ -1,11 +1,11 @@
 package com.calvovia.mq.update;
 
-import com.calvovia.mq.model.AppContext;
+import com.calvovia.core.model.AppContext;
 import com.calvovia.mq.model.queue.QueueAttributes;
-import com.calvovia.mq.prefs.MaskPreferences;
-import com.calvovia.common.util.progress.ProgressDialog;
-import com.calvovia.common.util.dialog.MessageDialog;
-import com.calvovia.common.util.logging.TraceLogger;
+import com.calvovia.app.prefs.MaskPreferences;
+import com.calvovia.common.support.progress.ProgressDialog;
+import com.calvovia.util.common.dialog.MessageDialog;
+import com.calvovia.common.gui.util.TraceLogger;
 import com.calvovia.mq.handler.MQHandler;
 import com.ibm.mq.MQException;
 import com.ibm.mq.MQGetMessageOptions;

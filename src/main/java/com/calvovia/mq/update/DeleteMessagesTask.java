@@ -1,11 +1,11 @@
 package com.calvovia.mq.update;
 
-import com.calvovia.mq.core.AppContext;
-import com.calvovia.util.common.progress.ProgressDialog;
+import com.calvovia.core.model.AppContext;
+import com.calvovia.common.support.progress.ProgressDialog;
 import com.calvovia.util.common.dialog.MessageDialog;
-import com.calvovia.util.common.trace.TraceLogger;
-import com.calvovia.mq.queue.model.MessageEntry;
-import com.calvovia.mq.core.attributes.QueueAttributes;
+import com.calvovia.common.gui.util.TraceLogger;
+import com.calvovia.mq.message.model.MessageEntry;
+import com.calvovia.mq.model.queue.QueueAttributes;
 import com.calvovia.mq.handler.MQHandler;
 import com.ibm.mq.MQException;
 import com.ibm.mq.MQGetMessageOptions;

@@ -1,12 +1,12 @@
 package com.calvovia.mq.update;
 
-import com.calvovia.app.config.AppContext;
-import com.calvovia.app.config.queue.QueueAttributes;
+import com.calvovia.core.model.AppContext;
+import com.calvovia.mq.model.queue.QueueAttributes;
 import com.calvovia.mq.handler.MQHandler;
 import com.calvovia.app.mq.message.MessageIdentity;
 import com.calvovia.app.prefs.UserPreferences;
-import com.calvovia.common.util.dialog.MessagePopup;
-import com.calvovia.common.util.log.Logger;
+import com.calvovia.util.common.dialog.MessageDialog;
+import com.calvovia.common.gui.util.TraceLogger;
 import com.ibm.mq.MQException;
 import com.ibm.mq.MQGetMessageOptions;
 import com.ibm.mq.MQMessage;
@@ -39,7 +39,7 @@ public class GetOneMessageAction extends MQHandler {
 		this.messageClass = messageClass;
 		this.parentWindow = parentWindow;	
 		
-		Logger.log(logSource, "<init>", "Dialog");
+		TraceLogger.log(logSource, "<init>", "Dialog");
 	}
 	
 	public GetOneMessageAction(AppContext ac,  
@@ -52,7 +52,7 @@ public class GetOneMessageAction extends MQHandler {
 		this.messageClass = messageClass;
 		this.parentWindow = parentWindow;	
 		
-		Logger.log(logSource, "<init>", "Frame");
+		TraceLogger.log(logSource, "<init>", "Frame");
 }
 
 	/**
@@ -60,7 +60,7 @@ public class GetOneMessageAction extends MQHandler {
 	 * as popups, never thrown.
 	 */
 	public boolean getMessage() {    
-		Logger.log(logSource, "getMessage", "");
+		TraceLogger.log(logSource, "getMessage", "");
 		
 		boolean bSuccess = true;
 		UserPreferences maskPreferences  = new UserPreferences(messageClass);
@@ -73,7 +73,7 @@ public class GetOneMessageAction extends MQHandler {
 			if (connect() == false) {
 				return false;
 			}
-			Logger.log(logSource, "getMessage", "oqa.getQName()='" + queueAttributes.getQName() + "' : openInputOptions=MQOO_INQUIRE + MQOO_BROWSE + MQOO_FAIL_IF_QUIESCING"); 
+			TraceLogger.log(logSource, "getMessage", "oqa.getQName()='" + queueAttributes.getQName() + "' : openInputOptions=MQOO_INQUIRE + MQOO_BROWSE + MQOO_FAIL_IF_QUIESCING"); 
 			saveQ = queueManager.accessQueue(queueAttributes.getQName(), queueOpenMode, null, null, null);
 			
 			MQGetMessageOptions gmo = new MQGetMessageOptions();    		
@@ -123,19 +123,19 @@ public class GetOneMessageAction extends MQHandler {
     			// Completion code 2 with reason 2033 is MQCC_FAILED with MQRC_NO_MSG_AVAILABLE,
     			// meaning no message matched, so a not-found popup replaces the raw codes.
     			if ((mqex.completionCode == 2) && (mqex.reasonCode == 2033)) {
-    				Logger.log(logSource, "getMessage", "Error: " + mqex.getMessage());
-    				new MessagePopup(parentWindow, 
+    				TraceLogger.log(logSource, "getMessage", "Error: " + mqex.getMessage());
+    				new MessageDialog(parentWindow, 
     								messageBundle.getString("popup.messagenotfound"),
     								messageBundle.getString("popup.error"),  
     				    			JOptionPane.ERROR_MESSAGE, null);
     			}
     			else {
-    				Logger.log(logSource, "getMessage", "Error: " + mqex.getMessage());
+    				TraceLogger.log(logSource, "getMessage", "Error: " + mqex.getMessage());
     			
-    				Logger.log(logSource, "getMessage", "getCause()=" + mqex.getCause());
+    				TraceLogger.log(logSource, "getMessage", "getCause()=" + mqex.getCause());
     			
     				// MQConstants.lookup turns the reason code into its MQRC_ name for the popup.
-    				new MessagePopup(parentWindow, 
+    				new MessageDialog(parentWindow, 
 										messageBundle.getString("pane.compcode") + " = " + mqex.completionCode + 
 										"\n" + 
 										messageBundle.getString("pane.reasoncode") + " = " + mqex.reasonCode + 
@@ -149,11 +149,11 @@ public class GetOneMessageAction extends MQHandler {
 			queueManager.disconnect();
 		} catch (MQException mqex) {
 			bSuccess = false;			
-			Logger.log(logSource, "getMessage", "Error: " + mqex.getMessage());
+			TraceLogger.log(logSource, "getMessage", "Error: " + mqex.getMessage());
 			
-			Logger.log(logSource, "getMessage", "getCause()=" + mqex.getCause());
+			TraceLogger.log(logSource, "getMessage", "getCause()=" + mqex.getCause());
 			
-			new MessagePopup(parentWindow, 
+			new MessageDialog(parentWindow, 
     									messageBundle.getString("pane.compcode") + " = " + mqex.completionCode + 
 										"\n" + 
 										messageBundle.getString("pane.reasoncode") + " = " + mqex.reasonCode + 
@@ -168,11 +168,11 @@ public class GetOneMessageAction extends MQHandler {
 				if (saveQ != null)
 					saveQ.close();
 			} catch (MQException mqex) {
-				Logger.log(logSource, "getMessage", "Error: " + mqex.getMessage());
+				TraceLogger.log(logSource, "getMessage", "Error: " + mqex.getMessage());
 				
-				Logger.log(logSource, "getMessage", "getCause()=" + mqex.getCause());
+				TraceLogger.log(logSource, "getMessage", "getCause()=" + mqex.getCause());
 				
-				new MessagePopup(parentWindow, 
+				new MessageDialog(parentWindow, 
                             messageBundle.getString("pane.compcode") + " = " + mqex.completionCode + 
                             "\n" + 
                             messageBundle.getString("pane.reasoncode") + " = " + mqex.reasonCode + 
@@ -187,11 +187,11 @@ public class GetOneMessageAction extends MQHandler {
 					queueManager.disconnect();
 				}
 			} catch (MQException mqex) {
-				Logger.log(logSource, "getMessage", "Error: " + mqex.getMessage());
+				TraceLogger.log(logSource, "getMessage", "Error: " + mqex.getMessage());
 				
-				Logger.log(logSource, "getMessage", "getCause()=" + mqex.getCause());
+				TraceLogger.log(logSource, "getMessage", "getCause()=" + mqex.getCause());
 				
-				new MessagePopup(parentWindow, 
+				new MessageDialog(parentWindow, 
                             messageBundle.getString("pane.compcode") + " = " + mqex.completionCode + 
                             "\n" + 
                             messageBundle.getString("pane.reasoncode") + " = " + mqex.reasonCode + 

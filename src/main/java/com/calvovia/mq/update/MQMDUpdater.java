@@ -1,13 +1,13 @@
 package com.calvovia.mq.update;
 
-import com.calvovia.mq.config.AppContext;
-import com.calvovia.mq.config.queue.QueueAttributes;
+import com.calvovia.core.model.AppContext;
+import com.calvovia.mq.model.queue.QueueAttributes;
 import com.calvovia.mq.core.message.MessageDescriptor;
-import com.calvovia.mq.core.message.MessageProperty;
-import com.calvovia.mq.prefs.MaskPreferences;
-import com.calvovia.util.license.LicenseKeys;
+import com.calvovia.mq.work.model.MessageProperty;
+import com.calvovia.app.prefs.MaskPreferences;
+import com.calvovia.common.license.LicenseKeys;
 import com.calvovia.util.common.dialog.MessageDialog;
-import com.calvovia.util.common.trace.TraceLogger;
+import com.calvovia.common.gui.util.TraceLogger;
 import com.calvovia.mq.handler.MQHandler;
 import com.ibm.mq.MQException;
 import com.ibm.mq.MQGetMessageOptions;

@@ -1,9 +1,9 @@
 package com.calvovia.mq.update;
 
-import com.calvovia.mq.connection.QMgrConnection;
-import com.calvovia.mq.app.AppContext;
-import com.calvovia.common.core.dialog.MessageDialog;
-import com.calvovia.common.core.trace.TraceLogger;
+import com.calvovia.core.database.QMgrConnection;
+import com.calvovia.core.model.AppContext;
+import com.calvovia.util.common.dialog.MessageDialog;
+import com.calvovia.common.gui.util.TraceLogger;
 import com.calvovia.mq.handler.MQHandler;
 import com.ibm.mq.MQException;
 import com.ibm.mq.MQQueue;

@@ -1,14 +1,14 @@
 package com.calvovia.mq.update;
 
-import com.calvovia.mq.access.message.MessageDescriptor;
-import com.calvovia.mq.access.message.MessageEntry;
-import com.calvovia.mq.access.message.MessageProperty;
-import com.calvovia.mq.context.AppContext;
-import com.calvovia.mq.context.queue.QueueAttributes;
-import com.calvovia.mq.prefs.MaskPreferences;
+import com.calvovia.mq.core.message.MessageDescriptor;
+import com.calvovia.mq.message.model.MessageEntry;
+import com.calvovia.mq.work.model.MessageProperty;
+import com.calvovia.core.model.AppContext;
+import com.calvovia.mq.model.queue.QueueAttributes;
+import com.calvovia.app.prefs.MaskPreferences;
 import com.calvovia.common.license.LicenseKeys;
-import com.calvovia.common.util.dialog.MessageDialog;
-import com.calvovia.common.util.trace.TraceLogger;
+import com.calvovia.util.common.dialog.MessageDialog;
+import com.calvovia.common.gui.util.TraceLogger;
 import com.calvovia.mq.handler.MQHandler;
 import com.ibm.mq.MQException;
 import com.ibm.mq.MQGetMessageOptions;

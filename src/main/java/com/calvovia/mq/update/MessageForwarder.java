@@ -1,12 +1,12 @@
 package com.calvovia.mq.update;
 
-import com.calvovia.mq.tasks.ImportTaskBase.MessageDescriptor;
-import com.calvovia.mq.tasks.ImportTaskBase.MessageEntry;
-import com.calvovia.mq.app.AppContext;
-import com.calvovia.mq.app.queue.QueueAttributes;
-import com.calvovia.common.util.progress.ProgressDialog;
-import com.calvovia.common.util.dialog.MessageDialog;
-import com.calvovia.common.util.trace.TraceLogger;
+import com.calvovia.mq.core.message.MessageDescriptor;
+import com.calvovia.mq.message.model.MessageEntry;
+import com.calvovia.core.model.AppContext;
+import com.calvovia.mq.model.queue.QueueAttributes;
+import com.calvovia.common.support.progress.ProgressDialog;
+import com.calvovia.util.common.dialog.MessageDialog;
+import com.calvovia.common.gui.util.TraceLogger;
 import com.calvovia.mq.handler.MQHandler;
 import com.ibm.mq.MQException;
 import com.ibm.mq.MQGetMessageOptions;

@@ -1,13 +1,13 @@
 package com.calvovia.mq.update;
 
-import com.calvovia.app.context.AppContext;
-import com.calvovia.app.filter.QueueFilter;
+import com.calvovia.core.model.AppContext;
+import com.calvovia.mq.filter.QueueFilter;
 import com.calvovia.mq.handler.MQHandler;
 import com.calvovia.app.prefs.MaskPreferences;
-import com.calvovia.common.support.dialog.MessageDialog;
+import com.calvovia.util.common.dialog.MessageDialog;
 import com.calvovia.common.support.progress.ProgressDialog;
-import com.calvovia.common.support.trace.TraceLogger;
-import com.calvovia.common.text.HexUtil;
+import com.calvovia.common.gui.util.TraceLogger;
+import com.calvovia.common.util.HexUtil;
 import com.ibm.mq.MQException;
 import com.ibm.mq.MQGetMessageOptions;
 import com.ibm.mq.MQMessage;

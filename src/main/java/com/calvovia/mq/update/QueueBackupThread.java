@@ -1,15 +1,15 @@
 package com.calvovia.mq.update;
 
 import com.calvovia.mq.archive.ArchiveFile;
-import com.calvovia.mq.config.ConnectionSettings;
-import com.calvovia.mq.config.queue.QueueAttributes;
+import com.calvovia.core.model.AppContext;
+import com.calvovia.mq.model.queue.QueueAttributes;
 import com.calvovia.mq.file.VeqFile;
-import com.calvovia.mq.handler.message.MessageEntry;
+import com.calvovia.mq.message.model.MessageEntry;
 import com.calvovia.mq.handler.message.MessageHeader;
 import com.calvovia.mq.handler.MQHandler;
 import com.calvovia.util.common.dialog.MessageDialog;
-import com.calvovia.util.common.progress.ProgressDialog;
-import com.calvovia.util.common.trace.Trace;
+import com.calvovia.common.support.progress.ProgressDialog;
+import com.calvovia.common.gui.util.TraceLogger;
 import com.ibm.mq.MQException;
 import com.ibm.mq.MQGetMessageOptions;
 import com.ibm.mq.MQMessage;
@@ -43,7 +43,7 @@ public class QueueBackupThread extends MQHandler
 	 * The fileName and messages arguments must be non-null, because the extension check and the
 	 * progress total read them at once.
 	 */
-	public QueueBackupThread(ConnectionSettings encryptUtilityConfigParms,
+	public QueueBackupThread(AppContext encryptUtilityConfigParms,
 		                     QueueAttributes QueueInfo,  
                              MessageEntry[] messages,	 
                              String fileName,
@@ -59,7 +59,7 @@ public class QueueBackupThread extends MQHandler
 		this.parentWindow = parentWindow;
 		this.allMessages = false;
 		
-		Trace.log(logTag, "<init>", "selected");
+		TraceLogger.log(logTag, "<init>", "selected");
 		
 		// The extension check ignores case, so "Q1.VEQ" selects the VeqFile format. Any other
 		// name, or a name with no extension, is written as an archive.
@@ -77,7 +77,7 @@ public class QueueBackupThread extends MQHandler
         progressDialog.start();
 	}
 	
-	public QueueBackupThread(ConnectionSettings encryptUtilityConfigParms, 
+	public QueueBackupThread(AppContext encryptUtilityConfigParms, 
 			                 QueueAttributes QueueInfo, 
                              int messageCount,
                              String fileName,
@@ -93,7 +93,7 @@ public class QueueBackupThread extends MQHandler
 		this.parentWindow = parentWindow;
 		this.allMessages = true;
 		
-		Trace.log(logTag, "<init>", "all");
+		TraceLogger.log(logTag, "<init>", "all");
 
 		if (fileName.toLowerCase().endsWith(".veq"))
 		{
@@ -112,7 +112,7 @@ public class QueueBackupThread extends MQHandler
 	@Override
 	public void run()
 	{
-		Trace.log(logTag, "run", "");
+		TraceLogger.log(logTag, "run", "");
 		
 		// Picks the copy-all path for the count constructor and the selected path for the array
 		// constructor. The dialog is finished on both paths, even when connect() fails and the
@@ -131,7 +131,7 @@ public class QueueBackupThread extends MQHandler
 
 	public void promptForPassword()
 	{
-		Trace.log(logTag, "doSelectedMessages", "");
+		TraceLogger.log(logTag, "doSelectedMessages", "");
 		
 		// Browse and inquire only, with no input option, so every get is a browse and no message
 		// is removed.
@@ -149,7 +149,7 @@ public class QueueBackupThread extends MQHandler
 		{
 			if (connect() == false) return;
 
-			Trace.log(logTag, "doSelectedMessages", "oqa.getQName()='" + this.queueInfo.getQName() + "' : openInputOptions=MQOO_INQUIRE + MQOO_BROWSE + MQOO_FAIL_IF_QUIESCING");
+			TraceLogger.log(logTag, "doSelectedMessages", "oqa.getQName()='" + this.queueInfo.getQName() + "' : openInputOptions=MQOO_INQUIRE + MQOO_BROWSE + MQOO_FAIL_IF_QUIESCING");
 
 			// The queue is opened before the file, so a failed open never touches the backup file.
 			oq = this.queueManager.accessQueue(queueInfo.getQName(), openOptions, null, null, null);
@@ -253,20 +253,20 @@ public class QueueBackupThread extends MQHandler
 						}
             		    catch (IOException ioexcep1)
             		    {
-            		    	Trace.log(logTag, "doSelectedMessages", "IOException: " + ioexcep1.getMessage());
+            		    	TraceLogger.log(logTag, "doSelectedMessages", "IOException: " + ioexcep1.getMessage());
 							new MessageDialog(this.parentWindow, "MQBackupQueue: IOException: " + ioexcep1.getMessage(), this.messageBundle.getString("popup.error"), JOptionPane.ERROR_MESSAGE, null); 
             		    }
 				    } 
 					else if ((mqException.completionCode == CMQC.MQCC_FAILED) && 
 							(mqException.reasonCode == CMQC.MQRC_NO_MSG_AVAILABLE)) 
 					{
-						Trace.log(logTag, "doSelectedMessages", "Error: " + mqException.getMessage());
+						TraceLogger.log(logTag, "doSelectedMessages", "Error: " + mqException.getMessage());
 						new MessageDialog(this.parentWindow, this.messageBundle.getString("popup.messagenotfound"), this.messageBundle.getString("popup.error"), JOptionPane.ERROR_MESSAGE, null);
 					} // end if
 					else 
 					{
-						Trace.log(logTag, "doSelectedMessages", "Error: " + mqException.getMessage());
-						Trace.log(logTag, "doSelectedMessages", "getCause()=" + mqException.getCause());
+						TraceLogger.log(logTag, "doSelectedMessages", "Error: " + mqException.getMessage());
+						TraceLogger.log(logTag, "doSelectedMessages", "getCause()=" + mqException.getCause());
 						new MessageDialog(this.parentWindow, messageBundle.getString("pane.compcode") + " = "
 								+ mqException.completionCode + "\n" + messageBundle.getString("pane.reasoncode") + " = "
 								+ mqException.reasonCode + "\n" + MQConstants.lookup(mqException.reasonCode, "MQRC_.*"),
@@ -275,7 +275,7 @@ public class QueueBackupThread extends MQHandler
 				} // end of catch
 				catch (IOException ioexcep) 
 				{
-					Trace.log(logTag, "doSelectedMessages", "IOException during GET: " + ioexcep.getMessage());
+					TraceLogger.log(logTag, "doSelectedMessages", "IOException during GET: " + ioexcep.getMessage());
 					new MessageDialog(parentWindow,
 							"IOException during GET: " + ioexcep.getMessage(), 
 							this.messageBundle.getString("popup.error"), JOptionPane.ERROR_MESSAGE, null);
@@ -299,8 +299,8 @@ public class QueueBackupThread extends MQHandler
 		} // end of try
 		catch (MQException mqExcep) 
 		{
-			Trace.log(logTag, "doSelectedMessages", "Error: " + mqExcep.getMessage());
-			Trace.log(logTag, "doSelectedMessages", "getCause()=" + mqExcep.getCause());
+			TraceLogger.log(logTag, "doSelectedMessages", "Error: " + mqExcep.getMessage());
+			TraceLogger.log(logTag, "doSelectedMessages", "getCause()=" + mqExcep.getCause());
 			new MessageDialog(this.parentWindow, this.messageBundle.getString("pane.compcode") + " = "
 					+ mqExcep.completionCode + "\n" + this.messageBundle.getString("pane.reasoncode") + " = "
 					+ mqExcep.reasonCode + "\n" + MQConstants.lookup(mqExcep.reasonCode, "MQRC_.*"),
@@ -308,17 +308,17 @@ public class QueueBackupThread extends MQHandler
 		} // end of catch
 		catch (ClassNotFoundException cnfexcep) 
 		{
-			Trace.log(logTag, "doSelectedMessages", "ClassNotFoundException: " + cnfexcep.getMessage());
+			TraceLogger.log(logTag, "doSelectedMessages", "ClassNotFoundException: " + cnfexcep.getMessage());
 			new MessageDialog(this.parentWindow, "ClassNotFoundException: " + cnfexcep.getMessage(), messageBundle.getString("popup.error"), JOptionPane.ERROR_MESSAGE, null);
 		}
 		catch (IOException ioexcep) 
 		{
-			Trace.log(logTag, "doSelectedMessages", "IOException: " + ioexcep.getMessage());
+			TraceLogger.log(logTag, "doSelectedMessages", "IOException: " + ioexcep.getMessage());
 			new MessageDialog(this.parentWindow, "IOException: " + ioexcep.getMessage(), messageBundle.getString("popup.error"), JOptionPane.ERROR_MESSAGE, null);
 		}
 		catch (Exception excep) 
 		{
-			Trace.log(logTag, "doSelectedMessages", "Exception: " + excep.getMessage());
+			TraceLogger.log(logTag, "doSelectedMessages", "Exception: " + excep.getMessage());
 			new MessageDialog(this.parentWindow, "Exception: " + excep.getMessage(), messageBundle.getString("popup.error"), JOptionPane.ERROR_MESSAGE, null);
 		}
 		finally 
@@ -330,8 +330,8 @@ public class QueueBackupThread extends MQHandler
 				if (oq != null) oq.close();
 			} catch (MQException mqexcep1) 
 			{
-				Trace.log(logTag, "doSelectedMessages", "Error: " + mqexcep1.getMessage());
-				Trace.log(logTag, "doSelectedMessages", "getCause()=" + mqexcep1.getCause());
+				TraceLogger.log(logTag, "doSelectedMessages", "Error: " + mqexcep1.getMessage());
+				TraceLogger.log(logTag, "doSelectedMessages", "getCause()=" + mqexcep1.getCause());
 				new MessageDialog(this.parentWindow, messageBundle.getString("pane.compcode") + " = " 
 						+ mqexcep1.completionCode + "\n" + messageBundle.getString("pane.reasoncode") + " = "
 						+ mqexcep1.reasonCode + "\n" + MQConstants.lookup(mqexcep1.reasonCode, "MQRC_.*"),
@@ -343,8 +343,8 @@ public class QueueBackupThread extends MQHandler
 				if (this.queueManager != null) this.queueManager.disconnect();
 			} catch (MQException mqexcep2) 
 			{
-				Trace.log(logTag, "doSelectedMessages", "Error: " + mqexcep2.getMessage());
-				Trace.log(logTag, "doSelectedMessages", "getCause()=" + mqexcep2.getCause());
+				TraceLogger.log(logTag, "doSelectedMessages", "Error: " + mqexcep2.getMessage());
+				TraceLogger.log(logTag, "doSelectedMessages", "getCause()=" + mqexcep2.getCause());
 				new MessageDialog(this.parentWindow, messageBundle.getString("pane.compcode") + " = " 
 						+ mqexcep2.completionCode + "\n" + messageBundle.getString("pane.reasoncode") + " = "
 						+ mqexcep2.reasonCode + "\n" + MQConstants.lookup(mqexcep2.reasonCode, "MQRC_.*"),
@@ -362,7 +362,7 @@ public class QueueBackupThread extends MQHandler
 	
 	public void connectRemote()
 	{
-		Trace.log(logTag, "doAllMessages", "");
+		TraceLogger.log(logTag, "doAllMessages", "");
 		
 		int openOptions = CMQC.MQOO_INQUIRE + CMQC.MQOO_BROWSE + CMQC.MQOO_FAIL_IF_QUIESCING;
 		// The loop runs while this is true. Only MQRC_NO_MSG_AVAILABLE sets it to false, and any
@@ -379,7 +379,7 @@ public class QueueBackupThread extends MQHandler
 		{
 			if (connect() == false) return;
 
-			Trace.log(logTag, "doAllMessages", "oqa.getQName()='" + this.queueInfo.getQName() + "' : openInputOptions=MQOO_INQUIRE + MQOO_BROWSE + MQOO_FAIL_IF_QUIESCING");
+			TraceLogger.log(logTag, "doAllMessages", "oqa.getQName()='" + this.queueInfo.getQName() + "' : openInputOptions=MQOO_INQUIRE + MQOO_BROWSE + MQOO_FAIL_IF_QUIESCING");
 
 			oq = this.queueManager.accessQueue(queueInfo.getQName(), openOptions, null, null, null);
 			if (this.useArchive == true)
@@ -462,7 +462,7 @@ public class QueueBackupThread extends MQHandler
 						}
             		    catch (IOException ioexcep1)
             		    {
-            		    	Trace.log(logTag, "doAllMessages", "IOException: " + ioexcep1.getMessage());
+            		    	TraceLogger.log(logTag, "doAllMessages", "IOException: " + ioexcep1.getMessage());
 							new MessageDialog(this.parentWindow, "MQBackupQueue: IOException: " + ioexcep1.getMessage(), this.messageBundle.getString("popup.error"), JOptionPane.ERROR_MESSAGE, null); 
             		    }
 				    } 
@@ -475,8 +475,8 @@ public class QueueBackupThread extends MQHandler
 					} 
 					else 
 					{
-						Trace.log(logTag, "doAllMessages", "Error: " + mqException.getMessage());
-						Trace.log(logTag, "doAllMessages", "getCause()=" + mqException.getCause());
+						TraceLogger.log(logTag, "doAllMessages", "Error: " + mqException.getMessage());
+						TraceLogger.log(logTag, "doAllMessages", "getCause()=" + mqException.getCause());
 						new MessageDialog(this.parentWindow, messageBundle.getString("pane.compcode") + " = "
 								+ mqException.completionCode + "\n" + messageBundle.getString("pane.reasoncode") + " = "
 								+ mqException.reasonCode + "\n" + MQConstants.lookup(mqException.reasonCode, "MQRC_.*"),
@@ -485,7 +485,7 @@ public class QueueBackupThread extends MQHandler
 				} // end of catch
 				catch (IOException ioexcep) 
 				{
-					Trace.log(logTag, "doAllMessages", "IOException during GET: " + ioexcep.getMessage());
+					TraceLogger.log(logTag, "doAllMessages", "IOException during GET: " + ioexcep.getMessage());
 					new MessageDialog(parentWindow,
 							"IOException during GET: " + ioexcep.getMessage(), 
 							this.messageBundle.getString("popup.error"), JOptionPane.ERROR_MESSAGE, null);
@@ -505,8 +505,8 @@ public class QueueBackupThread extends MQHandler
 		} // end of try
 		catch (MQException mqExcep) 
 		{
-			Trace.log(logTag, "doAllMessages", "Error: " + mqExcep.getMessage());
-			Trace.log(logTag, "doAllMessages", "getCause()=" + mqExcep.getCause());
+			TraceLogger.log(logTag, "doAllMessages", "Error: " + mqExcep.getMessage());
+			TraceLogger.log(logTag, "doAllMessages", "getCause()=" + mqExcep.getCause());
 			new MessageDialog(this.parentWindow, this.messageBundle.getString("pane.compcode") + " = "
 					+ mqExcep.completionCode + "\n" + this.messageBundle.getString("pane.reasoncode") + " = "
 					+ mqExcep.reasonCode + "\n" + MQConstants.lookup(mqExcep.reasonCode, "MQRC_.*"),
@@ -514,17 +514,17 @@ public class QueueBackupThread extends MQHandler
 		} // end of catch
 		catch (ClassNotFoundException cnfexcep) 
 		{
-			Trace.log(logTag, "doAllMessages", "ClassNotFoundException: " + cnfexcep.getMessage());
+			TraceLogger.log(logTag, "doAllMessages", "ClassNotFoundException: " + cnfexcep.getMessage());
 			new MessageDialog(this.parentWindow, "ClassNotFoundException: " + cnfexcep.getMessage(), messageBundle.getString("popup.error"), JOptionPane.ERROR_MESSAGE, null);
 		}
 		catch (IOException ioexcep) 
 		{
-			Trace.log(logTag, "doAllMessages", "IOException: " + ioexcep.getMessage());
+			TraceLogger.log(logTag, "doAllMessages", "IOException: " + ioexcep.getMessage());
 			new MessageDialog(this.parentWindow, "IOException: " + ioexcep.getMessage(), messageBundle.getString("popup.error"), JOptionPane.ERROR_MESSAGE, null);
 		}
 		catch (Exception excep) 
 		{
-			Trace.log(logTag, "doAllMessages", "Exception: " + excep.getMessage());
+			TraceLogger.log(logTag, "doAllMessages", "Exception: " + excep.getMessage());
 			new MessageDialog(this.parentWindow, "Exception: " + excep.getMessage(), messageBundle.getString("popup.error"), JOptionPane.ERROR_MESSAGE, null);
 		}
 		finally 
@@ -534,8 +534,8 @@ public class QueueBackupThread extends MQHandler
 				if (oq != null) oq.close();
 			} catch (MQException mqexcep1) 
 			{
-				Trace.log(logTag, "doAllMessages", "Error: " + mqexcep1.getMessage());
-				Trace.log(logTag, "doAllMessages", "getCause()=" + mqexcep1.getCause());
+				TraceLogger.log(logTag, "doAllMessages", "Error: " + mqexcep1.getMessage());
+				TraceLogger.log(logTag, "doAllMessages", "getCause()=" + mqexcep1.getCause());
 				new MessageDialog(this.parentWindow, messageBundle.getString("pane.compcode") + " = " 
 						+ mqexcep1.completionCode + "\n" + messageBundle.getString("pane.reasoncode") + " = "
 						+ mqexcep1.reasonCode + "\n" + MQConstants.lookup(mqexcep1.reasonCode, "MQRC_.*"),
@@ -550,8 +550,8 @@ public class QueueBackupThread extends MQHandler
 				}
 			} catch (MQException mqexcep2) 
 			{
-				Trace.log(logTag, "doAllMessages", "Error: " + mqexcep2.getMessage());
-				Trace.log(logTag, "doAllMessages", "getCause()=" + mqexcep2.getCause());
+				TraceLogger.log(logTag, "doAllMessages", "Error: " + mqexcep2.getMessage());
+				TraceLogger.log(logTag, "doAllMessages", "getCause()=" + mqexcep2.getCause());
 				new MessageDialog(this.parentWindow, messageBundle.getString("pane.compcode") + " = " 
 						+ mqexcep2.completionCode + "\n" + messageBundle.getString("pane.reasoncode") + " = "
 						+ mqexcep2.reasonCode + "\n" + MQConstants.lookup(mqexcep2.reasonCode, "MQRC_.*"),

@@ -1,17 +1,17 @@
 package com.calvovia.mq.update;
 
-import com.calvovia.mq.app.AppContext;
-import com.calvovia.mq.app.queue.QueueAttributes;
+import com.calvovia.core.model.AppContext;
+import com.calvovia.mq.model.queue.QueueAttributes;
 import com.calvovia.mq.handler.MQHandler;
-import com.calvovia.mq.engine.model.CicsImsHeader;
-import com.calvovia.mq.engine.model.MessageDescriptor;
-import com.calvovia.mq.engine.model.MessageProperty;
+import com.calvovia.mq.work.model.CicsImsHeader;
+import com.calvovia.mq.core.message.MessageDescriptor;
+import com.calvovia.mq.work.model.MessageProperty;
 import com.calvovia.util.common.delimiter.DelimiterSettings;
 import com.calvovia.util.common.dialog.MessageDialog;
-import com.calvovia.util.common.progress.ProgressDialog;
-import com.calvovia.util.common.trace.TraceLogger;
+import com.calvovia.common.support.progress.ProgressDialog;
+import com.calvovia.common.gui.util.TraceLogger;
 import com.calvovia.util.io.ByteCodec;
-import com.calvovia.util.io.FileUtil;
+import com.calvovia.common.io.FileUtil;
 import com.ibm.mq.MQException;
 import com.ibm.mq.MQMessage;
 import com.ibm.mq.MQPutMessageOptions;

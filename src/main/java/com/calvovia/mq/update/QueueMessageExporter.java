@@ -1,12 +1,12 @@
 package com.calvovia.mq.update;
 
-import com.calvovia.app.mq.model.MessageEntry;
-import com.calvovia.app.core.AppContext;
-import com.calvovia.app.core.settings.QueueAttributes;
+import com.calvovia.mq.message.model.MessageEntry;
+import com.calvovia.core.model.AppContext;
+import com.calvovia.mq.model.queue.QueueAttributes;
 import com.calvovia.app.prefs.MaskPreferences;
-import com.calvovia.common.base.progress.ProgressDialog;
-import com.calvovia.common.base.dialog.MessageDialog;
-import com.calvovia.common.base.trace.TraceLogger;
+import com.calvovia.common.support.progress.ProgressDialog;
+import com.calvovia.util.common.dialog.MessageDialog;
+import com.calvovia.common.gui.util.TraceLogger;
 import com.calvovia.common.io.FileUtil;
 import com.calvovia.mq.handler.MQHandler;
 import com.ibm.mq.MQException;

@@ -1,13 +1,13 @@
 package com.calvovia.mq.update;
 
-import com.calvovia.app.archive.MessageArchive;
-import com.calvovia.app.config.AppContext;
-import com.calvovia.app.config.queue.QueueAttributes;
-import com.calvovia.app.file.MessageFileReader;
+import com.calvovia.mq.archive.ArchiveReader;
+import com.calvovia.core.model.AppContext;
+import com.calvovia.mq.model.queue.QueueAttributes;
+import com.calvovia.mq.file.MessageFileReader;
 import com.calvovia.mq.handler.MQHandler;
-import com.calvovia.common.util.dialog.MessagePopup;
-import com.calvovia.common.util.log.Logger;
-import com.calvovia.common.util.progress.ProgressDialog;
+import com.calvovia.util.common.dialog.MessageDialog;
+import com.calvovia.common.gui.util.TraceLogger;
+import com.calvovia.common.support.progress.ProgressDialog;
 import com.ibm.mq.MQException;
 import com.ibm.mq.MQMessage;
 import com.ibm.mq.MQPutMessageOptions;
@@ -32,7 +32,7 @@ public class RestoreQueueAction extends MQHandler {
 	private ProgressDialog progressThread;
 	private int messageCount = 0;
 	private MessageFileReader fileReader;
-	private MessageArchive archive = null;
+	private ArchiveReader archive = null;
 	private boolean useArchive = false;
 	private ActionListener doneListener;
 	
@@ -45,7 +45,7 @@ public class RestoreQueueAction extends MQHandler {
 		this.parentWindow = parentWindow;
 		this.doneListener = doneListener;
 
-		Logger.log(logSource, "<init>", "");
+		TraceLogger.log(logSource, "<init>", "");
 		
 		// Only a name ending in ".veq", in any letter case, is read with MessageFileReader; every
 		// other name is opened as a MessageArchive.
@@ -58,7 +58,7 @@ public class RestoreQueueAction extends MQHandler {
 
 		try {
 			if (useArchive) {
-				archive = new MessageArchive(fileName, messageBundle, parentWindow);
+				archive = new ArchiveReader(fileName, messageBundle, parentWindow);
 				archive.open();
 				messageCount = archive.getCount();
 				// The archive is rewound after counting so that reading starts again from the
@@ -70,16 +70,16 @@ public class RestoreQueueAction extends MQHandler {
 				messageCount = fileReader.readFile(fileName);
 			}
 		} catch (IOException ioex) {    		
-			Logger.log(logSource, "<init>", "IOException: " + ioex.getMessage());
-			new MessagePopup(parentWindow, 
+			TraceLogger.log(logSource, "<init>", "IOException: " + ioex.getMessage());
+			new MessageDialog(parentWindow, 
 								"IOException: " + ioex.getLocalizedMessage(),
 								messageBundle.getString("popup.error"),  
 								JOptionPane.ERROR_MESSAGE, null);
 			// A count of -1 makes the put loop in run execute zero times.
 			messageCount = -1;
 		} catch (ClassNotFoundException cnfex) {
-			Logger.log(logSource, "<init>", "ClassNotFoundException: " + cnfex.getMessage());
-			new MessagePopup(parentWindow, 
+			TraceLogger.log(logSource, "<init>", "ClassNotFoundException: " + cnfex.getMessage());
+			new MessageDialog(parentWindow, 
 								"ClassNotFoundException: " + cnfex.getLocalizedMessage(),
 								messageBundle.getString("popup.error"),  
 								JOptionPane.ERROR_MESSAGE, null);
@@ -93,7 +93,7 @@ public class RestoreQueueAction extends MQHandler {
 
 	@Override
 	public void run() {
-		Logger.log(logSource, "run", "");
+		TraceLogger.log(logSource, "run", "");
 		
 		int restoreQueueOpenMode = MQConstants.MQOO_OUTPUT + MQConstants.MQOO_FAIL_IF_QUIESCING;
 		MQPutMessageOptions pmo = new MQPutMessageOptions();		
@@ -125,7 +125,7 @@ public class RestoreQueueAction extends MQHandler {
 				return;
 			}
 			else {
-				Logger.log(logSource, "run", "oqa.getQName()='" + queueAttributes.getQName() + "' : openOutputOptions=" + openOutputOptions); 
+				TraceLogger.log(logSource, "run", "oqa.getQName()='" + queueAttributes.getQName() + "' : openOutputOptions=" + openOutputOptions); 
 				saveQ = queueManager.accessQueue(queueAttributes.getQName(), restoreQueueOpenMode, null, null, null);		
 				
 				// Messages are put in file order, by index from 0 to messageCount - 1.
@@ -145,11 +145,11 @@ public class RestoreQueueAction extends MQHandler {
 						
 						mqMessages.add(saveMessage);
 					} catch (MQException mqex) {
-						Logger.log(logSource, "run", "Error: " + mqex.getMessage());
+						TraceLogger.log(logSource, "run", "Error: " + mqex.getMessage());
 						
-						Logger.log(logSource, "run", "getCause()=" + mqex.getCause());
+						TraceLogger.log(logSource, "run", "getCause()=" + mqex.getCause());
 						
-						new MessagePopup(parentWindow, 
+						new MessageDialog(parentWindow, 
         											messageBundle.getString("pane.compcode") + " = " + mqex.completionCode + 
     												"\n" + 
     												messageBundle.getString("pane.reasoncode") + " = " + mqex.reasonCode + 
@@ -158,8 +158,8 @@ public class RestoreQueueAction extends MQHandler {
         											messageBundle.getString("popup.error"),  
         											JOptionPane.ERROR_MESSAGE, null);
 					} catch (IOException ioex) {
-						Logger.log(logSource, "run", "IOException: Error: " + ioex);
-						new MessagePopup(parentWindow, 
+						TraceLogger.log(logSource, "run", "IOException: Error: " + ioex);
+						new MessageDialog(parentWindow, 
 													"IOException: Error: " + ioex,
 													messageBundle.getString("popup.error"),  
 													JOptionPane.ERROR_MESSAGE, null);	
@@ -170,11 +170,11 @@ public class RestoreQueueAction extends MQHandler {
 			// Only a failure outside the per-message handling, such as opening the queue, sets
 			// bSuccess to false.
 			bSuccess = false;
-			Logger.log(logSource, "run", "Error: " + mqex.getMessage());
+			TraceLogger.log(logSource, "run", "Error: " + mqex.getMessage());
 			
-			Logger.log(logSource, "run", "getCause()=" + mqex.getCause());
+			TraceLogger.log(logSource, "run", "getCause()=" + mqex.getCause());
 			
-			new MessagePopup(parentWindow, 
+			new MessageDialog(parentWindow, 
 										messageBundle.getString("pane.compcode") + " = " + mqex.completionCode + 
 										"\n" + 
 										messageBundle.getString("pane.reasoncode") + " = " + mqex.reasonCode + 
@@ -187,11 +187,11 @@ public class RestoreQueueAction extends MQHandler {
 				if (saveQ != null)
 					saveQ.close();
 			} catch (MQException mqex) {
-				Logger.log(logSource, "run", "Error: " + mqex.getMessage());
+				TraceLogger.log(logSource, "run", "Error: " + mqex.getMessage());
 				
-				Logger.log(logSource, "run", "getCause()=" + mqex.getCause());
+				TraceLogger.log(logSource, "run", "getCause()=" + mqex.getCause());
 				
-				new MessagePopup(parentWindow, 
+				new MessageDialog(parentWindow, 
 										messageBundle.getString("pane.compcode") + " = " + mqex.completionCode + 
 										"\n" + 
 										messageBundle.getString("pane.reasoncode") + " = " + mqex.reasonCode + 
@@ -206,11 +206,11 @@ public class RestoreQueueAction extends MQHandler {
 					queueManager.disconnect();
 				}	
 			} catch (MQException mqex) {
-				Logger.log(logSource, "run", "Error: " + mqex.getMessage());
+				TraceLogger.log(logSource, "run", "Error: " + mqex.getMessage());
 				
-				Logger.log(logSource, "run", "getCause()=" + mqex.getCause());
+				TraceLogger.log(logSource, "run", "getCause()=" + mqex.getCause());
 				
-				new MessagePopup(parentWindow, 
+				new MessageDialog(parentWindow, 
 										messageBundle.getString("pane.compcode") + " = " + mqex.completionCode + 
 										"\n" + 
 										messageBundle.getString("pane.reasoncode") + " = " + mqex.reasonCode + 
@@ -227,8 +227,8 @@ public class RestoreQueueAction extends MQHandler {
 				else
 					archive.close();
 			} catch (IOException ioex) {
-				Logger.log(logSource, "run", "Error: " + ioex.getMessage());
-				new MessagePopup(parentWindow,
+				TraceLogger.log(logSource, "run", "Error: " + ioex.getMessage());
+				new MessageDialog(parentWindow,
 													"IOException: Error: " + ioex,
 													messageBundle.getString("popup.error"),
 													JOptionPane.ERROR_MESSAGE, null);
@@ -245,8 +245,8 @@ public class RestoreQueueAction extends MQHandler {
 	/**
 	 * Returns the number of messages read, or -1 after an IOException while reading the file.
 	 */
-	public int getMsgCount() {    
-		Logger.log(logSource, "getMsgCount", "");
+	public int getMessageCount() {    
+		TraceLogger.log(logSource, "getMsgCount", "");
 		return messageCount;
 	}
 }

@@ -1,17 +1,17 @@
 package com.calvovia.mqve.browse;
 
-import com.calvovia.core.config.AppContext;
-import com.calvovia.core.config.queue.QueueAttributes;
+import com.calvovia.core.model.AppContext;
+import com.calvovia.mq.model.queue.QueueAttributes;
 import com.calvovia.core.message.browse.MessageBrowser;
 import com.calvovia.core.message.data.BrowsedMessage;
 import com.calvovia.core.message.data.MessageEventData;
 import com.calvovia.core.message.event.EventParser;
-import com.calvovia.core.prefs.MaskPreferences;
+import com.calvovia.app.prefs.MaskPreferences;
 import com.calvovia.common.event.EventProperty;
-import com.calvovia.common.gui.dialog.MessageDialog;
-import com.calvovia.common.gui.progress.ProgressDialog;
+import com.calvovia.util.common.dialog.MessageDialog;
+import com.calvovia.common.support.progress.ProgressDialog;
 import com.calvovia.common.gui.settings.WindowSettings;
-import com.calvovia.common.gui.trace.TraceLogger;
+import com.calvovia.common.gui.util.TraceLogger;
 import com.calvovia.common.license.LicenseKeys;
 import com.calvovia.mqve.MQVE;
 import com.ibm.mq.MQException;

@@ -1,11 +1,11 @@
 package com.calvovia.mqve.browse;
 
 import com.calvovia.common.mq.thread.MQConnectionThread;
-import com.calvovia.common.context.AppContext;
-import com.calvovia.common.context.beans.QueueAttributes;
-import com.calvovia.common.prefs.MaskPreferences;
-import com.calvovia.util.core.dialog.MessageDialog;
-import com.calvovia.util.core.trace.TraceLogger;
+import com.calvovia.core.model.AppContext;
+import com.calvovia.mq.model.queue.QueueAttributes;
+import com.calvovia.app.prefs.MaskPreferences;
+import com.calvovia.util.common.dialog.MessageDialog;
+import com.calvovia.common.gui.util.TraceLogger;
 import com.calvovia.mqve.MQVE;
 import com.calvovia.mqve.settings.SessionSettings;
 import com.ibm.mq.MQException;

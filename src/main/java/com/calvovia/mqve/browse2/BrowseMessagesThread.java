@@ -1,12 +1,12 @@
 package com.calvovia.mqve.browse2;
 
-import com.calvovia.core.config.AppContext;
-import com.calvovia.core.config.model.QueueStatusEvent;
+import com.calvovia.core.model.AppContext;
+import com.calvovia.mq.model.topic.QueueStatusEvent;
 import com.calvovia.mq.handler.MQHandler;
-import com.calvovia.core.prefs.MaskPreferences;
+import com.calvovia.app.prefs.MaskPreferences;
 import com.calvovia.util.common.dialog.MessageDialog;
-import com.calvovia.util.common.trace.TraceLogger;
-import com.calvovia.util.license.LicenseKeys;
+import com.calvovia.common.gui.util.TraceLogger;
+import com.calvovia.common.license.LicenseKeys;
 import com.calvovia.mqve.MQVE;
 import com.calvovia.mqve.TopicMessagesPanel;
 import com.calvovia.mqve.settings.StatusFlags;
@@ -217,7 +217,7 @@ public class BrowseMessagesThread extends MQHandler
                 if (running == false)
                     break;
                 if (messageHandler != null)
-                    messageHandler.addMessage(inquire_msg);
+                    messageHandler.addTopicMessage(inquire_msg);
             }
             catch (MQException e)
             {
@@ -232,7 +232,7 @@ public class BrowseMessagesThread extends MQHandler
                         if (running == false)
                             break;
                         if (messageHandler != null)
-                            messageHandler.addMessage(inquire_msg);
+                            messageHandler.addTopicMessage(inquire_msg);
                     }
                     catch (Exception ex)
                     {

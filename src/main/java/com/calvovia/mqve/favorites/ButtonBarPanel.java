@@ -1,7 +1,7 @@
 package com.calvovia.mqve.favorites;
 
-import com.calvovia.common.core.util.TextMetrics;
-import com.calvovia.common.core.util.TraceLogger;
+import com.calvovia.common.gui.util.TextMetrics;
+import com.calvovia.common.gui.util.TraceLogger;
 import com.l2fprod.common.swing.JButtonBar;
 
 import java.awt.BorderLayout;

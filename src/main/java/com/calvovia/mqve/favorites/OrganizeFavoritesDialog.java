@@ -1,15 +1,15 @@
 package com.calvovia.mqve.favorites;
 
 import com.calvovia.AppResources;
-import com.calvovia.mq.connection.QMgrConnection;
-import com.calvovia.mq.objects.attributes.QueueAttributes;
-import com.calvovia.mq.objects.attributes.QueueStatusEvent;
-import com.calvovia.common.swing.buttons.ImageButton;
-import com.calvovia.common.swing.dialogs.ConfirmDialog;
-import com.calvovia.common.swing.dialogs.MessageDialog;
-import com.calvovia.common.swing.util.TextMetrics;
-import com.calvovia.common.swing.util.TraceLogger;
-import com.calvovia.common.swing.settings.WindowSettings;
+import com.calvovia.core.database.QMgrConnection;
+import com.calvovia.mq.model.queue.QueueAttributes;
+import com.calvovia.mq.model.topic.QueueStatusEvent;
+import com.calvovia.common.gui.widgets.ImageButton;
+import com.calvovia.common.util.dialogs.ConfirmDialog;
+import com.calvovia.util.common.dialog.MessageDialog;
+import com.calvovia.common.gui.util.TextMetrics;
+import com.calvovia.common.gui.util.TraceLogger;
+import com.calvovia.common.gui.settings.WindowSettings;
 import com.calvovia.mqve.MQVE;
 import com.calvovia.mqve.model.OrganizeFavoritesModel;
 

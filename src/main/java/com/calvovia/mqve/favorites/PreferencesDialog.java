@@ -1,7 +1,7 @@
 package com.calvovia.mqve.favorites;
 
-import com.calvovia.common.core.settings.WindowSettings;
-import com.calvovia.common.core.util.TraceLogger;
+import com.calvovia.common.gui.settings.WindowSettings;
+import com.calvovia.common.gui.util.TraceLogger;
 import com.calvovia.mqve.MQVE;
 import com.calvovia.mqve.prefpanels.EditPrefPanel;
 import com.calvovia.mqve.prefpanels.GeneralPrefPanel;
@@ -248,6 +248,6 @@ public class PreferencesDialog extends JDialog implements ActionListener {
         editWindowPanel.saveIt();
         mqGeneralPanel.save();
         mqQueuePanel.savePreferences();
-        mqTopicPanel.saveSettings();
+        mqTopicPanel.saveIt();
     }
 }

@@ -1,6 +1,6 @@
 package com.calvovia.mqve.favorites;
 
-import com.calvovia.common.core.util.TraceLogger;
+import com.calvovia.common.gui.util.TraceLogger;
 
 import java.awt.Component;
 import java.awt.event.ActionEvent;

@@ -1,8 +1,8 @@
 package com.calvovia.mqve.favorites;
 
 import com.calvovia.AppResources;
-import com.calvovia.mq.objects.attributes.QueueAttributes;
-import com.calvovia.mq.objects.attributes.QueueStatusEvent;
+import com.calvovia.mq.model.queue.QueueAttributes;
+import com.calvovia.mq.model.topic.QueueStatusEvent;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.MouseAdapter;

@@ -1,11 +1,11 @@
 package com.calvovia.mqve.favorites2;
 
 import com.calvovia.AppResources;
-import com.calvovia.common.mq.open.QueueAttributes;
-import com.calvovia.common.mq.open.QueueStatusEvent;
-import com.calvovia.common.config.ConnectionSettings;
-import com.calvovia.lib.core.dialog.MessageDialog;
-import com.calvovia.lib.core.trace.TraceLogger;
+import com.calvovia.mq.model.queue.QueueAttributes;
+import com.calvovia.mq.model.topic.QueueStatusEvent;
+import com.calvovia.core.settings.ConnectionSettings;
+import com.calvovia.util.common.dialog.MessageDialog;
+import com.calvovia.common.gui.util.TraceLogger;
 import com.calvovia.mqve.MQVE;
 
 import java.awt.Frame;

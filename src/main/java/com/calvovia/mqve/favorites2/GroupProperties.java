@@ -3,10 +3,10 @@ package com.calvovia.mqve.favorites2;
 import com.calvovia.core.model.AppContext;
 import com.calvovia.core.profile.QMgrProfileStore;
 import com.calvovia.core.settings.ConnectionSettings;
-import com.calvovia.common.ui.dialog.MessageDialog;
-import com.calvovia.common.ui.trace.TraceLogger;
+import com.calvovia.util.common.dialog.MessageDialog;
+import com.calvovia.common.gui.util.TraceLogger;
 import com.calvovia.common.text.NameMatcher;
-import com.calvovia.common.text.HexUtil;
+import com.calvovia.common.util.HexUtil;
 import com.calvovia.common.text.PasswordEncoder;
 import com.calvovia.mqve.MQVE;
 

@@ -1,13 +1,13 @@
 package com.calvovia.mqve.favorites2;
 
 import com.calvovia.core.model.AppContext;
-import com.calvovia.core.model.favorite.QueueAttributes;
-import com.calvovia.core.model.favorite.QueueStatusEvent;
+import com.calvovia.mq.model.queue.QueueAttributes;
+import com.calvovia.mq.model.topic.QueueStatusEvent;
 import com.calvovia.core.database.QMgrConnection;
 import com.calvovia.core.profile.QMgrProfileStore;
 import com.calvovia.core.settings.ConnectionSettings;
-import com.calvovia.core.settings.MaskPreferences;
-import com.calvovia.common.ui.trace.TraceLogger;
+import com.calvovia.app.prefs.MaskPreferences;
+import com.calvovia.common.gui.util.TraceLogger;
 import com.calvovia.mqve.MQVE;
 
 import java.io.File;

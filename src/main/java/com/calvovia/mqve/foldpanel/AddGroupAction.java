@@ -1,8 +1,8 @@
 package com.calvovia.mqve.foldpanel;
 
-import com.calvovia.mqlib.config.QMgrConnection;
+import com.calvovia.core.database.QMgrConnection;
 import com.calvovia.common.gui.dialogs.DockLayoutState;
-import com.calvovia.common.gui.dialogs.MessageDialog;
+import com.calvovia.util.common.dialog.MessageDialog;
 import com.calvovia.common.gui.util.TraceLogger;
 
 import java.awt.Component;

@@ -1,9 +1,9 @@
 package com.calvovia.mqve.foldpanel;
 
-import com.calvovia.mqlib.dialog.MessageBundle;
-import com.calvovia.mqlib.model.AppContext;
-import com.calvovia.common.gui.dialogs.MessageDialog;
-import com.calvovia.common.gui.foldpanel.QMgrGroup;
+import com.calvovia.common.config.MessageBundle;
+import com.calvovia.core.model.AppContext;
+import com.calvovia.util.common.dialog.MessageDialog;
+import com.calvovia.common.util.fold.QMgrGroup;
 import com.calvovia.common.gui.util.TraceLogger;
 import com.calvovia.mqve.MQVE;
 

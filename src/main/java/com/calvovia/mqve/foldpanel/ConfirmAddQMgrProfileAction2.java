@@ -1,7 +1,7 @@
 package com.calvovia.mqve.foldpanel;
 
 import com.calvovia.common.util.fold.QMgrGroup;
-import com.calvovia.common.util.trace.TraceLogger;
+import com.calvovia.common.gui.util.TraceLogger;
 
 import java.awt.event.ActionEvent;
 

@@ -1,9 +1,9 @@
 package com.calvovia.mqve.foldpanel;
 
-import com.calvovia.mqlib.model.AppContext;
-import com.calvovia.common.gui.foldpanel.QMgrGroup;
+import com.calvovia.core.model.AppContext;
+import com.calvovia.common.util.fold.QMgrGroup;
 import com.calvovia.common.gui.util.TraceLogger;
-import com.calvovia.common.gui.list.ProfileListModel;
+import com.calvovia.common.util.model.ProfileListModel;
 
 import java.awt.event.ActionEvent;
 

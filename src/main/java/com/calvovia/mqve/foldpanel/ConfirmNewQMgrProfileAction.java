@@ -1,10 +1,10 @@
 package com.calvovia.mqve.foldpanel;
 
-import com.calvovia.common.model.AppContext;
-import com.calvovia.common.prefs.MaskPreferences;
-import com.calvovia.shared.toolkit.foldpane.QMgrGroup;
-import com.calvovia.shared.toolkit.trace.TraceLogger;
-import com.calvovia.shared.toolkit.list.ProfileListModel;
+import com.calvovia.core.model.AppContext;
+import com.calvovia.app.prefs.MaskPreferences;
+import com.calvovia.common.util.fold.QMgrGroup;
+import com.calvovia.common.gui.util.TraceLogger;
+import com.calvovia.common.util.model.ProfileListModel;
 import com.calvovia.mqve.MQVE;
 
 import java.awt.event.ActionEvent;
@@ -21,10 +21,10 @@ extends AbstractAction
 {
     private String   profileName;
     private QMgrGroup group;
-    final FoldPanelMouseHandler handler;
+    final GroupMouseHandler handler;
     
     /*******************************************************/
-	public ConfirmNewQMgrProfileAction(FoldPanelMouseHandler handler, String profileName, QMgrGroup group)
+	public ConfirmNewQMgrProfileAction(GroupMouseHandler handler, String profileName, QMgrGroup group)
 	{
 		super();
 		

@@ -1,8 +1,8 @@
 package com.calvovia.mqve.foldpanel;
 
-import com.calvovia.shared.toolkit.dialog.MessageDialog;
-import com.calvovia.shared.toolkit.foldpane.QMgrGroup;
-import com.calvovia.shared.toolkit.trace.TraceLogger;
+import com.calvovia.util.common.dialog.MessageDialog;
+import com.calvovia.common.util.fold.QMgrGroup;
+import com.calvovia.common.gui.util.TraceLogger;
 
 import java.awt.event.ActionEvent;
 
@@ -17,10 +17,10 @@ class ConfirmRenameGroupAction
 extends AbstractAction
 {
     private QMgrGroup group;
-    final FoldPanelMouseHandler handler;
+    final GroupMouseHandler handler;
 
     /*****************************************************************/
-	public ConfirmRenameGroupAction(FoldPanelMouseHandler handler, QMgrGroup group)
+	public ConfirmRenameGroupAction(GroupMouseHandler handler, QMgrGroup group)
 	{
 		super();
 		this.handler = handler;

@@ -1,8 +1,8 @@
 package com.calvovia.mqve.foldpanel;
 
-import com.calvovia.common.model.AppContext;
-import com.calvovia.shared.toolkit.trace.TraceLogger;
-import com.calvovia.shared.toolkit.list.ProfileListModel;
+import com.calvovia.core.model.AppContext;
+import com.calvovia.common.gui.util.TraceLogger;
+import com.calvovia.common.util.model.ProfileListModel;
 
 import java.awt.event.ActionEvent;
 

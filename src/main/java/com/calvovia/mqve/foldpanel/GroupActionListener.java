@@ -1,9 +1,9 @@
 package com.calvovia.mqve.foldpanel;
 
-import com.calvovia.shared.toolkit.dialog.ConfirmDialog;
-import com.calvovia.shared.toolkit.dialog.DockLayoutState;
-import com.calvovia.shared.toolkit.foldpane.QMgrGroup;
-import com.calvovia.shared.toolkit.trace.TraceLogger;
+import com.calvovia.common.util.dialogs.ConfirmDialog;
+import com.calvovia.common.gui.dialogs.DockLayoutState;
+import com.calvovia.common.util.fold.QMgrGroup;
+import com.calvovia.common.gui.util.TraceLogger;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -17,10 +17,10 @@ class GroupActionListener
 implements ActionListener 
 {
 	private QMgrGroup group;
-	final FoldPanelMouseHandler handler;
+	final GroupMouseHandler handler;
 	
 	/*****************************************************************/	
-	public GroupActionListener(FoldPanelMouseHandler handler, QMgrGroup group) 
+	public GroupActionListener(GroupMouseHandler handler, QMgrGroup group) 
 	{
 		this.handler = handler;
 		this.group = group;

@@ -1,16 +1,16 @@
 package com.calvovia.mqve.foldpanel;
 
-import com.calvovia.mqlib.config.QMgrConnection;
-import com.calvovia.mqlib.dialog.MessageBundle;
-import com.calvovia.common.licensing.LicenseChecker;
-import com.calvovia.common.licensing.LicenseKeys;
-import com.calvovia.common.gui.buttons.MenuItemFactory;
-import com.calvovia.common.gui.dialogs.ConfirmDialog;
+import com.calvovia.core.database.QMgrConnection;
+import com.calvovia.common.config.MessageBundle;
+import com.calvovia.common.license.LicenseChecker;
+import com.calvovia.common.license.LicenseKeys;
+import com.calvovia.common.gui.widgets.MenuItemFactory;
+import com.calvovia.common.util.dialogs.ConfirmDialog;
 import com.calvovia.common.gui.dialogs.DockLayoutState;
-import com.calvovia.common.gui.foldpanel.GroupCollection;
-import com.calvovia.common.gui.foldpanel.QMgrGroup;
+import com.calvovia.common.util.fold.GroupCollection;
+import com.calvovia.common.util.fold.QMgrGroup;
 import com.calvovia.common.gui.util.TraceLogger;
-import com.calvovia.common.gui.license.LicenseInfo;
+import com.calvovia.common.gui.settings.LicenseInfo;
 import com.calvovia.common.system.SystemInfo;
 import com.calvovia.mqve.AbstractOpenFrame;
 import com.calvovia.mqve.MQVE;
@@ -74,6 +74,16 @@ public class GroupMouseHandler extends MouseAdapter
 		TraceLogger.log(logName, "setPopupActionListener", "");
 		
 		popupActionListener = l;
+	}
+
+	public void setActionListener(ActionListener l)
+	{
+		setPopupActionListener(l);
+	}
+
+	public void addQMgrProfile(QMgrGroup folder)
+	{
+		handleAddQMgrProfile(folder);
 	}
 
 	public void mouseClicked(MouseEvent event) 

@@ -1,21 +1,21 @@
 package com.calvovia.mqve.foldpanel;
 
 import com.calvovia.AppResources;
-import com.calvovia.common.registry.QMgrConnection;
+import com.calvovia.core.database.QMgrConnection;
 import com.calvovia.common.config.MessageBundle;
-import com.calvovia.common.config.store.ConfigStore;
-import com.calvovia.common.config.connection.ConnectionSettings;
-import com.calvovia.common.model.AppContext;
-import com.calvovia.common.model.mq.QueueAttributes;
-import com.calvovia.common.model.mq.QueueStatusEvent;
-import com.calvovia.common.prefs.MaskPreferences;
-import com.calvovia.common.prefs.QMgrAdmin;
-import com.calvovia.shared.toolkit.menu.MenuItemFactory;
-import com.calvovia.shared.toolkit.dialog.ConfirmDialog;
-import com.calvovia.shared.toolkit.dialog.DockLayoutState;
-import com.calvovia.shared.toolkit.foldpane.GroupCollection;
-import com.calvovia.shared.toolkit.foldpane.QMgrGroup;
-import com.calvovia.shared.toolkit.trace.TraceLogger;
+import com.calvovia.mq.ui.lister.ConfigStore;
+import com.calvovia.mq.dialog.list.TopicListDialog;
+import com.calvovia.core.model.AppContext;
+import com.calvovia.mq.model.queue.QueueAttributes;
+import com.calvovia.mq.model.topic.QueueStatusEvent;
+import com.calvovia.app.prefs.MaskPreferences;
+import com.calvovia.mq.prefs.QMgrAdmin;
+import com.calvovia.common.gui.widgets.MenuItemFactory;
+import com.calvovia.common.util.dialogs.ConfirmDialog;
+import com.calvovia.common.gui.dialogs.DockLayoutState;
+import com.calvovia.common.util.fold.GroupCollection;
+import com.calvovia.common.util.fold.QMgrGroup;
+import com.calvovia.common.gui.util.TraceLogger;
 import com.calvovia.mqve.AbstractOpenFrame;
 import com.calvovia.mqve.MQVE;
 
@@ -95,7 +95,7 @@ extends MouseAdapter
 	 * Supplies the default encoding for queues opened by name.
 	 */
 	ConfigStore 			    settings;
-	ConnectionSettings         queueSettings;
+	TopicListDialog      queueSettings;
 
 	ResourceBundle resources = null;
 
@@ -124,6 +124,11 @@ extends MouseAdapter
 		TraceLogger.log(logTag, "setPopupActionListener", "");
 
 		this.popupActionListener = popupActionListener;
+	}
+
+	public void setActionListener(ActionListener popupActionListener)
+	{
+		setPopupActionListener(popupActionListener);
 	}
 	
 	/*****************************************************************/

@@ -1,9 +1,9 @@
 package com.calvovia.mqve.foldpanel;
 
-import com.calvovia.common.model.AppContext;
-import com.calvovia.common.model.mq.QueueAttributes;
-import com.calvovia.common.prefs.MaskPreferences;
-import com.calvovia.shared.toolkit.trace.TraceLogger;
+import com.calvovia.core.model.AppContext;
+import com.calvovia.mq.model.queue.QueueAttributes;
+import com.calvovia.app.prefs.MaskPreferences;
+import com.calvovia.common.gui.util.TraceLogger;
 import com.calvovia.mqve.MQVE;
 
 import java.awt.event.ActionEvent;

@@ -1,18 +1,18 @@
 package com.calvovia.mqve.foldpanel;
 
-import com.calvovia.mq.profile.QMgrConnection;
-import com.calvovia.mq.model.AppContext;
-import com.calvovia.mq.prefs.MaskPreferences;
+import com.calvovia.core.database.QMgrConnection;
+import com.calvovia.core.model.AppContext;
+import com.calvovia.app.prefs.MaskPreferences;
 import com.calvovia.common.license.LicenseChecker;
 import com.calvovia.common.license.LicenseKeys;
-import com.calvovia.common.util.dialog.DockLayoutState;
+import com.calvovia.common.gui.dialogs.DockLayoutState;
 import com.calvovia.common.util.fold.GroupCollection;
 import com.calvovia.common.util.fold.QMgrGroup;
-import com.calvovia.common.util.trace.TraceLogger;
+import com.calvovia.common.gui.util.TraceLogger;
 import com.calvovia.common.util.model.ProfileListModel;
-import com.calvovia.common.util.license.LicenseInfo;
+import com.calvovia.common.gui.settings.LicenseInfo;
 import com.calvovia.common.system.SystemInfo;
-import com.calvovia.common.config.ContextOption;
+import com.calvovia.common.model.ContextOption;
 import com.calvovia.mqve.AbstractOpenFrame;
 import com.calvovia.mqve.MQVE;
 
@@ -413,6 +413,11 @@ public class QMgrGroupFoldPanel extends JPanel
 		}
 	}
 	
+	public QMgrGroup getSelectedEntry()
+	{
+		return getSelectedFoldPanel();
+	}
+
 	/**
 	 * Clear the selection in all of the lists
 	 */

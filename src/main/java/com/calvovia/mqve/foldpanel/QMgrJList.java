@@ -1,12 +1,12 @@
 package com.calvovia.mqve.foldpanel;
 
-import com.calvovia.mq.profile.QMgrConnection;
-import com.calvovia.mq.model.AppContext;
+import com.calvovia.core.database.QMgrConnection;
+import com.calvovia.core.model.AppContext;
 import com.calvovia.common.license.LicenseChecker;
 import com.calvovia.common.license.LicenseKeys;
-import com.calvovia.common.util.trace.TraceLogger;
+import com.calvovia.common.gui.util.TraceLogger;
 import com.calvovia.common.util.model.ProfileListModel;
-import com.calvovia.common.util.license.LicenseInfo;
+import com.calvovia.common.gui.settings.LicenseInfo;
 import com.calvovia.common.system.SystemInfo;
 import com.calvovia.mqve.MQVE;
 import com.calvovia.mqve.renderer.QueueManagerCellRenderer;

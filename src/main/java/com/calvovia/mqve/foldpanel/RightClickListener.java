@@ -1,15 +1,15 @@
 package com.calvovia.mqve.foldpanel;
 
-import com.calvovia.mq.dialog.MessageBundle;
-import com.calvovia.mq.dialog.queue.ConfigStore;
-import com.calvovia.mq.dialog.topic.ConnectionSettings;
-import com.calvovia.mq.model.AppContext;
-import com.calvovia.mq.prefs.MaskPreferences;
-import com.calvovia.common.util.dialog.ConfirmDialog;
-import com.calvovia.common.util.dialog.DockLayoutState;
-import com.calvovia.common.util.dialog.MessageDialog;
+import com.calvovia.common.config.MessageBundle;
+import com.calvovia.mq.ui.lister.ConfigStore;
+import com.calvovia.mq.dialog.list.TopicListDialog;
+import com.calvovia.core.model.AppContext;
+import com.calvovia.app.prefs.MaskPreferences;
+import com.calvovia.common.util.dialogs.ConfirmDialog;
+import com.calvovia.common.gui.dialogs.DockLayoutState;
+import com.calvovia.util.common.dialog.MessageDialog;
 import com.calvovia.common.util.fold.QMgrGroup;
-import com.calvovia.common.util.trace.TraceLogger;
+import com.calvovia.common.gui.util.TraceLogger;
 import com.calvovia.mq.handler.CommandServerHandler;
 import com.calvovia.mqve.MQVE;
 
@@ -70,9 +70,9 @@ class RightClickListener implements ActionListener
 	        owner.settings.applyPreference( prefs.getQueueDialogSize());
 	        
             CommandServerHandler csh = new CommandServerHandler(selectedProfile, owner.resources, owner.mainFrame);
-            // connectRemote is only tried after promptForPassword returns true. A result of 0
-            // counts as connected.
-            if (csh.promptForPassword() && csh.connectRemote() == 0)
+            // The list is shown only when the command server is running and the check reported
+            // no MQ error.
+            if (csh.isCmdServerRunning() && csh.getLastReasonCode() == 0)
             {
 	            owner.settings.applyPreference( prefs.getQueueFilter());
 	            owner.settings.setProfile(selectedProfile);
@@ -83,7 +83,7 @@ class RightClickListener implements ActionListener
 	            owner.settings.setOpenAction(new OpenQueueFromListAction(owner, selectedProfile));
                 owner.settings.setVisible(true);
             }
-            else if (csh.connectRemote() == 0)
+            else if (csh.getLastReasonCode() == 0)
             {
             	// CS is not running
             	new MessageDialog(owner.mainFrame, owner.resources.getString("popup.cmdservernotrunning"), owner.resources.getString("popup.warning"),
@@ -96,14 +96,14 @@ class RightClickListener implements ActionListener
 			MaskPreferences prefs = new MaskPreferences(MQVE.class);
 
 			// the list of topics dialog is only shown when the command server answers
-	        owner.queueSettings = new ConnectionSettings(MQVE.class, owner.resources, owner.mainFrame, null);
+	        owner.queueSettings = new TopicListDialog(MQVE.class, owner.resources, owner.mainFrame, null);
 	        // Same flow as the list of queues, but topics get no type filter.
 	        owner.queueSettings.applyPreference( prefs.getTopicDialogSize());
 	        
-            // As for queues, the password prompt must succeed before connectRemote is tried.
+            // As for queues, the command server must be running.
             CommandServerHandler csh = new CommandServerHandler(selectedProfile, owner.resources, owner.mainFrame);
             
-            if (csh.promptForPassword() && csh.connectRemote() == 0)
+            if (csh.isCmdServerRunning() && csh.getLastReasonCode() == 0)
             {
 	            owner.queueSettings.applyPreference(prefs.getTopicFilter());
 	            owner.queueSettings.setProfile(selectedProfile);
@@ -111,7 +111,7 @@ class RightClickListener implements ActionListener
 	            owner.queueSettings.setOpenAction(new OpenTopicAction(owner, selectedProfile));
 	            owner.queueSettings.setVisible(true);
             }
-            else if (csh.connectRemote() == 0)
+            else if (csh.getLastReasonCode() == 0)
             {
             	// CS is not running
             	new MessageDialog(owner.mainFrame, owner.resources.getString("popup.cmdservernotrunning"), owner.resources.getString("popup.warning"),

@@ -1,9 +1,9 @@
 package com.calvovia.mqve.launcher;
 
-import com.calvovia.common.model.AppContext;
-import com.calvovia.common.model.mq.QueueAttributes;
-import com.calvovia.common.model.mq.QueueStatusEvent;
-import com.calvovia.gui.swing.trace.TraceLogger;
+import com.calvovia.core.model.AppContext;
+import com.calvovia.mq.model.queue.QueueAttributes;
+import com.calvovia.mq.model.topic.QueueStatusEvent;
+import com.calvovia.common.gui.util.TraceLogger;
 import com.calvovia.mqve.frame.client.GetServerFrame;
 import com.calvovia.mqve.frame.client.PutServerFrame;
 import com.calvovia.mqve.frame.client.SimClientFrame;
@@ -66,6 +66,22 @@ public class MQToolLauncher
     	
     	return isStarted;
     }
+
+	/**
+	 * The name under which the main window and some tool frames call launchTool.
+	 */
+	public static boolean handleAction(final boolean isMain, final String toolName, final Class parentClass)
+	{
+		return launchTool(isMain, toolName, parentClass);
+	}
+
+	/**
+	 * The name under which other tool frames call launchTool.
+	 */
+	public static boolean handleCommand(final boolean isMain, final String toolName, final Class parentClass)
+	{
+		return launchTool(isMain, toolName, parentClass);
+	}
 
 	/**
 	 * launchTool() - if running as the main program and the master program property plus one of

@@ -1,7 +1,7 @@
 package com.calvovia.mqve.launcher;
 
-import com.calvovia.gui.swing.menu.MenuItemFactory;
-import com.calvovia.gui.swing.trace.TraceLogger;
+import com.calvovia.common.gui.widgets.MenuItemFactory;
+import com.calvovia.common.gui.util.TraceLogger;
 
 import java.awt.event.ActionListener;
 import java.util.ResourceBundle;
@@ -108,5 +108,18 @@ public class MQToolsMenu
         toolMenu.add(MenuItemFactory.createMenuItem(bundle.getString("menu.visualsubscriptionrate"),
                                        "images/16/visual_subscription_rate.png",
                                        listener, "VisualSubscriptionRate", 0, 0, true));
+    }
+
+    /**
+     * The names under which the main window and SimClientFrame call createMenu.
+     */
+    public void addItems(JMenu toolMenu, ActionListener listener)
+    {
+        createMenu(toolMenu, listener);
+    }
+
+    public void buildMenu(JMenu toolMenu, ActionListener listener)
+    {
+        createMenu(toolMenu, listener);
     }
 }

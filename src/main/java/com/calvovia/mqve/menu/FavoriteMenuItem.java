@@ -1,9 +1,10 @@
 package com.calvovia.mqve.menu;
 
-import com.calvovia.ResourceAnchor;
-import com.calvovia.common.core.logging.Tracer;
+import com.calvovia.AppResources;
+import com.calvovia.common.gui.util.TraceLogger;
 import com.calvovia.mq.admin.objects.QueueInfo;
-import com.calvovia.mq.admin.objects.TopicInfo;
+import com.calvovia.mq.model.queue.QueueAttributes;
+import com.calvovia.mq.model.topic.QueueStatusEvent;
 
 import java.net.URL;
 
@@ -17,7 +18,7 @@ import javax.swing.JMenuItem;
 public class FavoriteMenuItem extends JMenuItem {
 	private final String logSource = "FavoriteMenuItem";
 	private QueueInfo    queueInfo = null;
-	private TopicInfo    topic = null;
+	private QueueStatusEvent topic = null;
 	private String       description;
 
 	public FavoriteMenuItem(QueueInfo queueInfo, String description) 
@@ -28,38 +29,38 @@ public class FavoriteMenuItem extends JMenuItem {
 		this.queueInfo = queueInfo;
 		this.description = description;
 		
-	    Tracer.trace(logSource, "<init>", "");
+	    TraceLogger.trace(logSource, "<init>", "");
 	    
 		// Icon by queue type: 1 local, 3 alias, 7 cluster, 6 remote
 		URL url;
 		if (queueInfo.getType() == 1) {
-			url = ResourceAnchor.class.getResource("images/16/ql.gif"); 
+			url = AppResources.class.getResource("images/16/ql.gif"); 
 		}
 		else if (queueInfo.getType() == 3) {
-			url = ResourceAnchor.class.getResource("images/16/qa.gif"); 
+			url = AppResources.class.getResource("images/16/qa.gif"); 
 		}
 		else if (queueInfo.getType() == 7) {
-			url = ResourceAnchor.class.getResource("images/16/qc.gif"); 
+			url = AppResources.class.getResource("images/16/qc.gif"); 
 		}
 		else if (queueInfo.getType() == 6) {
-			url = ResourceAnchor.class.getResource("images/16/qr.gif"); 
+			url = AppResources.class.getResource("images/16/qr.gif"); 
 		}
 		else {
 			// Any other type code falls back to the local queue icon.
-			url = ResourceAnchor.class.getResource("images/16/ql.gif"); 
+			url = AppResources.class.getResource("images/16/ql.gif"); 
 		}
 		setIcon(new ImageIcon(url));
 	}
 	
-	public FavoriteMenuItem(TopicInfo topic, String description) {
+	public FavoriteMenuItem(QueueStatusEvent topic, String description) {
 		super(topic.getName() + " - " + description);
 		
 		this.topic = topic;
 		this.description = description;
 		
-	    Tracer.trace(logSource, "<init>", "");
+	    TraceLogger.trace(logSource, "<init>", "");
 	    
-	    URL url = ResourceAnchor.class.getResource("images/16/topic.png");
+	    URL url = AppResources.class.getResource("images/16/topic.png");
 	    setIcon(new ImageIcon(url));
 	}
 	
@@ -82,11 +83,21 @@ public class FavoriteMenuItem extends JMenuItem {
 		return queueInfo;
 	}
 
-	public TopicInfo getTopic() {
+	public QueueStatusEvent getTopic() {
 		return topic;
 	}
 
 	public String getDescription() {
+		return description;
+	}
+
+	/** The queue of a queue favorite; null for a topic favorite. */
+	public QueueAttributes getQueueAttributes() {
+		return (QueueAttributes) queueInfo;
+	}
+
+	/** The description is the name of the queue manager the favorite belongs to. */
+	public String getQMgrName() {
 		return description;
 	}
 }

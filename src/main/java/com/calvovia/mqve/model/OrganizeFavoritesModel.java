@@ -1,6 +1,6 @@
 package com.calvovia.mqve.model;
 
-import com.calvovia.common.gui.trace.TraceLogger;
+import com.calvovia.common.gui.util.TraceLogger;
 
 import javax.swing.table.AbstractTableModel;
 

@@ -1,6 +1,6 @@
 package com.calvovia.mqve.model;
 
-import com.calvovia.common.gui.trace.TraceLogger;
+import com.calvovia.common.gui.util.TraceLogger;
 import com.calvovia.mqve.settings.SessionSettings;
 import com.calvovia.mqve.settings.StatusFlags;
 
@@ -188,6 +188,14 @@ public class StatusModel extends AbstractTableModel
         return columnHeaderNames[c];
 	} 
     
+    /**
+     * The name under which the main window and the view docks clear the status dock.
+     */
+    public void clear()
+    {
+        clearTableData();
+    }
+
     public void clearTableData()
     {
         // Clearing always returns to the seven-row queue layout with empty strings, even if a

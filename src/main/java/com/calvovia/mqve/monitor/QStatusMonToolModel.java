@@ -1,6 +1,6 @@
 package com.calvovia.mqve.monitor;
 
-import com.calvovia.common.core.trace.TraceLogger;
+import com.calvovia.common.gui.util.TraceLogger;
 
 import java.util.ArrayList;
 import java.util.ResourceBundle;

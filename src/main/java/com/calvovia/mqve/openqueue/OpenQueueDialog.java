@@ -15,8 +15,8 @@ import bibliothek.gui.dock.toolbar.CToolbarContentArea;
 import bibliothek.gui.dock.toolbar.location.CToolbarAreaLocation;
 
 import com.calvovia.AppResources;
-import com.calvovia.common.gui.popups.DockLayoutState;
-import com.calvovia.common.gui.popups.MessageDialog;
+import com.calvovia.common.gui.dialogs.DockLayoutState;
+import com.calvovia.util.common.dialog.MessageDialog;
 import com.calvovia.common.gui.settings.LicenseInfo;
 import com.calvovia.common.gui.settings.WindowSettings;
 import com.calvovia.common.gui.toolbar.ToolbarAction;
@@ -30,8 +30,8 @@ import com.calvovia.common.license.LicenseChecker;
 import com.calvovia.common.license.SysGuid;
 import com.calvovia.common.model.ContextOption;
 import com.calvovia.common.system.SystemInfo;
-import com.calvovia.mq.db.QMgrConnection;
-import com.calvovia.mq.model.AppContext;
+import com.calvovia.core.database.QMgrConnection;
+import com.calvovia.core.model.AppContext;
 import com.calvovia.mq.model.queue.QueueAttributes;
 import com.calvovia.mq.handler.CommandServerHandler;
 import com.calvovia.mq.prefs.QMgrAdmin;
@@ -84,7 +84,7 @@ public class OpenQueueDialog extends JDialog implements ActionListener
 	private Class                                serverClass;
     private boolean                              showPutOptions = true;
     
-    com.calvovia.mq.ui.dialogs.ConfigStore configStore;
+    com.calvovia.mq.ui.lister.ConfigStore configStore;
     
     /*
      * Notified after a queue has been opened.
@@ -140,8 +140,8 @@ public class OpenQueueDialog extends JDialog implements ActionListener
 
     QueueAttributes                             selectedQueue;
     private AppContext                           commProfile;
-    private com.calvovia.mq.prefs.ConnectionSettings connectionSettings;
-    com.calvovia.mq.prefs.MaskPreferences dialogSettings;
+    private com.calvovia.core.settings.ConnectionSettings connectionSettings;
+    com.calvovia.app.prefs.MaskPreferences dialogSettings;
     private QMgrConnection                       connection = null;
     private boolean                              licensed;
     private boolean                              wideLayout = false;
@@ -169,8 +169,8 @@ public class OpenQueueDialog extends JDialog implements ActionListener
         
         setTitle(bundle.getString("dialog.openqtitle"));
         
-        dialogSettings = new com.calvovia.mq.prefs.MaskPreferences(serverClass);
-        connectionSettings = new com.calvovia.mq.prefs.ConnectionSettings(serverClass);
+        dialogSettings = new com.calvovia.app.prefs.MaskPreferences(serverClass);
+        connectionSettings = new com.calvovia.core.settings.ConnectionSettings(serverClass);
 
         try
         {
@@ -953,9 +953,9 @@ public class OpenQueueDialog extends JDialog implements ActionListener
                 {
                     // opened and hObj are set before closeDialog and before the listener is
                     // notified, so the listener can read isOpened and getOpenHandle. hObj takes
-                    // the int that promptForPassword returns.
+                    // the int that getQueueType returns.
                     this.opened = true;
-                    this.hObj = qo.promptForPassword();
+                    this.hObj = qo.getQueueType();
                     saveDialogPreferences();
                     // closeDialog also closes the connection, so it must come after
                     // saveDialogPreferences and after doesQueueExist have used it.
@@ -1155,7 +1155,7 @@ public class OpenQueueDialog extends JDialog implements ActionListener
 
             // A new ConfigStore is created on every list request, and the field keeps the latest
             // one.
-            configStore = new com.calvovia.mq.ui.dialogs.ConfigStore(MQVE.class, bundle, this, null);
+            configStore = new com.calvovia.mq.ui.lister.ConfigStore(MQVE.class, bundle, this, null);
             String mask = (String) maskBox.getSelectedItem();
             // "".equals is tested first so that a null mask cannot throw. An empty or null mask
             // lists with "*", and the box is rebuilt from the saved history, which drops the blank
@@ -1173,9 +1173,9 @@ public class OpenQueueDialog extends JDialog implements ActionListener
             
             // This is just to check if CS is running
             CommandServerHandler csm = new CommandServerHandler(commProfile, bundle, this);
-            // The list dialog is shown only when the password prompt succeeds and connectRemote
-            // returns 0.
-            if (csm.promptForPassword() && csm.connectRemote() == 0)
+            // The list dialog is shown only when the command server is running and the check
+            // reported no MQ error.
+            if (csm.isCmdServerRunning() && csm.getLastReasonCode() == 0)
             {
                 configStore.setShowSystemQueues(showSystemQueues.isSelected());
                 configStore.setShowTemporaryQueues(showTemporaryQueues.isSelected());
@@ -1196,9 +1196,9 @@ public class OpenQueueDialog extends JDialog implements ActionListener
             }
             else
             {
-                // connectRemote is called a second time here. The warning appears only when that
-                // second call returns 0.
-                if (csm.connectRemote() == 0)
+                // A reason code of 0 means the check ran and found the command server stopped. An
+                // MQ error was already reported by the handler.
+                if (csm.getLastReasonCode() == 0)
                     new MessageDialog(this, bundle.getString("popup.cmdservernotrunning"), bundle.getString("popup.warning"), JOptionPane.WARNING_MESSAGE, null);                    
             }
         }

@@ -16,25 +16,26 @@ import bibliothek.gui.dock.toolbar.location.CToolbarAreaLocation;
 
 import com.calvovia.AppResources;
 import com.calvovia.core.database.QMgrConnection;
-import com.calvovia.core.config.store.ConfigStore;
-import com.calvovia.core.profile.AppContext;
-import com.calvovia.core.profile.queue.QueueAttributes;
-import com.calvovia.core.prefs.ConnectionSettings;
-import com.calvovia.core.prefs.MaskPreferences;
+import com.calvovia.mq.ui.lister.ConfigStore;
+import com.calvovia.core.model.AppContext;
+import com.calvovia.mq.model.queue.QueueAttributes;
+import com.calvovia.core.settings.ConnectionSettings;
+import com.calvovia.app.prefs.MaskPreferences;
 import com.calvovia.common.license.LicenseChecker;
 import com.calvovia.common.license.LicenseKeyProvider;
-import com.calvovia.common.ui.widget.ImageButton;
-import com.calvovia.common.ui.widget.MenuItemFactory;
-import com.calvovia.common.ui.dialog.DockLayoutState;
-import com.calvovia.common.ui.dialog.MessageDialog;
-import com.calvovia.common.ui.toolbar.ToolbarAction;
-import com.calvovia.common.ui.toolbar.ToolbarHelper;
-import com.calvovia.common.ui.util.HelpLauncher;
-import com.calvovia.common.ui.util.TextMetrics;
-import com.calvovia.common.ui.util.TraceLogger;
-import com.calvovia.common.ui.settings.LicenseInfo;
-import com.calvovia.common.ui.settings.WindowSettings;
+import com.calvovia.common.gui.widgets.ImageButton;
+import com.calvovia.common.gui.widgets.MenuItemFactory;
+import com.calvovia.common.gui.dialogs.DockLayoutState;
+import com.calvovia.util.common.dialog.MessageDialog;
+import com.calvovia.common.gui.toolbar.ToolbarAction;
+import com.calvovia.common.gui.toolbar.ToolbarHelper;
+import com.calvovia.common.gui.util.HelpLauncher;
+import com.calvovia.common.gui.util.TextMetrics;
+import com.calvovia.common.gui.util.TraceLogger;
+import com.calvovia.common.gui.settings.LicenseInfo;
+import com.calvovia.common.gui.settings.WindowSettings;
 import com.calvovia.common.system.SystemInfo;
+import com.calvovia.mq.handler.CommandServerHandler;
 import com.calvovia.mqve.AbstractOpenFrame;
 import com.calvovia.mqve.foldpanel.AddGroupAction;
 import com.calvovia.mqve.foldpanel.QMgrGroupFoldPanel;
@@ -85,7 +86,7 @@ public class OpenQueueForPingDialog extends JDialog implements ActionListener
 
 	private boolean	               enableMode = true;
 
-	ConfigStore				configStoreRef;
+	ConfigStore				commProfileList;
 
 	private ActionListener	       openListener;
 	private ActionListener	       cancelListener = null;
@@ -106,6 +107,7 @@ public class OpenQueueForPingDialog extends JDialog implements ActionListener
 		
 	JTextField		               queueNameField;
 	JButton			               openButton;
+	JButton			               listButton;
 
 	private JMenuItem		               addGroupMenuItem;
 	private JMenuItem		               addQMgrMenuItem;
@@ -551,8 +553,8 @@ public class OpenQueueForPingDialog extends JDialog implements ActionListener
 	}
 		
     /**
-     * Builds the queue name field and the Open button. The field is read-only, so its text only
-     * ever comes from the platform pattern.
+     * Builds the queue name field and the Open and List buttons. The field is read-only; its text
+     * comes from the platform pattern or from a queue picked in the list.
      */
     private JPanel createOpenPanel() 
     {
@@ -599,6 +601,8 @@ public class OpenQueueForPingDialog extends JDialog implements ActionListener
 		String s = messages.getString("button.open");
 		openButton = new ImageButton(s, this, "images/16/openq.png", buttonSize, true, "OpenQ");
 		openQPanel.add(openButton, "wrap");
+		listButton = new ImageButton(messages.getString("button.list"), this, "images/16/listq.png", buttonSize, true, "ListQ");
+		openQPanel.add(listButton, "skip 5, wrap");
 
 		openPanel.add(openQPanel, "wrap");
 
@@ -732,6 +736,10 @@ public class OpenQueueForPingDialog extends JDialog implements ActionListener
 		{
 			openQueue();
 		}
+		else if (source == listButton)
+		{
+			listQueues();
+		}
 		else if (actionCmd.equals("CloseCmd") == true)
 		{
 			cancelled = false;
@@ -851,6 +859,37 @@ public class OpenQueueForPingDialog extends JDialog implements ActionListener
 				openListener.actionPerformed(new ActionEvent(this, ActionEvent.ACTION_PERFORMED, "OPENQUEUEDIALOG"));
 			}
 		}		
+	}
+
+	/**
+	 * Lists the selected queue manager's queues once its command server answers. A pick goes into
+	 * the queue name field through PingQueueSelectAction.
+	 */
+	final void listQueues()
+	{
+		TraceLogger.log(CLASS_NAME, "handleListButton", "");
+
+		if (qmgrPanel.hasSelection() == false)
+		{
+			new MessageDialog(this, messages.getString("popup.selectcommprofile"), messages.getString("popup.warning"), 1, null);
+			return;
+		}
+		selectedQMgr = qmgrPanel.getSelectedProfile();
+		CommandServerHandler csh = new CommandServerHandler(selectedQMgr, messages, this);
+		if (csh.isCmdServerRunning())
+		{
+			commProfileList = new ConfigStore(resourceClass, messages, this, null);
+			commProfileList.setMask("*");
+			commProfileList.setCommProfile(selectedQMgr);
+			commProfileList.setQueueType(1001);
+			commProfileList.setSelectListener(new PingQueueSelectAction(this));
+			commProfileList.setOpenListener((ActionListener) null);
+			commProfileList.setVisible(true);
+		}
+		else if (csh.getLastReasonCode() == 0)
+		{
+			new MessageDialog(this, messages.getString("popup.cmdservernotrunning"), messages.getString("popup.warning"), 2, null);
+		}
 	}
 
 	/**

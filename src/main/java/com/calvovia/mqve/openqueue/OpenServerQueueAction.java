@@ -4,8 +4,8 @@ import java.awt.event.ActionEvent;
 
 import javax.swing.AbstractAction;
 
-import com.calvovia.common.core.trace.Trace;
-import com.calvovia.mq.model.objects.QueueAttributes;
+import com.calvovia.common.gui.util.TraceLogger;
+import com.calvovia.mq.model.queue.QueueAttributes;
 
 /**
  * Action for the open button of OpenQueue dialog
@@ -25,7 +25,7 @@ class OpenServerQueueAction extends AbstractAction {
 	@Override
     public void actionPerformed(ActionEvent event) {
 
-		Trace.log("OpenQueueForServersDialog", "MTF_OQ_OpenQueue:actionPerformed", "");
+		TraceLogger.log("OpenQueueForServersDialog", "MTF_OQ_OpenQueue:actionPerformed", "");
 		
 		// save the selected queue details
 		String selectedQueue = event.getActionCommand();
@@ -40,7 +40,7 @@ class OpenServerQueueAction extends AbstractAction {
         serverQueueDialog.selectedQueue.setMode(1);
         serverQueueDialog.selectedQueue.setQueueManager(serverQueueDialog.dialogSettings.getQueueManager());
         serverQueueDialog.selectedQueue.setOptions(serverQueueDialog.dialogSettings.getOptions());
-        serverQueueDialog.selectedQueue.setOpenHandle(serverQueueDialog.openHandle);
+        serverQueueDialog.selectedQueue.setOpenHandle(serverQueueDialog.hObj);
         
         // The listener is optional. When present, it always gets this fixed command string.
         if (serverQueueDialog.listListener != null) {

@@ -4,8 +4,8 @@ import java.awt.event.ActionEvent;
 
 import javax.swing.AbstractAction;
 
-import com.calvovia.common.core.trace.Trace;
-import com.calvovia.mq.model.objects.QueueStatusEvent;
+import com.calvovia.common.gui.util.TraceLogger;
+import com.calvovia.mq.model.topic.QueueStatusEvent;
 
 /**
  * Action for the open button of OpenTopic dialog
@@ -25,7 +25,7 @@ class OpenServerTopicAction extends AbstractAction {
 	@Override
     public void actionPerformed(ActionEvent event) {
 
-    	Trace.log("OpenTopicForServersDialog", "MTF_OQ_OpenTopic:actionPerformed", "");
+    	TraceLogger.log("OpenTopicForServersDialog", "MTF_OQ_OpenTopic:actionPerformed", "");
     	
         // The action command holds the topic string, and a null command throws on trim below.
         String selectedTopic = event.getActionCommand();

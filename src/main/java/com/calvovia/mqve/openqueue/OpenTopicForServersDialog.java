@@ -14,19 +14,19 @@ import bibliothek.gui.dock.station.split.SplitDockPathProperty;
 import bibliothek.gui.dock.toolbar.CToolbarContentArea;
 import bibliothek.gui.dock.toolbar.location.CToolbarAreaLocation;
 
-import com.calvovia.mqlib.model.AppContext;
-import com.calvovia.mqlib.model.objects.QueueStatusEvent;
-import com.calvovia.mqlib.ui.topics.TopicListDialog;
-import com.calvovia.mqlib.prefs.QMgrAdmin;
-import com.calvovia.mqlib.prefs.MaskPreferences;
-import com.calvovia.mqlib.prefs.ConnectionSettings;
-import com.calvovia.mqlib.db.QMgrConnection;
+import com.calvovia.core.model.AppContext;
+import com.calvovia.mq.model.topic.QueueStatusEvent;
+import com.calvovia.mq.dialog.list.TopicListDialog;
+import com.calvovia.mq.prefs.QMgrAdmin;
+import com.calvovia.app.prefs.MaskPreferences;
+import com.calvovia.core.settings.ConnectionSettings;
+import com.calvovia.core.database.QMgrConnection;
 import com.calvovia.mq.handler.CommandServerHandler;
 import com.calvovia.mq.importer.CheckTopicAction;
 import com.calvovia.common.gui.util.TraceLogger;
 import com.calvovia.common.gui.util.HelpLauncher;
 import com.calvovia.common.gui.util.TextMetrics;
-import com.calvovia.common.gui.dialogs.MessageDialog;
+import com.calvovia.util.common.dialog.MessageDialog;
 import com.calvovia.common.gui.dialogs.DockLayoutState;
 import com.calvovia.common.gui.widgets.MenuItemFactory;
 import com.calvovia.common.gui.widgets.ImageButton;
@@ -1190,10 +1190,10 @@ public class OpenTopicForServersDialog extends JDialog implements ActionListener
 			
 			CommandServerHandler cmdHandler = new CommandServerHandler(this.selectedQMgr, this.bundle, this);
 
-			if (cmdHandler.promptForPassword() && cmdHandler.connectRemote() == 0)
+			if (cmdHandler.isCmdServerRunning() && cmdHandler.getLastReasonCode() == 0)
 			{ 
-				// The list dialog is filled and shown only after the password prompt is accepted
-				// and connectRemote returns 0.
+				// The list dialog is filled and shown only when the command server is running
+				// and the check reported no MQ error.
 				this.topicListDialog.setShowSystemTopics(showSystemCheck.isSelected());
 				this.topicListDialog.setQMgr(this.selectedQMgr);
 				this.topicListDialog.setSelectListener(new SelectServerTopicAction(this));
@@ -1210,7 +1210,7 @@ public class OpenTopicForServersDialog extends JDialog implements ActionListener
 				
 				this.topicListDialog.setVisible(true);
 			}
-			else if (cmdHandler.connectRemote() == 0)
+			else if (cmdHandler.getLastReasonCode() == 0)
 			{
 				new MessageDialog(
 						this, 

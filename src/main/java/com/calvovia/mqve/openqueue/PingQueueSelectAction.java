@@ -4,8 +4,8 @@ import java.awt.event.ActionEvent;
 
 import javax.swing.AbstractAction;
 
-import com.calvovia.common.core.trace.Trace;
-import com.calvovia.mq.model.objects.QueueAttributes;
+import com.calvovia.common.gui.util.TraceLogger;
+import com.calvovia.mq.model.queue.QueueAttributes;
 
 /**
  * Select action for the select queue button of the OpenQueueForPing dialog
@@ -25,7 +25,7 @@ class PingQueueSelectAction extends AbstractAction {
 	 @Override
 	public void actionPerformed(ActionEvent e) {
 		
-		Trace.log("OpenQueueForPingDialog", "SelectedQueue:actionPerformed", "");
+		TraceLogger.log("OpenQueueForPingDialog", "SelectedQueue:actionPerformed", "");
 		
 		// commProfileList must still be set; if it is null this throws, and a null selection
 		// throws on trim below.
@@ -39,6 +39,8 @@ class PingQueueSelectAction extends AbstractAction {
 		qa.setQueueManager(pingDialog.connectionInfo.getQueueManager());
 		qa.setOpenHandle(1);
 		
+		pingDialog.queueNameField.setText(qa.getName());
+
 		// The list reference is dropped, so a new one must be set before this action runs again.
 		pingDialog.commProfileList = null;
 		pingDialog.queueNameField.requestFocus();

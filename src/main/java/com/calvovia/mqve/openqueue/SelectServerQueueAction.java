@@ -4,8 +4,8 @@ import java.awt.event.ActionEvent;
 
 import javax.swing.AbstractAction;
 
-import com.calvovia.common.core.trace.Trace;
-import com.calvovia.mq.model.objects.QueueAttributes;
+import com.calvovia.common.gui.util.TraceLogger;
+import com.calvovia.mq.model.queue.QueueAttributes;
 
 /**
  * Select action for the select queue button of OpenQueue dialog
@@ -25,12 +25,12 @@ class SelectServerQueueAction extends AbstractAction {
     @Override
     public void actionPerformed(ActionEvent event) {
 
-    	Trace.log("OpenQueueForServersDialog", "SelectedQueue:actionPerformed", "");
+    	TraceLogger.log("OpenQueueForServersDialog", "SelectedQueue:actionPerformed", "");
     	
         serverQueueDialog.saveMaskPreferences();
 
-        // listWindow must still be set with a selection, or this line or the trim below throws.
-        String selectedQueue = serverQueueDialog.listWindow.getSelectedQueue();
+        // configStore must still be set with a selection, or this line or the trim below throws.
+        String selectedQueue = serverQueueDialog.configStore.getSelectedQueue();
         
         QueueAttributes qa = new QueueAttributes();
         qa.setName(selectedQueue.trim());
@@ -45,7 +45,7 @@ class SelectServerQueueAction extends AbstractAction {
         serverQueueDialog.queueNameBox.insertItemAt(qa, 0);
         serverQueueDialog.queueNameBox.setSelectedIndex(0);
         // The list window is dropped, so a new one must be set before this action runs again.
-        serverQueueDialog.listWindow = null;
+        serverQueueDialog.configStore = null;
         serverQueueDialog.queueNameBox.requestFocus();
     }
 }

@@ -4,8 +4,8 @@ import java.awt.event.ActionEvent;
 
 import javax.swing.AbstractAction;
 
-import com.calvovia.common.core.trace.Trace;
-import com.calvovia.mq.model.objects.QueueStatusEvent;
+import com.calvovia.common.gui.util.TraceLogger;
+import com.calvovia.mq.model.topic.QueueStatusEvent;
 
 /**
  * Select action for the select button of OpenTopic dialog
@@ -25,7 +25,7 @@ class SelectServerTopicAction extends AbstractAction {
 	@Override
     public void actionPerformed(ActionEvent e) {
 		
-		Trace.log("OpenTopicForServersDialog", "SelectedTopic:actionPerformed", "");
+		TraceLogger.log("OpenTopicForServersDialog", "SelectedTopic:actionPerformed", "");
 		
 		serverTopicDialog.saveMaskPreferences();
 		

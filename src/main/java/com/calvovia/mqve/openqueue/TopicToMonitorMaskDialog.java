@@ -15,15 +15,15 @@ import bibliothek.gui.dock.toolbar.CToolbarContentArea;
 import bibliothek.gui.dock.toolbar.location.CToolbarAreaLocation;
 
 import com.calvovia.AppResources;
-import com.calvovia.core.db.QMgrConnection;
+import com.calvovia.core.database.QMgrConnection;
 import com.calvovia.core.model.AppContext;
-import com.calvovia.core.prefs.ConnectionSettings;
-import com.calvovia.core.prefs.MaskPreferences;
+import com.calvovia.core.settings.ConnectionSettings;
+import com.calvovia.app.prefs.MaskPreferences;
 import com.calvovia.common.license.LicenseChecker;
 import com.calvovia.common.license.LicenseKeys;
-import com.calvovia.common.gui.menu.MenuItemFactory;
+import com.calvovia.common.gui.widgets.MenuItemFactory;
 import com.calvovia.common.gui.dialogs.DockLayoutState;
-import com.calvovia.common.gui.dialogs.MessageDialog;
+import com.calvovia.util.common.dialog.MessageDialog;
 import com.calvovia.common.gui.toolbar.ToolbarAction;
 import com.calvovia.common.gui.toolbar.ToolbarHelper;
 import com.calvovia.common.gui.util.HelpLauncher;
@@ -732,10 +732,10 @@ public class TopicToMonitorMaskDialog extends JDialog implements ActionListener 
         	this.closeDialog();
         }
         else if (actionCmd.equals("AddGroup")) {
-            new AddGroupAction(qmgrConnection, qmgrList, messages, parentFrame).execute();
+            new AddGroupAction(qmgrConnection, qmgrList, messages, parentFrame).doIt();
         }
         else if (actionCmd.equals("AddQMgr")) {
-        	qmgrList.addQMgr(true);
+        	qmgrList.addQMgrProfile(true);
         }
         else if (actionCmd.equals("RebuildQMgrDock")) {
 			this.rebuildQMgrDock();
@@ -799,7 +799,7 @@ public class TopicToMonitorMaskDialog extends JDialog implements ActionListener 
 	if (qmgrList.hasSelection()) {
 
             if (isRefreshRateValid()) {
-                selectedMask = qmgrList.getSelectedContext();
+                selectedMask = qmgrList.getSelectedProfile();
                 String name = (String) maskComboBox.getSelectedItem();
                 // Same fallback as getSelectedTopic; after the reload, saveMaskPreferences below
                 // reads the history entries instead of an empty one.
@@ -883,7 +883,7 @@ public class TopicToMonitorMaskDialog extends JDialog implements ActionListener 
         // The last profile and group are stored only once a queue manager context has been picked.
         if (this.selectedMask != null) {
             this.preferences.setLastProfile(selectedMask.profileName);
-            this.preferences.setLastGroup(qmgrList.getSelectedGroup().getHeader().getTitle());
+            this.preferences.setLastGroup(qmgrList.getSelectedFoldPanel().getGroup().getName());
         }
     }
 	

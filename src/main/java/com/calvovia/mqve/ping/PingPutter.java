@@ -1,9 +1,9 @@
 package com.calvovia.mqve.ping;
 
-import com.calvovia.core.context.AppContext;
-import com.calvovia.core.context.queue.QueueAttributes;
+import com.calvovia.core.model.AppContext;
+import com.calvovia.mq.model.queue.QueueAttributes;
 import com.calvovia.util.common.dialog.MessageDialog;
-import com.calvovia.util.common.trace.TraceLogger;
+import com.calvovia.common.gui.util.TraceLogger;
 import com.calvovia.mq.handler.MQHandler;
 import com.ibm.mq.MQException;
 import com.ibm.mq.MQMessage;

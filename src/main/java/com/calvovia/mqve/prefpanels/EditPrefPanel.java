@@ -1,9 +1,9 @@
 package com.calvovia.mqve.prefpanels;
 
-import com.calvovia.app.config.ConnectionSettings;
+import com.calvovia.core.settings.ConnectionSettings;
 import com.calvovia.common.core.settings.ViewerSettings;
-import com.calvovia.common.core.util.TraceLogger;
-import com.calvovia.common.core.widgets.SelectionComboBox;
+import com.calvovia.common.gui.util.TraceLogger;
+import com.calvovia.common.core.swing.SelectionComboBox;
 import com.calvovia.common.data.delimited.Delimiters;
 import com.calvovia.mqve.MQVE;
 

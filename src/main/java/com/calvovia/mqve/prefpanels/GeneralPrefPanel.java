@@ -1,16 +1,16 @@
 package com.calvovia.mqve.prefpanels;
 
-import com.calvovia.base.prefs.ConnectionSettings;
-import com.calvovia.common.gui.components.ComponentUtil;
-import com.calvovia.common.gui.components.ImageButton;
+import com.calvovia.core.settings.ConnectionSettings;
+import com.calvovia.common.core.swing.ComponentUtil;
+import com.calvovia.common.gui.widgets.ImageButton;
 import com.calvovia.common.gui.components.IntegerSpinner;
-import com.calvovia.common.gui.components.SelectionComboBox;
+import com.calvovia.common.core.swing.SelectionComboBox;
 import com.calvovia.common.gui.dialogs.DirectoryChooser;
-import com.calvovia.common.gui.dialogs.MessageDialog;
-import com.calvovia.common.gui.support.TextMetrics;
-import com.calvovia.common.gui.support.TraceLogger;
+import com.calvovia.util.common.dialog.MessageDialog;
+import com.calvovia.common.gui.util.TextMetrics;
+import com.calvovia.common.gui.util.TraceLogger;
 import com.calvovia.common.gui.prefs.ProxyPreferences;
-import com.calvovia.common.gui.prefs.WindowSettings;
+import com.calvovia.common.gui.settings.WindowSettings;
 import com.calvovia.mqve.MQVE;
 
 import java.awt.ComponentOrientation;

@@ -1,15 +1,15 @@
 package com.calvovia.mqve.prefpanels;
 
-import com.calvovia.app.prefs.ConnectionSettings;
-import com.calvovia.common.core.swing.ImageButton;
-import com.calvovia.common.core.swing.IntegerSpinner;
+import com.calvovia.core.settings.ConnectionSettings;
+import com.calvovia.common.gui.widgets.ImageButton;
+import com.calvovia.common.gui.components.IntegerSpinner;
 import com.calvovia.common.core.swing.SelectionComboBox;
 import com.calvovia.common.core.swing.ComponentUtil;
-import com.calvovia.common.core.dialogs.DirectoryChooser;
-import com.calvovia.common.core.dialogs.MessageDialog;
-import com.calvovia.common.core.util.TextMetrics;
-import com.calvovia.common.core.util.TraceLogger;
-import com.calvovia.common.core.settings.WindowSettings;
+import com.calvovia.common.gui.dialogs.DirectoryChooser;
+import com.calvovia.util.common.dialog.MessageDialog;
+import com.calvovia.common.gui.util.TextMetrics;
+import com.calvovia.common.gui.util.TraceLogger;
+import com.calvovia.common.gui.settings.WindowSettings;
 import com.calvovia.mqve.MQVE;
 import com.calvovia.mqve.prefs.UserPreferenceStore;
 

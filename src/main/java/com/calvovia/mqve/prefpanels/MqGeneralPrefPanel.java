@@ -1,9 +1,9 @@
 package com.calvovia.mqve.prefpanels;
 
-import com.calvovia.base.prefs.MaskPreferences;
-import com.calvovia.common.gui.components.ComponentUtil;
+import com.calvovia.app.prefs.MaskPreferences;
+import com.calvovia.common.core.swing.ComponentUtil;
 import com.calvovia.common.gui.components.IntegerSpinner;
-import com.calvovia.common.gui.support.TraceLogger;
+import com.calvovia.common.gui.util.TraceLogger;
 import com.calvovia.common.util.HexUtil;
 import com.calvovia.mqve.MQVE;
 

@@ -1,7 +1,7 @@
 package com.calvovia.mqve.prefpanels;
 
 import com.calvovia.common.gui.buttons.DefaultButton;
-import com.calvovia.common.gui.buttons.ImageButton;
+import com.calvovia.common.gui.widgets.ImageButton;
 import com.calvovia.common.gui.util.TextMetrics;
 import com.calvovia.common.gui.util.TraceLogger;
 

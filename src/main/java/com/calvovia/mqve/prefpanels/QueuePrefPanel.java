@@ -1,12 +1,12 @@
 package com.calvovia.mqve.prefpanels;
 
-import com.calvovia.app.prefs.ConnectionSettings;
+import com.calvovia.core.settings.ConnectionSettings;
 import com.calvovia.app.prefs.MaskPreferences;
-import com.calvovia.common.core.gui.ComponentUtil;
-import com.calvovia.common.core.gui.IntegerSpinner;
-import com.calvovia.common.core.logging.TraceLogger;
+import com.calvovia.common.core.swing.ComponentUtil;
+import com.calvovia.common.gui.components.IntegerSpinner;
+import com.calvovia.common.gui.util.TraceLogger;
 import com.calvovia.common.model.ContextOption;
-import com.calvovia.common.text.HexUtil;
+import com.calvovia.common.util.HexUtil;
 import com.calvovia.mqve.MQVE;
 
 import java.awt.ComponentOrientation;

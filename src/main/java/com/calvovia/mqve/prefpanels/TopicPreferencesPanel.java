@@ -2,9 +2,9 @@ package com.calvovia.mqve.prefpanels;
 
 import com.calvovia.app.prefs.MaskPreferences;
 import com.calvovia.common.core.swing.ComponentUtil;
-import com.calvovia.common.core.swing.IntegerSpinner;
-import com.calvovia.common.core.util.TraceLogger;
-import com.calvovia.common.mq.ContextOption;
+import com.calvovia.common.gui.components.IntegerSpinner;
+import com.calvovia.common.gui.util.TraceLogger;
+import com.calvovia.common.model.ContextOption;
 import com.calvovia.mqve.MQVE;
 
 import java.awt.ComponentOrientation;

@@ -1,6 +1,6 @@
 package com.calvovia.mqve.prefs;
 
-import com.calvovia.common.core.logging.Tracer;
+import com.calvovia.common.gui.util.TraceLogger;
 import com.calvovia.common.util.StringHelper;
 import com.calvovia.mqve.MQVE;
 import com.calvovia.mqve.menu.PreferenceKeys;
@@ -22,7 +22,7 @@ public class UserPreferenceStore
 	 */
 	public UserPreferenceStore() 
 	{
-		Tracer.trace(logSource, "<init>", "");
+		TraceLogger.trace(logSource, "<init>", "");
 		Class aClass = MQVE.class;
 		// The node path comes from the MQVE class name with dots turned into slashes, e.g.
 		// com.calvovia.mqve.MQVE becomes /com/calvovia/mqve/MQVE.
@@ -83,7 +83,7 @@ public class UserPreferenceStore
 	 */
 	public void removePreferences() 
 	{
-		Tracer.trace(logSource, "removePreferences", "");
+		TraceLogger.trace(logSource, "removePreferences", "");
 
 		// Only the main window layout keys are cleared. Other keys and the node itself remain.
 		prefs.remove(PreferenceKeys.showQmKey);
@@ -283,4 +283,34 @@ public class UserPreferenceStore
 	public void setMainRightDockWidth(int value) {
 		prefs.putInt(PreferenceKeys.mainRightDockWidthKey, value);		
 	}
+
+	// The main window and the preferences panel use these names for the accessors above.
+
+	public int getLeftDockWidth()               { return getMainLeftDockWidth(); }
+	public void setLeftDockWidth(int value)     { setMainLeftDockWidth(value); }
+	public int getRightDockWidth()              { return getMainRightDockWidth(); }
+	public void setRightDockWidth(int value)    { setMainRightDockWidth(value); }
+
+	public boolean isQMgrsDockShown()           { return isShowQm(); }
+	public boolean isStatusDockShown()          { return isShowStatus(); }
+	public boolean isMqmdDockShown()            { return isShowMqmd(); }
+	public boolean isNamedPropsDockShown()      { return isShowNp(); }
+
+	public int getQMgrsDockPosition()           { return getPositionQm(); }
+	public int getQmPosition()                  { return getPositionQm(); }
+	public void setQmPosition(int value)        { setPositionQm(value); }
+	public int getStatusDockPosition()          { return getPositionStatus(); }
+	public int getStatusPosition()              { return getPositionStatus(); }
+	public void setStatusPosition(int value)    { setPositionStatus(value); }
+	public int getMqmdDockPosition()            { return getPositionMqmd(); }
+	public int getMqmdPosition()                { return getPositionMqmd(); }
+	public void setMqmdPosition(int value)      { setPositionMqmd(value); }
+	public int getNamedPropsDockPosition()      { return getPositionNp(); }
+	public int getNpPosition()                  { return getPositionNp(); }
+	public void setNpPosition(int value)        { setPositionNp(value); }
+
+	public void remove()                        { removePreferences(); }
+
+	/** The profile docks may be changed from the main window. */
+	public boolean isEditable()                 { return true; }
 }

@@ -1,6 +1,6 @@
 package com.calvovia.mqve.queuestats;
 
-import com.calvovia.base.config.ConnectionSettings;
+import com.calvovia.core.settings.ConnectionSettings;
 import com.calvovia.common.gui.util.TraceLogger;
 import com.calvovia.common.io.FileUtil;
 import com.calvovia.mqve.monitor.queue.QueueDepthMonitor;

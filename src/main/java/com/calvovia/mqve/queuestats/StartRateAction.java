@@ -1,9 +1,9 @@
 package com.calvovia.mqve.queuestats;
 
-import com.calvovia.common.gui.util.Logger;
+import com.calvovia.common.gui.util.TraceLogger;
 import com.calvovia.common.io.FileUtil;
 import com.calvovia.mq.settings.AppSettings;
-import com.calvovia.mqve.gui.engine.pubsub.sampling.SubscriptionRateSampler;
+import com.calvovia.mqve.server.SubscriptionRateMonitor;
 
 import java.awt.event.ActionEvent;
 
@@ -29,7 +29,7 @@ class StartRateAction extends AbstractAction
 	@Override
 	public void actionPerformed(ActionEvent e)
 	{
-		Logger.trace("VisualSubscriptionRateFrame", "StartVisualSubscriptionRate:actionPerformed", "StartVisualSubscriptionRate");
+		TraceLogger.trace("VisualSubscriptionRateFrame", "StartVisualSubscriptionRate:actionPerformed", "StartVisualSubscriptionRate");
 		
 		// Cleared before the sampler starts so its first sample event is not discarded.
 		this.frame.stopped = false;
@@ -54,7 +54,7 @@ class StartRateAction extends AbstractAction
 			FileUtil.prepareDirectory(homeDir);
 		}
 		
-		this.frame.sampler = new SubscriptionRateSampler(this.frame.settingsDialog, homeDir, this.frame.messages, this.frame, this.frame);
+		this.frame.sampler = new SubscriptionRateMonitor(this.frame.settingsDialog, homeDir, this.frame.messages, this.frame, this.frame);
     	// Started last, after the state, title and output path are set.
     	this.frame.sampler.start();		
 	}

@@ -1,24 +1,24 @@
 package com.calvovia.mqve.queuestats;
 
-import com.calvovia.base.session.AppContext;
+import com.calvovia.core.model.AppContext;
 import com.calvovia.AppResources;
-import com.calvovia.common.gui.widget.MenuItemFactory;
-import com.calvovia.common.gui.dialog.MessageDialog;
+import com.calvovia.common.gui.widgets.MenuItemFactory;
+import com.calvovia.util.common.dialog.MessageDialog;
 import com.calvovia.mqve.AbstractOpenFrame;
 import com.calvovia.mqve.openqueue.QueueToMonitorMaskDialog;
 import com.calvovia.mqve.monitor.queue.QueueDepthMonitor;
 import com.calvovia.mqve.product.VisualQueueDepthInfo;
-import com.calvovia.base.session.model.QueueAttributes;
-import com.calvovia.base.session.model.QueueStatusEvent;
-import com.calvovia.base.config.ConnectionSettings;
+import com.calvovia.mq.model.queue.QueueAttributes;
+import com.calvovia.mq.model.topic.QueueStatusEvent;
+import com.calvovia.core.settings.ConnectionSettings;
 import com.calvovia.common.gui.widget.ClockLabel;
 import com.calvovia.common.gui.util.TraceLogger;
 import com.calvovia.common.gui.util.HelpLauncher;
 import com.calvovia.common.gui.util.TextMetrics;
-import com.calvovia.common.gui.prefs.WindowSettings;
+import com.calvovia.common.gui.settings.WindowSettings;
 import com.calvovia.mqve.launcher.MQToolsMenu;
 import com.calvovia.mqve.launcher.MQToolLauncher;
-import com.calvovia.tools.menu.ToolsMenu;
+import com.calvovia.extras.tools.ToolsMenu;
 import com.calvovia.tools.menu.ToolsActions;
 
 import java.awt.Color;

@@ -2,23 +2,23 @@ package com.calvovia.mqve.queuestats;
 
 import com.calvovia.core.model.AppContext;
 import com.calvovia.AppResources;
-import com.calvovia.common.swing.widgets.MenuItemFactory;
-import com.calvovia.common.swing.dialogs.MessageDialog;
+import com.calvovia.common.gui.widgets.MenuItemFactory;
+import com.calvovia.util.common.dialog.MessageDialog;
 import com.calvovia.mqve.AbstractOpenFrame;
 import com.calvovia.mqve.openqueue.QueueToMonitorMaskDialog;
 import com.calvovia.mqve.monitor.queue.QueueStatsTask;
 import com.calvovia.mqve.product.VisualQueueStatisticsInfo;
 
-import com.calvovia.core.model.objects.QueueAttributes;
-import com.calvovia.core.model.objects.QueueStatusEvent;
+import com.calvovia.mq.model.queue.QueueAttributes;
+import com.calvovia.mq.model.topic.QueueStatusEvent;
 import com.calvovia.core.settings.ConnectionSettings;
-import com.calvovia.common.swing.widgets.ClockLabel;
-import com.calvovia.common.swing.util.HelpLauncher;
-import com.calvovia.common.swing.util.TextMetrics;
-import com.calvovia.common.swing.util.TraceLogger;
-import com.calvovia.common.swing.prefs.WindowSettings;
+import com.calvovia.common.gui.widget.ClockLabel;
+import com.calvovia.common.gui.util.HelpLauncher;
+import com.calvovia.common.gui.util.TextMetrics;
+import com.calvovia.common.gui.util.TraceLogger;
+import com.calvovia.common.gui.settings.WindowSettings;
 import com.calvovia.tools.menu.ToolsActions;
-import com.calvovia.tools.menu.ToolsMenu;
+import com.calvovia.extras.tools.ToolsMenu;
 import com.calvovia.mqve.launcher.MQToolLauncher;
 import com.calvovia.mqve.launcher.MQToolsMenu;
 
@@ -295,7 +295,7 @@ public class VisualQueueStatisticsFrame extends AbstractOpenFrame
         // The integer part evaluates to minutes * 60 / 60 * 60, and 1000.0 turns it into
         // milliseconds. For 5 minutes: 5*60/60 = 5, then 5*60 = 300, and 300*1000.0 = 300000.0 ms.
         // The fixed range keeps only that trailing window visible.
-        axis.setFixedAutoRange((settingsDialog.getDurationMinutes() * 60 / 60 * 60 * 1000.0));  // last X minutes (in milliseconds)
+        axis.setFixedAutoRange((settingsDialog.getRefreshRate() * 60 / 60 * 60 * 1000.0));  // last X minutes (in milliseconds)
 
         ValueAxis vaxis = plot.getRangeAxis();
 
@@ -566,7 +566,7 @@ public class VisualQueueStatisticsFrame extends AbstractOpenFrame
     	}
     	else if ( (src == stopButton) || actionCmd.equals("StopCmd") )
     	{
-    		// stopped is set first, so any later ActionMoreData is ignored in handleChildEvent.
+    		// stopped is set first, so any later ActionMoreData is ignored in handleAction.
     		// Clearing seriesCreated makes the next start rebuild the chart.
     		stopped = true;
     		seriesCreated = false;
@@ -681,15 +681,15 @@ public class VisualQueueStatisticsFrame extends AbstractOpenFrame
 			{
     			// 'P' plots column 1, 'G' plots column 2, and 'A' plots their integer mean. Any
     			// other type falls back to column 1.
-    			if ( settingsDialog.getStatisticType() == 'P' )
+    			if ( settingsDialog.getRateType() == 'P' )
     			{
         			series[found].add(currentTime, (Integer)dataRow[1]);
     			}
-    			else if ( settingsDialog.getStatisticType() == 'G' )
+    			else if ( settingsDialog.getRateType() == 'G' )
     			{
         			series[found].add(currentTime, (Integer)dataRow[2]);
     			}
-    			else if ( settingsDialog.getStatisticType() == 'A' )
+    			else if ( settingsDialog.getRateType() == 'A' )
     			{
     				// Integer division truncates: 7 and 4 give 5.
     				int ave = (((Integer)dataRow[1]).intValue() + ((Integer)dataRow[2]).intValue()) / 2;
@@ -724,7 +724,7 @@ public class VisualQueueStatisticsFrame extends AbstractOpenFrame
 	 * Called by the collector. ActionMoreData triggers a poll unless the user has stopped;
 	 * ActionError returns the frame to the idle state.
 	 */
-	public void handleChildEvent(String action)
+	public void handleAction(String action)
 	{
 		TraceLogger.trace(logSource, "childCalling", "");				
 

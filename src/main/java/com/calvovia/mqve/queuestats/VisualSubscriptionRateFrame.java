@@ -1,25 +1,25 @@
 package com.calvovia.mqve.queuestats;
 
-import com.calvovia.ResourceAnchor;
-import com.calvovia.common.gui.dialogs.MessageDialog;
-import com.calvovia.common.gui.prefs.WindowSettings;
-import com.calvovia.common.gui.util.BrowserLauncher;
-import com.calvovia.common.gui.util.Logger;
-import com.calvovia.common.gui.util.Size;
-import com.calvovia.common.gui.widgets.ClockLabel;
+import com.calvovia.AppResources;
+import com.calvovia.util.common.dialog.MessageDialog;
+import com.calvovia.common.gui.settings.WindowSettings;
+import com.calvovia.common.gui.util.HelpLauncher;
+import com.calvovia.common.gui.util.TraceLogger;
+import com.calvovia.common.gui.util.TextMetrics;
+import com.calvovia.common.gui.widget.ClockLabel;
 import com.calvovia.common.gui.widgets.MenuItemFactory;
-import com.calvovia.mq.objects.BaseMQObject;
-import com.calvovia.mq.objects.base.BaseQueue;
-import com.calvovia.mq.objects.base.BaseTopic;
+import com.calvovia.core.model.AppContext;
+import com.calvovia.mq.model.queue.QueueAttributes;
+import com.calvovia.mq.model.topic.QueueStatusEvent;
 import com.calvovia.mq.settings.AppSettings;
-import com.calvovia.mqve.BaseFrame;
-import com.calvovia.mqve.gui.MainFrame;
-import com.calvovia.mqve.gui.dialogs.SubscriptionRateDialog;
-import com.calvovia.mqve.gui.engine.pubsub.sampling.SubscriptionRateSampler;
-import com.calvovia.mqve.gui.menus.MQToolsActions;
+import com.calvovia.mqve.AbstractOpenFrame;
+import com.calvovia.mqve.MainTableFrame;
+import com.calvovia.mqve.openqueue.SubscriptionToMonitorMaskDialog;
+import com.calvovia.mqve.server.SubscriptionRateMonitor;
+import com.calvovia.mqve.launcher.MQToolLauncher;
 import com.calvovia.mqve.launcher.MQToolsMenu;
 import com.calvovia.tools.menu.ToolsActions;
-import com.calvovia.tools.menu.ToolsMenu;
+import com.calvovia.extras.tools.ToolsMenu;
 
 import java.awt.Color;
 import java.awt.Component;
@@ -73,7 +73,7 @@ import org.jfree.data.time.TimeSeriesCollection;
  * at most maxSeries lines.
  */
 @SuppressWarnings({ "deprecation", "serial" })
-public class VisualSubscriptionRateFrame extends BaseFrame implements ActionListener, ComponentListener
+public class VisualSubscriptionRateFrame extends AbstractOpenFrame implements ActionListener, ComponentListener
 {
     private final String frameName = "VisualSubscriptionRateFrame";
         
@@ -94,8 +94,8 @@ public class VisualSubscriptionRateFrame extends BaseFrame implements ActionList
     private boolean logoShown = false;    
 	private JPanel logoPanel;
 	private JLabel logoLabel;
-	SubscriptionRateDialog settingsDialog;
-    SubscriptionRateSampler sampler;
+	SubscriptionToMonitorMaskDialog settingsDialog;
+    SubscriptionRateMonitor sampler;
     private TimeSeries[] series;
     private JFreeChart chart;
 	private ChartPanel chartPanel;
@@ -121,7 +121,7 @@ public class VisualSubscriptionRateFrame extends BaseFrame implements ActionList
         this.index = index;
         this.ownerClass = thisClass;
         
-        Logger.trace(frameName, "<init>", "");
+        TraceLogger.trace(frameName, "<init>", "");
 
         // Must run first: the title, menus and toolbar below all read messages.
         loadMessages(Locale.getDefault());
@@ -129,12 +129,12 @@ public class VisualSubscriptionRateFrame extends BaseFrame implements ActionList
         addComponentListener(this);
         
         // Size and location are stored under the MainFrame key, not under this class.
-        settings = new WindowSettings(MainFrame.class);
+        settings = new WindowSettings(MainTableFrame.class);
 
         this.setTitle(messages.getString("menu.visualsubscriptionrate")
                     + " [VSR" + index + "]");
         
-        URL url = ResourceAnchor.class.getResource("images/visual_subscription_rate.png");
+        URL url = AppResources.class.getResource("images/visual_subscription_rate.png");
         this.setIconImage(new ImageIcon(url).getImage());
                 
         this.setSize(VisualSubscriptionRateFrame.minWidth, VisualSubscriptionRateFrame.minHeight);
@@ -185,7 +185,7 @@ public class VisualSubscriptionRateFrame extends BaseFrame implements ActionList
         
         this.validate();
         
-        Logger.trace(frameName, "<init>", "bottom");
+        TraceLogger.trace(frameName, "<init>", "bottom");
     }
     
     // Mutates the shared constraints object; the layout copies it at add time, so later changes do
@@ -212,7 +212,7 @@ public class VisualSubscriptionRateFrame extends BaseFrame implements ActionList
 
     private void setLogo()
     {
-        Logger.trace(frameName, "setLogo", "");
+        TraceLogger.trace(frameName, "setLogo", "");
         
         layoutConstraints.anchor      = GridBagConstraints.CENTER;
         layoutConstraints.fill        = GridBagConstraints.BOTH;
@@ -223,7 +223,7 @@ public class VisualSubscriptionRateFrame extends BaseFrame implements ActionList
         
         logoShown = true;
         
-        logoLabel = new JLabel(new ImageIcon(ResourceAnchor.class.getResource("images/dragonsheepish.gif")));
+        logoLabel = new JLabel(new ImageIcon(AppResources.class.getResource("images/dragonsheepish.gif")));
         
         logoPanel = new JPanel();
         logoPanel.setBorder(BorderFactory.createEtchedBorder());
@@ -240,7 +240,7 @@ public class VisualSubscriptionRateFrame extends BaseFrame implements ActionList
 
     private void addGraphToPane(TimeSeriesCollection[] dataCollection)
     {
-    	Logger.trace(frameName, "addGraphToPane", "");
+    	TraceLogger.trace(frameName, "addGraphToPane", "");
     	
         // logoShown stays true, so this repeats on every rebuild. Container.remove is a no-op for
         // a component that is not a child.
@@ -321,7 +321,7 @@ public class VisualSubscriptionRateFrame extends BaseFrame implements ActionList
      */
 	private void buildMenuBar()
 	{
-	    Logger.trace(frameName, "menuBar", "");
+	    TraceLogger.trace(frameName, "menuBar", "");
 				
 		//Where the GUI is created:
 		JMenuBar menuBar = new JMenuBar();
@@ -376,7 +376,7 @@ public class VisualSubscriptionRateFrame extends BaseFrame implements ActionList
 	 */
 	private void buildToolBar()
 	{
-	    Logger.trace(frameName, "toolBar", "");
+	    TraceLogger.trace(frameName, "toolBar", "");
 	    
 	    Dimension minSize = new Dimension();
 
@@ -464,11 +464,11 @@ public class VisualSubscriptionRateFrame extends BaseFrame implements ActionList
 	private JButton createToolBarButton(String imgLocation, String altText, String toolTip,
 					String actionCommand, ActionListener listener, boolean enabledState)
 	{
-	    Logger.trace(frameName, "createToolBarButton", "");
+	    TraceLogger.trace(frameName, "createToolBarButton", "");
 	    
 		// Button width is text width plus 55 with a floor of 90, e.g. 20 px gives 90 and 60 px
 		// gives 115.
-		int width = Size.getTextWidth(altText, new JLabel());
+		int width = TextMetrics.getTextWidth(altText, new JLabel());
 		width = width + 55;
 		
 		if (width < 90)
@@ -482,7 +482,7 @@ public class VisualSubscriptionRateFrame extends BaseFrame implements ActionList
 		
 		if (imgLocation != null)
 	    {
-	      URL url = ResourceAnchor.class.getResource(imgLocation);
+	      URL url = AppResources.class.getResource(imgLocation);
 	      button.setIcon(new ImageIcon(url));
 	    }
 		
@@ -504,7 +504,7 @@ public class VisualSubscriptionRateFrame extends BaseFrame implements ActionList
 	 */
 	void setRunningState(boolean btnState)
 	{
-	    Logger.trace(frameName, "flipSetting", "");
+	    TraceLogger.trace(frameName, "flipSetting", "");
 	    
 		if (btnState == true)
 		{
@@ -529,7 +529,7 @@ public class VisualSubscriptionRateFrame extends BaseFrame implements ActionList
 	 */
 	final void saveWindowSettings()
 	{
-	    Logger.trace(frameName, "saveWindowSettings", "");
+	    TraceLogger.trace(frameName, "saveWindowSettings", "");
 	    
 	    Dimension dim = this.getSize();
 	    int dimWidth = (int) dim.getWidth();
@@ -571,7 +571,7 @@ public class VisualSubscriptionRateFrame extends BaseFrame implements ActionList
     	String actionCmd = evt.getActionCommand();
     	AppSettings mqaSettings = new AppSettings(this.ownerClass);    	
     	
-    	Logger.trace(frameName, "actionPerformed", "actionCmd=" + actionCmd);
+    	TraceLogger.trace(frameName, "actionPerformed", "actionCmd=" + actionCmd);
 		
 		// Both source and command are checked because menu items send the same command strings as
 		// the buttons.
@@ -580,7 +580,7 @@ public class VisualSubscriptionRateFrame extends BaseFrame implements ActionList
 			// The dialog and its start action are created once and reused for every later start.
 			if (this.settingsDialog == null)
 			{
-	        	this.settingsDialog = new SubscriptionRateDialog(true, this.messages, this, null, this.ownerClass);
+	        	this.settingsDialog = new SubscriptionToMonitorMaskDialog(true, this.messages, this, null, this.ownerClass);
 	        	
 	    		this.settingsDialog.setActionListener( new StartRateAction(this) );
 			}
@@ -608,7 +608,7 @@ public class VisualSubscriptionRateFrame extends BaseFrame implements ActionList
             saveWindowSettings();
             dismiss();
         }
-        else if (MQToolsActions.handleAction(mqaSettings.getProperties(), actionCmd, this.ownerClass))
+        else if (MQToolLauncher.handleAction(mqaSettings.getProperties(), actionCmd, this.ownerClass))
         {
             ; // already handled
         }
@@ -620,7 +620,7 @@ public class VisualSubscriptionRateFrame extends BaseFrame implements ActionList
         {
             try
             {
-                BrowserLauncher.openURL(System.getProperty("Calvovia.User.Guide"));
+                HelpLauncher.openURL(System.getProperty("Calvovia.User.Guide"));
             }
             catch (Exception e)
             {
@@ -630,7 +630,7 @@ public class VisualSubscriptionRateFrame extends BaseFrame implements ActionList
         }
         else
         {
-        	Logger.trace(frameName, "actionPerformed", "Unknown action command: "+actionCmd);
+        	TraceLogger.trace(frameName, "actionPerformed", "Unknown action command: "+actionCmd);
         }    	
     } 
     
@@ -639,7 +639,7 @@ public class VisualSubscriptionRateFrame extends BaseFrame implements ActionList
      */
     private void refreshSubscriptionRate()
     {
-    	Logger.trace(frameName, "getSubscriptionRate", "");
+    	TraceLogger.trace(frameName, "getSubscriptionRate", "");
 		
     	// Example: 14:05:09.
     	SimpleDateFormat sdf = new SimpleDateFormat("HH:mm:ss");
@@ -721,7 +721,7 @@ public class VisualSubscriptionRateFrame extends BaseFrame implements ActionList
      */
 	public void onChildEvent(String eventName)
 	{
-	    Logger.trace(frameName, "childCalling", "");
+	    TraceLogger.trace(frameName, "childCalling", "");
 	    
 	    // "ActionMoreData" adds a sample unless stopped; "ActionError" returns the controls to
 	    // idle; any other name is only logged.
@@ -741,7 +741,7 @@ public class VisualSubscriptionRateFrame extends BaseFrame implements ActionList
 	    }
 	    else
 	    {
-	    	Logger.trace(frameName, "childCalling", "Unknown action="+eventName);	
+	    	TraceLogger.trace(frameName, "childCalling", "Unknown action="+eventName);	
 	    }
 	}
 
@@ -751,7 +751,7 @@ public class VisualSubscriptionRateFrame extends BaseFrame implements ActionList
 	@Override
 	public void componentResized(ComponentEvent event) 
 	{
-		Logger.trace(frameName, "componentResized", "");
+		TraceLogger.trace(frameName, "componentResized", "");
 
 	    int w = this.getWidth();
 	    int h = this.getHeight();
@@ -814,7 +814,7 @@ public class VisualSubscriptionRateFrame extends BaseFrame implements ActionList
      */
     void dismiss()
     {
-        Logger.trace(frameName, "dismiss", "");        
+        TraceLogger.trace(frameName, "dismiss", "");        
         
         // The sampler is interrupted only while running. stopped is set afterwards so late sample
         // events are ignored.
@@ -834,8 +834,8 @@ public class VisualSubscriptionRateFrame extends BaseFrame implements ActionList
 	}
 
 	@Override
-	public void openQueue(BaseMQObject baseMQObj, 
-			          BaseQueue baseQueue, 
+	public void openQueue(AppContext baseMQObj, 
+			          QueueAttributes baseQueue, 
 			          boolean bVisibleStats, 
 			          boolean bShowCurrentDepth) 
 	{
@@ -843,8 +843,8 @@ public class VisualSubscriptionRateFrame extends BaseFrame implements ActionList
 	}
 
 	@Override
-	public void openTopic(BaseMQObject baseMQObj, 
-                          BaseTopic baseTopic, 
+	public void openTopic(AppContext baseMQObj, 
+                          QueueStatusEvent baseTopic, 
                           boolean bVisibleStats, 
                           boolean bShowCurrentDepth) 
 	{

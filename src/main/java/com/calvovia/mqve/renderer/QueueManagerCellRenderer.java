@@ -2,7 +2,7 @@ package com.calvovia.mqve.renderer;
 
 import com.calvovia.AppResources;
 import com.calvovia.core.model.AppContext;
-import com.calvovia.common.util.logging.TraceLogger;
+import com.calvovia.common.gui.util.TraceLogger;
 
 import java.awt.Component;
 

@@ -1,6 +1,6 @@
 package com.calvovia.mqve.renderers;
 
-import com.calvovia.common.core.logging.TraceLogger;
+import com.calvovia.common.gui.util.TraceLogger;
 
 import java.awt.Color;
 import java.awt.Component;

@@ -1,12 +1,12 @@
 package com.calvovia.mqve.server;
 
-import com.calvovia.mq.db.ArchiveReader;
+import com.calvovia.mq.archive.ArchiveReader;
 import com.calvovia.mq.file.MessageFileReader;
-import com.calvovia.mq.app.AppContext;
-import com.calvovia.mq.app.event.QueueStatusEvent;
+import com.calvovia.core.model.AppContext;
+import com.calvovia.mq.model.topic.QueueStatusEvent;
 import com.calvovia.util.common.dialog.MessageDialog;
-import com.calvovia.util.common.trace.TraceLogger;
-import com.calvovia.util.common.settings.WindowSettings;
+import com.calvovia.common.gui.util.TraceLogger;
+import com.calvovia.common.gui.settings.WindowSettings;
 import com.calvovia.mq.handler.MQHandler;
 import com.calvovia.mqve.MQVE;
 import com.calvovia.mqve.frame.publish.PublishServerFrame;

@@ -1,10 +1,10 @@
 package com.calvovia.mqve.server;
 
-import com.calvovia.mq.app.AppContext;
-import com.calvovia.mq.app.event.QueueStatusEvent;
-import com.calvovia.mq.prefs.MaskPreferences;
+import com.calvovia.core.model.AppContext;
+import com.calvovia.mq.model.topic.QueueStatusEvent;
+import com.calvovia.app.prefs.MaskPreferences;
 import com.calvovia.util.common.dialog.MessageDialog;
-import com.calvovia.util.common.trace.TraceLogger;
+import com.calvovia.common.gui.util.TraceLogger;
 import com.calvovia.mq.handler.MQHandler;
 import com.calvovia.mqve.frame.publish.SubscribeServerFrame;
 import com.ibm.mq.MQException;

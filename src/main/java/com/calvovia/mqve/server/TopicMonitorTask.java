@@ -1,8 +1,8 @@
 package com.calvovia.mqve.server;
 
-import com.calvovia.common.core.dialog.MessageDialog;
-import com.calvovia.common.core.trace.TraceLogger;
-import com.calvovia.common.text.HexUtil;
+import com.calvovia.util.common.dialog.MessageDialog;
+import com.calvovia.common.gui.util.TraceLogger;
+import com.calvovia.common.util.HexUtil;
 import com.calvovia.mq.handler.MQHandler;
 import com.calvovia.mqve.openqueue.TopicToMonitorMaskDialog;
 import com.calvovia.mqve.subscription.monitor.TopicMonitorFrame;

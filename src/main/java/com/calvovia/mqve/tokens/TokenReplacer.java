@@ -1,9 +1,9 @@
 package com.calvovia.mqve.tokens;
 
-import com.calvovia.common.core.trace.TraceLogger;
-import com.calvovia.common.core.settings.WindowSettings;
+import com.calvovia.common.gui.util.TraceLogger;
+import com.calvovia.common.gui.settings.WindowSettings;
 import com.calvovia.common.util.ByteTemplate;
-import com.calvovia.common.util.SystemInfo;
+import com.calvovia.common.system.SystemInfo;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;

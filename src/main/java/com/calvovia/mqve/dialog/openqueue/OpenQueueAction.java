@@ -1,8 +1,8 @@
 package com.calvovia.mqve.dialog.openqueue;
 
-import com.calvovia.mqlib.model.attributes.QueueAttributes;
+import com.calvovia.mq.model.queue.QueueAttributes;
 import com.calvovia.common.gui.util.TraceLogger;
-import com.calvovia.common.types.ContextOption;
+import com.calvovia.common.model.ContextOption;
 
 import java.awt.event.ActionEvent;
 
@@ -36,9 +36,9 @@ class OpenQueueAction extends AbstractAction
 	    owner.openQueueAttributes = new QueueAttributes();
 	    
 	    // The queue manager name stays unset when no profile is attached.
-	    if (owner.qmgrProfile != null)
+	    if (owner.appContext != null)
 	    {
-	    	owner.openQueueAttributes.setQMgrName(owner.qmgrProfile.name);
+	    	owner.openQueueAttributes.setQMgrName(owner.appContext.name);
 	    }
 	    owner.openQueueAttributes.setQueueName(actionCmd.trim());
 	    owner.openQueueAttributes.setConvert(owner.convertCheck.isSelected());

@@ -14,12 +14,12 @@ import bibliothek.gui.dock.station.split.SplitDockPathProperty;
 import bibliothek.gui.dock.toolbar.CToolbarContentArea;
 import bibliothek.gui.dock.toolbar.location.CToolbarAreaLocation;
 
-import com.calvovia.mq.connection.QMgrConnection;
+import com.calvovia.core.database.QMgrConnection;
 import com.calvovia.mq.ui.lister.ConfigStore;
-import com.calvovia.mq.model.AppContext;
+import com.calvovia.core.model.AppContext;
 import com.calvovia.mq.model.queue.QueueAttributes;
-import com.calvovia.mq.prefs.ConnectionSettings;
-import com.calvovia.mq.prefs.MaskPreferences;
+import com.calvovia.core.settings.ConnectionSettings;
+import com.calvovia.app.prefs.MaskPreferences;
 import com.calvovia.mq.prefs.QMgrAdmin;
 import com.calvovia.AppResources;
 import com.calvovia.common.license.LicenseChecker;
@@ -27,7 +27,7 @@ import com.calvovia.common.license.LicenseKeys;
 import com.calvovia.common.gui.widgets.MenuItemFactory;
 import com.calvovia.common.gui.widgets.ImageButton;
 import com.calvovia.common.gui.dialogs.DockLayoutState;
-import com.calvovia.common.gui.dialogs.MessageDialog;
+import com.calvovia.util.common.dialog.MessageDialog;
 import com.calvovia.common.gui.toolbar.ToolbarAction;
 import com.calvovia.common.gui.toolbar.ToolbarHelper;
 import com.calvovia.common.gui.util.HelpLauncher;
@@ -36,7 +36,7 @@ import com.calvovia.common.gui.util.TraceLogger;
 import com.calvovia.common.gui.settings.WindowSettings;
 import com.calvovia.common.gui.settings.LicenseInfo;
 import com.calvovia.common.system.SystemInfo;
-import com.calvovia.common.options.ContextOption;
+import com.calvovia.common.model.ContextOption;
 import com.calvovia.mq.handler.CommandServerHandler;
 import com.calvovia.mq.update.MQQueueChecker;
 import com.calvovia.mqve.AbstractOpenFrame;
@@ -1167,7 +1167,7 @@ public class OpenQueueDialog extends JDialog implements ActionListener
     			this.queueExists = false;
     		} else {
     			this.queueExists = true;
-    			this.queueType = mqq.promptForPassword();
+    			this.queueType = mqq.getQueueType();
 			   	saveDialogPreferences();
 	            
 			   	// Hides the dialog and re-enables the owner before the callback runs, so the
@@ -1410,7 +1410,7 @@ public class OpenQueueDialog extends JDialog implements ActionListener
 	    CommandServerHandler csh = new CommandServerHandler(this.appContext, this.resources, this);
 	    // The lister is only configured and shown once the password prompt succeeds and
 	    // connectRemote returns 0.
-	    if ((csh.promptForPassword() == true) && (csh.connectRemote() == 0)) {
+	    if ((csh.isCmdServerRunning() == true) && (csh.getLastReasonCode() == 0)) {
 			this.queueLister.setShowSystem(this.showSystemBox.isSelected());
 			this.queueLister.setShowTemp(this.showTempBox.isSelected());
 			this.queueLister.setAppContext(this.appContext);
@@ -1424,7 +1424,7 @@ public class OpenQueueDialog extends JDialog implements ActionListener
 				this.queueLister.setOpenListener(null);
 			}		
 			this.queueLister.setVisible(true);
-		} else if (csh.connectRemote() == 0) {   
+		} else if (csh.getLastReasonCode() == 0) {   
 			new MessageDialog(this, resources.getString("popup.cmdservernotrunning"), resources.getString("popup.warning"), JOptionPane.WARNING_MESSAGE, null);
 	    }
     }

@@ -1,6 +1,6 @@
 package com.calvovia.mqve.dialog.openqueue;
 
-import com.calvovia.mqlib.model.attributes.QueueAttributes;
+import com.calvovia.mq.model.queue.QueueAttributes;
 import com.calvovia.common.gui.util.TraceLogger;
 
 import java.awt.event.ActionEvent;
@@ -32,16 +32,16 @@ class SelectedQueueAction extends AbstractAction
     	// end range.
     	QueueAttributes qa = new QueueAttributes();
     	
-    	if (owner.qmgrProfile != null)
+    	if (owner.appContext != null)
     	{
-    		qa.setQMgrName(owner.qmgrProfile.name);
+    		qa.setQMgrName(owner.appContext.name);
     	}
     	qa.setQueueName(actionCmd.trim());
     	qa.setConvert(true);
     	qa.setReadOnly(false);
     	qa.setContextOption(32);
     	qa.setStartMsgRange(1);
-    	qa.setEndMsgRange(owner.preferences.getDefaultEndRange());
+    	qa.setEndMsgRange(owner.maskPreferences.getEndRange());
     	qa.setQueueType(1);				// we don't know yet, so just declare it local
     	qa.setUseMessageId(true);
     	
@@ -51,7 +51,7 @@ class SelectedQueueAction extends AbstractAction
     	owner.readOnlyCheck.setSelected(qa.isReadOnly());
     	// The fields are reset to match qa, so the next open reads these same defaults.
     	owner.startRangeField.setText("1");
-    	owner.endRangeField.setText(owner.preferences.getDefaultEndRange() + "");
+    	owner.endRangeField.setText(owner.maskPreferences.getEndRange() + "");
     	owner.sharedZosCheck.setSelected(false);
     	owner.messageIdRadio.setEnabled(true);
     	owner.contextBox.setSelectedIndex(0);

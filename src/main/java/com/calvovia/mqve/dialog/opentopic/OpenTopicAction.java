@@ -1,8 +1,8 @@
 package com.calvovia.mqve.dialog.opentopic;
 
-import com.calvovia.mqlib.model.attributes.QueueStatusEvent;
+import com.calvovia.mq.model.topic.QueueStatusEvent;
 import com.calvovia.common.gui.util.TraceLogger;
-import com.calvovia.common.types.ContextOption;
+import com.calvovia.common.model.ContextOption;
 
 import java.awt.event.ActionEvent;
 

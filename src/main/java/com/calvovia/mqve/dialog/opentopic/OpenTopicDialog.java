@@ -15,26 +15,26 @@ import bibliothek.gui.dock.toolbar.CToolbarContentArea;
 import bibliothek.gui.dock.toolbar.location.CToolbarAreaLocation;
 
 import com.calvovia.AppResources;
-import com.calvovia.base.gui.dialog.DockLayoutState;
-import com.calvovia.base.gui.dialog.MessageDialog;
-import com.calvovia.base.gui.menu.ImageButton;
-import com.calvovia.base.gui.menu.MenuItemFactory;
-import com.calvovia.base.gui.settings.LicenseInfo;
-import com.calvovia.base.gui.settings.WindowSettings;
-import com.calvovia.base.gui.toolbar.ToolbarAction;
-import com.calvovia.base.gui.toolbar.ToolbarHelper;
-import com.calvovia.base.gui.util.HelpLauncher;
-import com.calvovia.base.gui.util.TextMetrics;
-import com.calvovia.base.gui.util.TraceLogger;
-import com.calvovia.base.license.LicenseChecker;
-import com.calvovia.base.license.LicenseKeys;
-import com.calvovia.base.model.ContextOption;
-import com.calvovia.base.system.SystemInfo;
+import com.calvovia.common.gui.dialogs.DockLayoutState;
+import com.calvovia.util.common.dialog.MessageDialog;
+import com.calvovia.common.gui.widgets.ImageButton;
+import com.calvovia.common.gui.widgets.MenuItemFactory;
+import com.calvovia.common.gui.settings.LicenseInfo;
+import com.calvovia.common.gui.settings.WindowSettings;
+import com.calvovia.common.gui.toolbar.ToolbarAction;
+import com.calvovia.common.gui.toolbar.ToolbarHelper;
+import com.calvovia.common.gui.util.HelpLauncher;
+import com.calvovia.common.gui.util.TextMetrics;
+import com.calvovia.common.gui.util.TraceLogger;
+import com.calvovia.common.license.LicenseChecker;
+import com.calvovia.common.license.LicenseKeys;
+import com.calvovia.common.model.ContextOption;
+import com.calvovia.common.system.SystemInfo;
 import com.calvovia.mq.handler.CommandServerHandler;
 import com.calvovia.mq.importer.CheckTopicAction;
-import com.calvovia.mq.config.AppConfig;
+import com.calvovia.core.database.QMgrConnection;
 import com.calvovia.mq.dialog.list.TopicListDialog;
-import com.calvovia.mq.model.AppContext;
+import com.calvovia.core.model.AppContext;
 import com.calvovia.mq.model.topic.QueueStatusEvent;
 import com.calvovia.mq.prefs.DialogPreferences;
 import com.calvovia.mq.prefs.QMgrAdmin;
@@ -85,7 +85,7 @@ import net.miginfocom.swing.MigLayout;
 public class OpenTopicDialog extends JDialog implements ActionListener
 {
 	private final String dialogName = "OpenTopicDialog";
-	private AppConfig							config = null;
+	private QMgrConnection						config = null;
 	private AbstractOpenFrame					parent = null;
 	TopicListDialog                             listDialog;
 	private ActionListener                      callBackListener;
@@ -136,7 +136,7 @@ public class OpenTopicDialog extends JDialog implements ActionListener
 	 * @param parent
 	 * @param title
 	 */
-	public OpenTopicDialog(AppConfig config, ResourceBundle messages, AbstractOpenFrame parent, String title) {
+	public OpenTopicDialog(QMgrConnection config, ResourceBundle messages, AbstractOpenFrame parent, String title) {
 		super(parent, title, false);  // non modal dialog
         this.config  = config;
         this.messages = messages;
@@ -1154,7 +1154,7 @@ public class OpenTopicDialog extends JDialog implements ActionListener
 			CommandServerHandler cmdHandler = new CommandServerHandler(this.qmapo, messages, this);
 			// The list dialog is only shown after the password prompt is accepted and the
 			// connection returns 0.
-			if (cmdHandler.promptForPassword() == true && cmdHandler.connectRemote() == 0)
+			if (cmdHandler.isCmdServerRunning() == true && cmdHandler.getLastReasonCode() == 0)
 			{
 				this.listDialog.setShowSystemTopics(this.showSystemTopics.isSelected());
 
@@ -1173,7 +1173,7 @@ public class OpenTopicDialog extends JDialog implements ActionListener
     
 	    		listDialog.setVisible(true);
 	        }
-			else if (cmdHandler.connectRemote() == 0)
+			else if (cmdHandler.getLastReasonCode() == 0)
 			{
 				new MessageDialog(this, 
 						messages.getString("popup.cmdservernotrunning"), 

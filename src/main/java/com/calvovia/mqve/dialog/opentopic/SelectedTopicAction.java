@@ -1,6 +1,6 @@
 package com.calvovia.mqve.dialog.opentopic;
 
-import com.calvovia.mqlib.model.attributes.QueueStatusEvent;
+import com.calvovia.mq.model.topic.QueueStatusEvent;
 import com.calvovia.common.gui.util.TraceLogger;
 
 import java.awt.event.ActionEvent;

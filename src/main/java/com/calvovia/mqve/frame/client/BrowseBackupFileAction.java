@@ -1,8 +1,8 @@
 package com.calvovia.mqve.frame.client;
 
-import com.calvovia.common.core.dialog.MessageDialog;
-import com.calvovia.common.core.logging.TraceLogger;
-import com.calvovia.common.core.settings.WindowSettings;
+import com.calvovia.util.common.dialog.MessageDialog;
+import com.calvovia.common.gui.util.TraceLogger;
+import com.calvovia.common.gui.settings.WindowSettings;
 
 import java.awt.event.ActionEvent;
 

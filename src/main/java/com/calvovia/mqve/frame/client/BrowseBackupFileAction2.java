@@ -5,9 +5,9 @@ import java.awt.event.ActionEvent;
 import javax.swing.AbstractAction;
 import javax.swing.JOptionPane;
 
-import com.calvovia.common.swing.dialogs.MessageDialog;
-import com.calvovia.common.swing.util.TraceLogger;
-import com.calvovia.common.swing.prefs.WindowSettings;
+import com.calvovia.util.common.dialog.MessageDialog;
+import com.calvovia.common.gui.util.TraceLogger;
+import com.calvovia.common.gui.settings.WindowSettings;
 
 class BrowseBackupFileAction2 extends AbstractAction
 {

@@ -1,6 +1,6 @@
 package com.calvovia.mqve.frame.client;
 
-import com.calvovia.common.core.logging.TraceLogger;
+import com.calvovia.common.gui.util.TraceLogger;
 
 import java.awt.event.ActionEvent;
 

@@ -4,8 +4,8 @@ import java.awt.event.ActionEvent;
 
 import javax.swing.AbstractAction;
 
-import com.calvovia.common.swing.util.TraceLogger;
-import com.calvovia.common.swing.prefs.WindowSettings;
+import com.calvovia.common.gui.util.TraceLogger;
+import com.calvovia.common.gui.settings.WindowSettings;
 
 class BrowseTextFileAction extends AbstractAction
 {

@@ -2,24 +2,24 @@ package com.calvovia.mqve.frame.client;
 
 import com.calvovia.AppResources;
 import com.calvovia.core.model.AppContext;
-import com.calvovia.core.model.objects.QueueAttributes;
-import com.calvovia.core.model.objects.QueueStatusEvent;
+import com.calvovia.mq.model.queue.QueueAttributes;
+import com.calvovia.mq.model.topic.QueueStatusEvent;
 import com.calvovia.core.settings.ConnectionSettings;
-import com.calvovia.core.settings.MaskPreferences;
-import com.calvovia.addons.tools.ToolsActions;
-import com.calvovia.addons.tools.ToolsMenu;
-import com.calvovia.common.swing.components.ImageButton;
-import com.calvovia.common.swing.components.MenuItemFactory;
-import com.calvovia.common.swing.dialogs.MessageDialog;
-import com.calvovia.common.swing.util.HelpLauncher;
-import com.calvovia.common.swing.util.TextMetrics;
-import com.calvovia.common.swing.util.TraceLogger;
-import com.calvovia.common.swing.prefs.WindowSettings;
-import com.calvovia.common.data.HexUtil;
+import com.calvovia.app.prefs.MaskPreferences;
+import com.calvovia.tools.menu.ToolsActions;
+import com.calvovia.extras.tools.ToolsMenu;
+import com.calvovia.common.gui.widgets.ImageButton;
+import com.calvovia.common.gui.widgets.MenuItemFactory;
+import com.calvovia.util.common.dialog.MessageDialog;
+import com.calvovia.common.gui.util.HelpLauncher;
+import com.calvovia.common.gui.util.TextMetrics;
+import com.calvovia.common.gui.util.TraceLogger;
+import com.calvovia.common.gui.settings.WindowSettings;
+import com.calvovia.common.util.HexUtil;
 import com.calvovia.mqve.AbstractOpenFrame;
 import com.calvovia.mqve.launcher.MQToolLauncher;
 import com.calvovia.mqve.launcher.MQToolsMenu;
-import com.calvovia.mqve.monitor.queue.MqGetServer;
+import com.calvovia.mqve.view.monitor.queue.reader.MQGetServer;
 import com.calvovia.mqve.openqueue.OpenQueueDialog;
 import com.calvovia.mqve.product.GetServerInfo;
 
@@ -60,7 +60,7 @@ import net.miginfocom.layout.LC;
 import net.miginfocom.swing.MigLayout;
 
 /**
- * Window that pulls messages from one queue through an MqGetServer worker. It shows the message
+ * Window that pulls messages from one queue through an MQGetServer worker. It shows the message
  * count, elapsed seconds, rate and a log of the retrieved messages.
  */
 @SuppressWarnings("unused")
@@ -86,7 +86,7 @@ public class GetServerFrame extends AbstractOpenFrame implements ActionListener,
 	private Class handlerClass;
 	
 	/** retrieval worker thread   */  
-	private MqGetServer worker;
+	private MQGetServer worker;
 	/** elapsed time timer        */  
 	Timer refreshTimer;
 	/** messages stopped flag     */  
@@ -586,7 +586,7 @@ public class GetServerFrame extends AbstractOpenFrame implements ActionListener,
 		messagesPerSecondField.setText("0");
 		totalMessagesField.setText("0");
 		elapsedTimeField.setText("0");
-		worker = new MqGetServer(connectionInfo, queue, messages, this, handlerClass);
+		worker = new MQGetServer(connectionInfo, queue, messages, this, handlerClass);
 		worker.start();
 		stopped = false;
 		// A new timer starts on each run and fires every 1000 ms. Each tick adds one elapsed
@@ -604,7 +604,7 @@ public class GetServerFrame extends AbstractOpenFrame implements ActionListener,
 		stopped = true;
 		if (worker != null)
 		{
-			worker.promptForPassword();
+			worker.setStop();
 		}
 		worker = null;
 		enableControls();
@@ -618,7 +618,7 @@ public class GetServerFrame extends AbstractOpenFrame implements ActionListener,
 		// disposed.
 		if (worker != null)
 		{
-			worker.promptForPassword();
+			worker.setStop();
 			worker = null;
 		}
 		saveWindowSettings();
@@ -680,10 +680,10 @@ public class GetServerFrame extends AbstractOpenFrame implements ActionListener,
 			
 			// Each entry is the timestamp and the hex MsgId and CorrelId on one line, then the
 			// message text on the next.
-			keyStr = " MsgId=X'" + HexUtil.toHex(worker.getMessageKey().getMsgId()) + "' : " +
+			keyStr = " MsgId=X'" + HexUtil.toHex(worker.getMessageKey().getMessageId()) + "' : " +
 			         "CorrelId=X'" + HexUtil.toHex(worker.getMessageKey().getCorrelId()) + "'";
 			
-			String msg = worker.connectRemote();
+			String msg = worker.getMessageText();
 			
 			if (msg.length() > 101)
 			{

@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 
 import javax.swing.AbstractAction;
 
-import com.calvovia.common.swing.util.TraceLogger;
+import com.calvovia.common.gui.util.TraceLogger;
 
 class InsertTokenAction2 extends AbstractAction
 {

@@ -1,6 +1,6 @@
 package com.calvovia.mqve.frame.client;
 
-import com.calvovia.common.core.logging.TraceLogger;
+import com.calvovia.common.gui.util.TraceLogger;
 
 import java.awt.event.ActionEvent;
 
@@ -22,9 +22,9 @@ class OpenReplyQueueAction extends AbstractAction
 
 		// Selection and connection are copied even when the dialog was not accepted. Only
 		// acceptance updates the field and buttons.
-		frame.replyQueue = frame.selectQueueDialog.getSelection();
-		frame.connInfo = frame.selectQueueDialog.getConnectionInfo();
-		if (frame.selectQueueDialog.isAccepted() == true)
+		frame.replyQueue = frame.selectQueueDialog.getSelectedQueue();
+		frame.connInfo = frame.selectQueueDialog.getCommProfile();
+		if (frame.selectQueueDialog.isOpened() == true)
 		{
 			frame.replyQmgrField.setText(frame.replyQueue.getName() + " / " + frame.connInfo.name);
 			frame.enableButtons();

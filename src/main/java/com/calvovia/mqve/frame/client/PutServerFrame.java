@@ -1,21 +1,21 @@
 package com.calvovia.mqve.frame.client;
 
-import com.calvovia.mq.model.AppContext;
-import com.calvovia.mq.model.object.QueueAttributes;
-import com.calvovia.mq.model.object.QueueStatusEvent;
-import com.calvovia.mq.config.ConnectionSettings;
-import com.calvovia.ResourceAnchor;
+import com.calvovia.core.model.AppContext;
+import com.calvovia.mq.model.queue.QueueAttributes;
+import com.calvovia.mq.model.topic.QueueStatusEvent;
+import com.calvovia.core.settings.ConnectionSettings;
+import com.calvovia.AppResources;
 import com.calvovia.tools.menu.ToolsActions;
-import com.calvovia.tools.menu.ToolsMenu;
-import com.calvovia.util.gui.widget.ImageButton;
-import com.calvovia.util.gui.widget.MenuItemFactory;
-import com.calvovia.util.gui.dialog.DirectoryChooser;
-import com.calvovia.util.gui.dialog.MessageDialog;
-import com.calvovia.util.gui.support.HelpLauncher;
-import com.calvovia.util.gui.support.TextMetrics;
-import com.calvovia.util.gui.support.TraceLogger;
-import com.calvovia.util.gui.prefs.WindowSettings;
-import com.calvovia.util.io.FileUtil;
+import com.calvovia.extras.tools.ToolsMenu;
+import com.calvovia.common.gui.widgets.ImageButton;
+import com.calvovia.common.gui.widgets.MenuItemFactory;
+import com.calvovia.common.gui.dialogs.DirectoryChooser;
+import com.calvovia.util.common.dialog.MessageDialog;
+import com.calvovia.common.gui.util.HelpLauncher;
+import com.calvovia.common.gui.util.TextMetrics;
+import com.calvovia.common.gui.util.TraceLogger;
+import com.calvovia.common.gui.settings.WindowSettings;
+import com.calvovia.common.io.FileUtil;
 import com.calvovia.mqve.AbstractOpenFrame;
 import com.calvovia.mqve.launcher.MQToolLauncher;
 import com.calvovia.mqve.launcher.MQToolsMenu;
@@ -132,7 +132,7 @@ public class PutServerFrame extends AbstractOpenFrame implements ActionListener
 
 		this.setTitle(messages.getString("menu.putserver") + " [P" + serverNumber + "]");
 
-		URL url = ResourceAnchor.class.getResource("images/put_server.gif");
+		URL url = AppResources.class.getResource("images/put_server.gif");
 		this.setIconImage(new ImageIcon(url).getImage());
 
 		Point windowPoint;
@@ -864,7 +864,7 @@ public class PutServerFrame extends AbstractOpenFrame implements ActionListener
 		{
 			for (int i = 0; i < writerThreads.length; i++)
 			{
-				writerThreads[i].requestStop();
+				writerThreads[i].setStop();
 			}
 			writerThreads = null;
 		}
@@ -881,7 +881,7 @@ public class PutServerFrame extends AbstractOpenFrame implements ActionListener
 		{
 			for (int i = 0; i < writerThreads.length; i++)
 			{
-				writerThreads[i].requestStop();
+				writerThreads[i].setStop();
 			}
 			writerThreads = null;
 		}
@@ -957,7 +957,7 @@ public class PutServerFrame extends AbstractOpenFrame implements ActionListener
 		closeButton.setEnabled(false);
 	}
 
-	public synchronized void incrementMessageCount()
+	public synchronized void updateCount()
 	{
 		TraceLogger.trace(frameName, "updateMsgCount", "");
 
@@ -993,20 +993,20 @@ public class PutServerFrame extends AbstractOpenFrame implements ActionListener
 			// Wakes any thread waiting on countLock after each increment.
 			countLock.notifyAll();
 		}
-	} /* end incrementMessageCount() */
+	} /* end updateCount() */
 
-	public void onWorkDone()
+	public void putFinished()
 	{
 		TraceLogger.trace(frameName, "doneMsgWork", "");
 
 		stopped = true;
 
-		// Rewrites the final total, because the every-10 rule in incrementMessageCount can leave
+		// Rewrites the final total, because the every-10 rule in updateCount can leave
 		// the field up to 9 messages behind.
 		countField.setText(Integer.toString(messageCount));
 
 		enableControls();
-	} /* end onWorkDone() */
+	} /* end putFinished() */
 
 	void dismiss()
 	{

@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 
 import javax.swing.AbstractAction;
 
-import com.calvovia.common.core.trace.TraceLogger;
+import com.calvovia.common.gui.util.TraceLogger;
 
 /**
  * Applies the queue manager and connection chosen in selectDialog to the put-server frame.
@@ -23,9 +23,9 @@ class PutServerOpenQueueAction extends AbstractAction
       TraceLogger.log("PutServerFrame", "OpenQueue:actionPerformed", "");
       // Both values are copied before the confirmation check, so they are overwritten even when
       // the dialog was not confirmed.
-      frame.queueManager = frame.selectDialog.getQueueManager();
-      frame.connection = frame.selectDialog.getConnection();
-      if (frame.selectDialog.isConfirmed())
+      frame.queueManager = frame.selectDialog.getSelectedQueue();
+      frame.connection = frame.selectDialog.getCommProfile();
+      if (frame.selectDialog.isOpened())
       {
          frame.queueField.setText(frame.queueManager.getDisplayName() + " / " + frame.connection.name);
          frame.enableControls();

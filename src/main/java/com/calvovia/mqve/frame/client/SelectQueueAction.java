@@ -1,6 +1,6 @@
 package com.calvovia.mqve.frame.client;
 
-import com.calvovia.common.core.logging.TraceLogger;
+import com.calvovia.common.gui.util.TraceLogger;
 
 import java.awt.event.ActionEvent;
 
@@ -22,9 +22,9 @@ class SelectQueueAction extends AbstractAction
 
 		// Selection and connection are stored even when the dialog was cancelled; only acceptance
 		// updates the field.
-		frame.queueManager = frame.queueSelectDialog.getSelection();
-		frame.config = frame.queueSelectDialog.getConnectionInfo();
-		if (frame.queueSelectDialog.isAccepted() == true)
+		frame.queueManager = frame.queueSelectDialog.getSelectedQueue();
+		frame.config = frame.queueSelectDialog.getCommProfile();
+		if (frame.queueSelectDialog.isOpened() == true)
 		{
 			frame.queueField.setText(frame.queueManager.getName() + " / " + frame.config.name);
 			frame.enableButtons();

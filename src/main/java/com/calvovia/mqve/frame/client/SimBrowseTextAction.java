@@ -4,8 +4,8 @@ import java.awt.event.ActionEvent;
 
 import javax.swing.AbstractAction;
 
-import com.calvovia.common.core.trace.TraceLogger;
-import com.calvovia.common.core.settings.WindowSettings;
+import com.calvovia.common.gui.util.TraceLogger;
+import com.calvovia.common.gui.settings.WindowSettings;
 
 class SimBrowseTextAction extends AbstractAction
 {

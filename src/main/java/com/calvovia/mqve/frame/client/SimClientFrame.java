@@ -2,19 +2,19 @@ package com.calvovia.mqve.frame.client;
 
 import com.calvovia.AppResources;
 import com.calvovia.common.gui.dialogs.DirectoryChooser;
-import com.calvovia.common.gui.dialogs.MessageDialog;
-import com.calvovia.common.gui.prefs.WindowSettings;
+import com.calvovia.util.common.dialog.MessageDialog;
+import com.calvovia.common.gui.settings.WindowSettings;
 import com.calvovia.common.gui.util.HelpLauncher;
 import com.calvovia.common.gui.util.TextMetrics;
 import com.calvovia.common.gui.util.TraceLogger;
 import com.calvovia.common.gui.widgets.ImageButton;
 import com.calvovia.common.gui.widgets.MenuItemFactory;
 import com.calvovia.common.io.FileUtil;
-import com.calvovia.core.connection.AppContext;
-import com.calvovia.core.connection.model.QueueAttributes;
-import com.calvovia.core.connection.model.QueueStatusEvent;
+import com.calvovia.core.model.AppContext;
+import com.calvovia.mq.model.queue.QueueAttributes;
+import com.calvovia.mq.model.topic.QueueStatusEvent;
 import com.calvovia.core.settings.ConnectionSettings;
-import com.calvovia.extras.tools.ToolsActions;
+import com.calvovia.tools.menu.ToolsActions;
 import com.calvovia.extras.tools.ToolsMenu;
 import com.calvovia.mqve.AbstractOpenFrame;
 import com.calvovia.mqve.product.SimClientInfo;
@@ -1050,7 +1050,7 @@ public class SimClientFrame extends AbstractOpenFrame implements
 	/**
 	 * This method will create the OpenQueueDialog.
 	 */
-	private void selectQueue(ActionListener open_action)
+	void selectQueue(ActionListener open_action)
 	{
 		TraceLogger.trace(LOG_NAME, "handleSelectButton", "");
 		// A new dialog is built on every press, so nothing from an earlier selection is carried

@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 
 import javax.swing.AbstractAction;
 
-import com.calvovia.common.core.trace.TraceLogger;
+import com.calvovia.common.gui.util.TraceLogger;
 
 class SimInsertTokenAction extends AbstractAction
 {

@@ -28,11 +28,11 @@ class SimKeyAdapter extends KeyAdapter
          // Enter in the queue field or on its select button runs the same action as confirming the
          // queue dialog.
          if (((keyevent.getSource() == frame.queueNameField) || (keyevent.getSource() == frame.selectQueueButton)) && (keyevent.getKeyChar() == '\n'))
-            frame.handleAction(new SimOpenQueueAction(frame));
+            frame.selectQueue(new SimOpenQueueAction(frame));
          else
          {
             if (((keyevent.getSource() == frame.replyQmgrField) || (keyevent.getSource() == frame.replyQueueSelectButton)) && (keyevent.getKeyChar() == '\n'))
-               frame.handleAction(new OpenReplyQueueAction(frame));
+               frame.selectQueue(new OpenReplyQueueAction(frame));
             else
             {
                if ((keyevent.getSource() == frame.startButton) && (keyevent.getKeyChar() == '\n'))

@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 
 import javax.swing.AbstractAction;
 
-import com.calvovia.common.core.trace.TraceLogger;
+import com.calvovia.common.gui.util.TraceLogger;
 
 class SimOpenQueueAction extends AbstractAction
 {
@@ -23,10 +23,10 @@ class SimOpenQueueAction extends AbstractAction
       TraceLogger.log("SIMClientFrame", "OpenQueue:actionPerformed", "");
       // Both values are copied before the confirmation check, so they change even when the dialog
       // was not confirmed.
-      frame.queueManager = frame.selectQueueDialog.getQueueManager();
-      frame.connInfo = frame.selectQueueDialog.getConnection();
+      frame.queueManager = frame.selectQueueDialog.getSelectedQueue();
+      frame.connInfo = frame.selectQueueDialog.getCommProfile();
       
-      if (frame.selectQueueDialog.isConfirmed())
+      if (frame.selectQueueDialog.isOpened())
       {
          frame.queueNameField.setText(frame.queueManager.getDisplayName() + " / " + frame.connInfo.name);
          frame.enableButtons();

@@ -1,20 +1,20 @@
 package com.calvovia.mqve.frame.client;
 
 import com.calvovia.AppResources;
-import com.calvovia.mq.model.AppContext;
+import com.calvovia.core.model.AppContext;
 import com.calvovia.mq.model.queue.QueueAttributes;
-import com.calvovia.mq.model.queue.QueueStatusEvent;
-import com.calvovia.mq.config.ConnectionSettings;
-import com.calvovia.tools.actions.ToolsActions;
-import com.calvovia.tools.actions.ToolsMenu;
-import com.calvovia.common.ui.widgets.ImageButton;
-import com.calvovia.common.ui.widgets.MenuItemFactory;
-import com.calvovia.common.ui.dialogs.DirectoryChooser;
-import com.calvovia.common.ui.dialogs.MessageDialog;
-import com.calvovia.common.ui.util.HelpLauncher;
-import com.calvovia.common.ui.util.TextMetrics;
-import com.calvovia.common.ui.util.TraceLogger;
-import com.calvovia.common.ui.settings.WindowSettings;
+import com.calvovia.mq.model.topic.QueueStatusEvent;
+import com.calvovia.core.settings.ConnectionSettings;
+import com.calvovia.tools.menu.ToolsActions;
+import com.calvovia.extras.tools.ToolsMenu;
+import com.calvovia.common.gui.widgets.ImageButton;
+import com.calvovia.common.gui.widgets.MenuItemFactory;
+import com.calvovia.common.gui.dialogs.DirectoryChooser;
+import com.calvovia.util.common.dialog.MessageDialog;
+import com.calvovia.common.gui.util.HelpLauncher;
+import com.calvovia.common.gui.util.TextMetrics;
+import com.calvovia.common.gui.util.TraceLogger;
+import com.calvovia.common.gui.settings.WindowSettings;
 import com.calvovia.common.io.FileUtil;
 import com.calvovia.mqve.AbstractOpenFrame;
 import com.calvovia.mqve.launcher.MQToolLauncher;
@@ -902,7 +902,7 @@ public class SimServerFrame extends AbstractOpenFrame implements ActionListener 
 		if (workers != null) {
 	    	int i;
 	    	for (i = 0; i < workers.length; i++) {
-	    		workers[i].promptForPassword();
+	    		workers[i].setStop();
 	    	} // end-for
 	    	// Clearing the array makes a second Stop, or a later Close, skip the loop.
 	    	workers = null;
@@ -923,7 +923,7 @@ public class SimServerFrame extends AbstractOpenFrame implements ActionListener 
     	if (workers != null) {
 	    	int i;
 	    	for (i = 0; i < workers.length; i++) {
-	    		workers[i].promptForPassword();
+	    		workers[i].setStop();
 	    	} // end-for
 	    	workers = null;
 		} // end-if

@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 
 import javax.swing.AbstractAction;
 
-import com.calvovia.common.swing.support.TraceLogger;
+import com.calvovia.common.gui.util.TraceLogger;
 
 class OpenTopicAction extends AbstractAction
 {

@@ -4,9 +4,9 @@ import java.awt.event.ActionEvent;
 
 import javax.swing.AbstractAction;
 
-import com.calvovia.common.core.dialog.MessageDialog;
-import com.calvovia.common.core.trace.TraceLogger;
-import com.calvovia.common.core.settings.WindowSettings;
+import com.calvovia.util.common.dialog.MessageDialog;
+import com.calvovia.common.gui.util.TraceLogger;
+import com.calvovia.common.gui.settings.WindowSettings;
 
 class PublishBrowseBackupAction extends AbstractAction
 {
@@ -25,20 +25,20 @@ class PublishBrowseBackupAction extends AbstractAction
    public void actionPerformed(ActionEvent ae)
    {
       TraceLogger.log("PublishServerFrame", "BrowseBackUpFile_FC:actionPerformed", "");
-      WindowSettings windowSettings = new WindowSettings(frame.frameClass);
+      WindowSettings windowSettings = new WindowSettings(frame.frame_class);
       String backupFilePath = frame.fileBrowser.getSelectedFile().getAbsolutePath();
       
       // This test is case-sensitive and runs on the trimmed path, unlike the lowercased match in
       // PublishBackupFileFilter. On failure the field and saved directory stay unchanged.
       if (!backupFilePath.trim().endsWith(".veq") && !backupFilePath.trim().endsWith(".mqsdb")) {
-         String msg = frame.resourceBundle.getString("dialog.invalidfileextension") + " "
-               + backupFilePath.trim() + "\n" + frame.resourceBundle.getString("dialog.itmustendwithveqormqsdb");
+         String msg = frame.resource_bundle.getString("dialog.invalidfileextension") + " "
+               + backupFilePath.trim() + "\n" + frame.resource_bundle.getString("dialog.itmustendwithveqormqsdb");
          // The 0 passed here is JOptionPane.ERROR_MESSAGE.
-         new MessageDialog(frame, msg, frame.resourceBundle.getString("popup.error"), 0, null);
+         new MessageDialog(frame, msg, frame.resource_bundle.getString("popup.error"), 0, null);
       }
       else
       {
-         frame.backupFilePathField.setText(frame.fileBrowser.getSelectedFile().getAbsolutePath());
+         frame.backupFilePath.setText(frame.fileBrowser.getSelectedFile().getAbsolutePath());
          windowSettings.saveLastDirectory(frame.fileBrowser.getCurrentDirectory().toString());
       }
       // Cleared on both branches, so this chooser is not reused after this action.

@@ -4,8 +4,8 @@ import java.awt.event.ActionEvent;
 
 import javax.swing.AbstractAction;
 
-import com.calvovia.common.core.trace.TraceLogger;
-import com.calvovia.common.core.settings.WindowSettings;
+import com.calvovia.common.gui.util.TraceLogger;
+import com.calvovia.common.gui.settings.WindowSettings;
 
 class PublishBrowseTextAction extends AbstractAction
 {
@@ -24,9 +24,9 @@ class PublishBrowseTextAction extends AbstractAction
    public void actionPerformed(ActionEvent ae)
    {
       TraceLogger.log("PublishServerFrame", "BrowseText_FC:actionPerformed", "");
-      WindowSettings windowSettings = new WindowSettings(frame.frameClass);
+      WindowSettings windowSettings = new WindowSettings(frame.frame_class);
       windowSettings.saveLastDirectory(frame.fileBrowser.getCurrentDirectory().toString());
-      frame.textFilePathField.setText(frame.fileBrowser.getSelectedFile().toString());
+      frame.textFilePath.setText(frame.fileBrowser.getSelectedFile().toString());
       // The chooser reference is dropped once its selection is copied.
       frame.fileBrowser = null;
    }

@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 
 import javax.swing.AbstractAction;
 
-import com.calvovia.common.core.trace.TraceLogger;
+import com.calvovia.common.gui.util.TraceLogger;
 
 class PublishInsertTokenAction extends AbstractAction
 {
@@ -24,6 +24,6 @@ class PublishInsertTokenAction extends AbstractAction
    {
       String tokenValue = ae.getActionCommand();
       TraceLogger.log("PublishServerFrame", "InsertTokenHandler:actionPerformed", "actionCmd=" + tokenValue);
-      frame.messageTextArea.insert(tokenValue, frame.messageTextArea.getCaretPosition());
+      frame.textMsg.insert(tokenValue, frame.textMsg.getCaretPosition());
    }
 }

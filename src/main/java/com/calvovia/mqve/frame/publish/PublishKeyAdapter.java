@@ -19,26 +19,26 @@ class PublishKeyAdapter extends KeyAdapter
     */
    public void keyTyped(KeyEvent ke)
    {
-      if ((ke.getKeyChar() == '\033') || ((ke.getSource() == frame.closeButton) && (ke.getKeyChar() == '\n')))
+      if ((ke.getKeyChar() == '\033') || ((ke.getSource() == frame.closeBtn) && (ke.getKeyChar() == '\n')))
       {
          frame.handleClose();
       }
       else
       {
          // Enter in the topic field behaves like pressing its select button.
-         if (((ke.getSource() == frame.topicField) || (ke.getSource() == frame.selectButton)) && (ke.getKeyChar() == '\n'))
+         if (((ke.getSource() == frame.topicName) || (ke.getSource() == frame.selectBtn)) && (ke.getKeyChar() == '\n'))
          {
             frame.selectTopic();
          }
          else
          {
-            if ((ke.getSource() == frame.startButton) && (ke.getKeyChar() == '\n'))
+            if ((ke.getSource() == frame.startBtn) && (ke.getKeyChar() == '\n'))
             {
                frame.handleStart();
             }
             else
             {
-               if ((ke.getSource() == frame.stopButton) && (ke.getKeyChar() == '\n'))
+               if ((ke.getSource() == frame.stopBtn) && (ke.getKeyChar() == '\n'))
                {
                   frame.handleStop();
                }

@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 
 import javax.swing.AbstractAction;
 
-import com.calvovia.common.core.trace.TraceLogger;
+import com.calvovia.common.gui.util.TraceLogger;
 
 class PublishOpenTopicAction extends AbstractAction
 {
@@ -24,15 +24,15 @@ class PublishOpenTopicAction extends AbstractAction
       TraceLogger.log("PublishServerFrame", "OpenTopic:actionPerformed", "");
       // Both values are copied before the confirmation check, so they change even when the dialog
       // was not confirmed.
-      frame.queueManager = frame.selectDialog.getQueueManager();
-      frame.topicSettings = frame.selectDialog.getTopicSettings();
-      if (frame.selectDialog.isConfirmed())
+      frame.queue_mgr = frame.selectDlg.getSelectedTopic();
+      frame.topic_settings = frame.selectDlg.getSelectedQMgr();
+      if (frame.selectDlg.isOpen())
       {
          // Shown as "host : port - topic name".
-         frame.topicField.setText(frame.queueManager.getHostName() + " : " + frame.queueManager.getPort() + " - " + frame.topicSettings.name);
+         frame.topicName.setText(frame.queue_mgr.getTopicName() + " : " + frame.queue_mgr.getTopicString() + " - " + frame.topic_settings.qmgrName);
          frame.enableControls();
       }
       // Cleared on both branches.
-      frame.selectDialog = null;
+      frame.selectDlg = null;
    }
 }

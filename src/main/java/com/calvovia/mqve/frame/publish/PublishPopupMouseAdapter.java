@@ -23,7 +23,7 @@ class PublishPopupMouseAdapter extends MouseAdapter
       // right mouse button
       if ((e.getModifiers() & 4) != 0)
       {
-         frame.popupMenu.show((Component) e.getSource(), e.getX(), e.getY());
+         frame.popup.show((Component) e.getSource(), e.getX(), e.getY());
       }
    }
 }

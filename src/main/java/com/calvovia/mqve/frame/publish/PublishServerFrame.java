@@ -1,20 +1,20 @@
 package com.calvovia.mqve.frame.publish;
 
 import com.calvovia.AppResources;
-import com.calvovia.core.settings.AppContext;
-import com.calvovia.core.settings.objects.QueueAttributes;
-import com.calvovia.core.settings.objects.QueueStatusEvent;
-import com.calvovia.core.connection.ConnectionSettings;
+import com.calvovia.core.model.AppContext;
+import com.calvovia.mq.model.queue.QueueAttributes;
+import com.calvovia.mq.model.topic.QueueStatusEvent;
+import com.calvovia.core.settings.ConnectionSettings;
 import com.calvovia.tools.menu.ToolsActions;
-import com.calvovia.tools.menu.ToolsMenu;
-import com.calvovia.common.swing.widgets.ImageButton;
-import com.calvovia.common.swing.widgets.MenuItemFactory;
-import com.calvovia.common.swing.dialogs.DirectoryChooser;
-import com.calvovia.common.swing.dialogs.MessageDialog;
-import com.calvovia.common.swing.util.HelpLauncher;
-import com.calvovia.common.swing.util.TextMetrics;
-import com.calvovia.common.swing.util.TraceLogger;
-import com.calvovia.common.swing.prefs.WindowSettings;
+import com.calvovia.extras.tools.ToolsMenu;
+import com.calvovia.common.gui.widgets.ImageButton;
+import com.calvovia.common.gui.widgets.MenuItemFactory;
+import com.calvovia.common.gui.dialogs.DirectoryChooser;
+import com.calvovia.util.common.dialog.MessageDialog;
+import com.calvovia.common.gui.util.HelpLauncher;
+import com.calvovia.common.gui.util.TextMetrics;
+import com.calvovia.common.gui.util.TraceLogger;
+import com.calvovia.common.gui.settings.WindowSettings;
 import com.calvovia.common.io.FileUtil;
 import com.calvovia.mqve.AbstractOpenFrame;
 import com.calvovia.mqve.launcher.MQToolLauncher;
@@ -947,7 +947,7 @@ public class PublishServerFrame extends AbstractOpenFrame implements ActionListe
          {
             if (mqps[i] != null)
             {
-               mqps[i].stopPublishing();
+               mqps[i].setStop();
             }
          }
          mqps = null;
@@ -970,7 +970,7 @@ public class PublishServerFrame extends AbstractOpenFrame implements ActionListe
          {
             if (mqps[i] != null)
             {
-               mqps[i].stopPublishing();
+               mqps[i].setStop();
             }
          }
          mqps = null;

@@ -23,11 +23,11 @@ class PublishTimerTickListener implements ActionListener
       // The "#0.00" pattern always prints two decimals and at least one integer digit, e.g. 0.50.
       NumberFormat format = new DecimalFormat("#0.00");
       
-      frame.runCount++;
-      frame.elapsedTimeField.setText(Integer.toString(frame.runCount));
+      frame.timerCount++;
+      frame.elapsedTime.setText(Integer.toString(frame.timerCount));
       
-      double messagesPerSecond = ((double) frame.messageCount / (double) frame.runCount);
-      frame.messagesPerSecondField.setText(format.format(messagesPerSecond));
+      double messagesPerSecond = ((double) frame.msgWriteCount / (double) frame.timerCount);
+      frame.messagesPerSecond.setText(format.format(messagesPerSecond));
       
       // The tick that sees stopped is still counted and shown before the timer halts.
       if (frame.stopped)

@@ -1,19 +1,19 @@
 package com.calvovia.mqve.frame.publish;
 
-import com.calvovia.base.mq.AppContext;
+import com.calvovia.core.model.AppContext;
 import com.calvovia.AppResources;
-import com.calvovia.common.swing.widgets.ImageButton;
-import com.calvovia.common.swing.widgets.MenuItemFactory;
-import com.calvovia.common.swing.dialogs.MessageDialog;
-import com.calvovia.common.swing.support.HelpLauncher;
-import com.calvovia.common.swing.support.TextMetrics;
-import com.calvovia.common.swing.support.TraceLogger;
-import com.calvovia.common.swing.settings.WindowSettings;
-import com.calvovia.base.mq.objects.QueueStatusEvent;
-import com.calvovia.base.mq.objects.QueueAttributes;
-import com.calvovia.base.prefs.MaskPreferences;
-import com.calvovia.base.prefs.ConnectionSettings;
-import com.calvovia.extras.tools.ToolsActions;
+import com.calvovia.common.gui.widgets.ImageButton;
+import com.calvovia.common.gui.widgets.MenuItemFactory;
+import com.calvovia.util.common.dialog.MessageDialog;
+import com.calvovia.common.gui.util.HelpLauncher;
+import com.calvovia.common.gui.util.TextMetrics;
+import com.calvovia.common.gui.util.TraceLogger;
+import com.calvovia.common.gui.settings.WindowSettings;
+import com.calvovia.mq.model.topic.QueueStatusEvent;
+import com.calvovia.mq.model.queue.QueueAttributes;
+import com.calvovia.app.prefs.MaskPreferences;
+import com.calvovia.core.settings.ConnectionSettings;
+import com.calvovia.tools.menu.ToolsActions;
 import com.calvovia.extras.tools.ToolsMenu;
 import com.calvovia.mqve.AbstractOpenFrame;
 import com.calvovia.mqve.openqueue.OpenTopicForServersDialog;
@@ -619,7 +619,7 @@ public class SubscribeServerFrame extends AbstractOpenFrame implements ActionLis
 		stopped = true;
 		if (subscriber != null)
 		{
-			subscriber.promptForPassword();
+			subscriber.setStop();
 		}
 		subscriber = null;
 		
@@ -634,7 +634,7 @@ public class SubscribeServerFrame extends AbstractOpenFrame implements ActionLis
 		// disposes.
 		if (subscriber != null)
 		{
-			subscriber.promptForPassword();
+			subscriber.setStop();
 			subscriber = null;
 		}		
 		
@@ -705,11 +705,11 @@ public class SubscribeServerFrame extends AbstractOpenFrame implements ActionLis
         // top.
         if (logSettings.isNewestFirst())
         {
-            messageArea.insert(sdf.format(new Date()) + " " + subscriber.connectRemote() + "\n", 0);
+            messageArea.insert(sdf.format(new Date()) + " " + subscriber.getLastMessage() + "\n", 0);
         }
         else
         {
-            messageArea.append(sdf.format(new Date()) + " " + subscriber.connectRemote() + "\n");
+            messageArea.append(sdf.format(new Date()) + " " + subscriber.getLastMessage() + "\n");
         }
 	}
 	

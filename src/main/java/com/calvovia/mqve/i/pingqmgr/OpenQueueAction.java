@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 
 import javax.swing.AbstractAction;
 
-import com.calvovia.shared.gui.util.TraceLogger;
+import com.calvovia.common.gui.util.TraceLogger;
 
 /**
  * Takes the queue and queue manager chosen in the select dialog and stores them in the frame.

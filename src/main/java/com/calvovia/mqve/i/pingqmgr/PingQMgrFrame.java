@@ -1,27 +1,27 @@
 package com.calvovia.mqve.i.pingqmgr;
 
 import com.calvovia.core.model.AppContext;
-import com.calvovia.core.model.info.QueueAttributes;
-import com.calvovia.core.model.info.QueueStatusEvent;
-import com.calvovia.core.config.ConnectionSettings;
-import com.calvovia.core.db.QMgrConnection;
+import com.calvovia.mq.model.queue.QueueAttributes;
+import com.calvovia.mq.model.topic.QueueStatusEvent;
+import com.calvovia.core.settings.ConnectionSettings;
+import com.calvovia.core.database.QMgrConnection;
 import com.calvovia.AppResources;
-import com.calvovia.shared.gui.components.ComponentUtil;
-import com.calvovia.shared.gui.components.ImageButton;
-import com.calvovia.shared.gui.components.MenuItemFactory;
-import com.calvovia.shared.gui.dialogs.MessageDialog;
-import com.calvovia.shared.gui.util.HelpLauncher;
-import com.calvovia.shared.gui.util.TextMetrics;
-import com.calvovia.shared.gui.util.TraceLogger;
-import com.calvovia.shared.gui.settings.WindowSettings;
+import com.calvovia.common.core.swing.ComponentUtil;
+import com.calvovia.common.gui.widgets.ImageButton;
+import com.calvovia.common.gui.widgets.MenuItemFactory;
+import com.calvovia.util.common.dialog.MessageDialog;
+import com.calvovia.common.gui.util.HelpLauncher;
+import com.calvovia.common.gui.util.TextMetrics;
+import com.calvovia.common.gui.util.TraceLogger;
+import com.calvovia.common.gui.settings.WindowSettings;
 import com.calvovia.mqve.AbstractOpenFrame;
 import com.calvovia.mqve.launcher.MQToolLauncher;
 import com.calvovia.mqve.launcher.MQToolsMenu;
 import com.calvovia.mqve.openqueue.OpenQueueForPingDialog;
 import com.calvovia.mqve.ping.PingGetter;
 import com.calvovia.mqve.product.PingQueueManagerInfo;
-import com.calvovia.addons.tools.ToolsActions;
-import com.calvovia.addons.tools.ToolsMenu;
+import com.calvovia.tools.menu.ToolsActions;
+import com.calvovia.extras.tools.ToolsMenu;
 
 import java.awt.Color;
 import java.awt.ComponentOrientation;
@@ -583,7 +583,7 @@ public class PingQMgrFrame extends AbstractOpenFrame implements ActionListener, 
         if (actionCmd.equals(connectionTimeAction))
         {
         	if (connectionTimeBox.isSelected())
-        		connectionTimeField.setText(decFormat.format(pingThread.getConnectionTime()));
+        		connectionTimeField.setText(decFormat.format(pingThread.getConnectTime()));
         }
         else
         // ACTION: elapsed time reported
@@ -760,7 +760,7 @@ public class PingQMgrFrame extends AbstractOpenFrame implements ActionListener, 
         TraceLogger.trace(logSource, "handleStopButton", "");
 
         if (pingThread != null)
-            pingThread.requestStop();
+            pingThread.setStop();
 
         pingThread = null;
 
@@ -777,7 +777,7 @@ public class PingQMgrFrame extends AbstractOpenFrame implements ActionListener, 
         TraceLogger.trace(logSource, "handleCloseButton", "");
 
         if (pingThread != null)
-            pingThread.requestStop();
+            pingThread.setStop();
 
         pingThread = null;
 
@@ -868,7 +868,7 @@ public class PingQMgrFrame extends AbstractOpenFrame implements ActionListener, 
 
         if (pingThread != null)
         {
-            pingThread.requestStop();
+            pingThread.setStop();
             pingThread.interrupt();
         }        
         

@@ -2,12 +2,12 @@ package com.calvovia.mqve.monitor.queue;
 
 import com.calvovia.mq.archive.ArchiveReader;
 import com.calvovia.mq.file.MessageFileReader;
-import com.calvovia.mq.config.queue.QueueAttributes;
-import com.calvovia.mq.config.AppContext;
+import com.calvovia.mq.model.queue.QueueAttributes;
+import com.calvovia.core.model.AppContext;
 import com.calvovia.mq.handler.MQHandler;
-import com.calvovia.toolkit.base.dialog.MessageDialog;
-import com.calvovia.toolkit.base.logging.TraceLogger;
-import com.calvovia.toolkit.base.settings.WindowSettings;
+import com.calvovia.util.common.dialog.MessageDialog;
+import com.calvovia.common.gui.util.TraceLogger;
+import com.calvovia.common.gui.settings.WindowSettings;
 import com.calvovia.mqve.MQVE;
 import com.calvovia.mqve.frame.client.PutServerFrame;
 import com.calvovia.mqve.tokens.TokenReplacer;

@@ -1,8 +1,8 @@
 package com.calvovia.mqve.monitor.queue;
 
-import com.calvovia.common.archive.ArchiveReader;
-import com.calvovia.util.base.dialog.MessageDialog;
-import com.calvovia.util.base.trace.TraceLogger;
+import com.calvovia.mq.archive.ArchiveReader;
+import com.calvovia.util.common.dialog.MessageDialog;
+import com.calvovia.common.gui.util.TraceLogger;
 import com.calvovia.mqve.frame.client.SimServerFrame;
 import com.ibm.mq.MQException;
 import com.ibm.mq.MQMessage;

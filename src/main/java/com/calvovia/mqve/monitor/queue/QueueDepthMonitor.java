@@ -1,11 +1,11 @@
 package com.calvovia.mqve.monitor.queue;
 
-import com.calvovia.core.filter.QueueFilter;
+import com.calvovia.mq.filter.QueueFilter;
 import com.calvovia.mq.handler.MQHandler;
-import com.calvovia.core.prefs.MaskPreferences;
-import com.calvovia.common.support.dialog.MessageDialog;
-import com.calvovia.common.support.trace.TraceLogger;
-import com.calvovia.common.text.HexUtil;
+import com.calvovia.app.prefs.MaskPreferences;
+import com.calvovia.util.common.dialog.MessageDialog;
+import com.calvovia.common.gui.util.TraceLogger;
+import com.calvovia.common.util.HexUtil;
 import com.calvovia.mqve.openqueue.QueueToMonitorMaskDialog;
 import com.calvovia.mqve.queuestats.VisualQueueDepthFrame;
 import com.ibm.mq.MQException;

@@ -1,9 +1,9 @@
 package com.calvovia.mqve.monitor.queue;
 
 import com.calvovia.mq.filter.QueueFilter;
-import com.calvovia.mq.prefs.MaskPreferences;
-import com.calvovia.common.core.dialog.MessageDialog;
-import com.calvovia.common.core.trace.TraceLogger;
+import com.calvovia.app.prefs.MaskPreferences;
+import com.calvovia.util.common.dialog.MessageDialog;
+import com.calvovia.common.gui.util.TraceLogger;
 import com.calvovia.common.util.HexUtil;
 import com.calvovia.mq.handler.MQHandler;
 import com.calvovia.mqve.openqueue.QueueToMonitorMaskDialog;

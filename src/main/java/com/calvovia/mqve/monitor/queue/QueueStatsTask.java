@@ -1,10 +1,10 @@
 package com.calvovia.mqve.monitor.queue;
 
-import com.calvovia.common.filter.QueueFilter;
+import com.calvovia.mq.filter.QueueFilter;
 import com.calvovia.mq.handler.MQHandler;
-import com.calvovia.core.gui.dialog.MessageDialog;
-import com.calvovia.core.gui.logging.TraceLogger;
-import com.calvovia.core.util.HexUtil;
+import com.calvovia.util.common.dialog.MessageDialog;
+import com.calvovia.common.gui.util.TraceLogger;
+import com.calvovia.common.util.HexUtil;
 import com.calvovia.mqve.openqueue.QueueToMonitorMaskDialog;
 import com.calvovia.mqve.queuestats.VisualQueueStatisticsFrame;
 import com.ibm.mq.MQException;

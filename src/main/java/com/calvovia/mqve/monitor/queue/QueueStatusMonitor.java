@@ -1,10 +1,10 @@
 package com.calvovia.mqve.monitor.queue;
 
-import com.calvovia.base.filter.QueueFilter;
+import com.calvovia.mq.filter.QueueFilter;
 import com.calvovia.mq.handler.MQHandler;
-import com.calvovia.util.core.dialog.MessageDialog;
-import com.calvovia.util.core.trace.TraceLogger;
-import com.calvovia.util.text.HexUtil;
+import com.calvovia.util.common.dialog.MessageDialog;
+import com.calvovia.common.gui.util.TraceLogger;
+import com.calvovia.common.util.HexUtil;
 import com.calvovia.mqve.openqueue.QueueToMonitorMaskDialog;
 import com.calvovia.mqve.queuemonitor.ui.QueueStatusFrame;
 import com.ibm.mq.MQException;

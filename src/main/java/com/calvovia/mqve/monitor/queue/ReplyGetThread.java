@@ -1,10 +1,10 @@
 package com.calvovia.mqve.monitor.queue;
 
-import com.calvovia.common.util.dialog.MessageDialog;
-import com.calvovia.common.util.log.TraceLogger;
+import com.calvovia.util.common.dialog.MessageDialog;
+import com.calvovia.common.gui.util.TraceLogger;
 import com.calvovia.mq.handler.MQHandler;
-import com.calvovia.mq.settings.AppContext;
-import com.calvovia.mq.settings.queue.QueueAttributes;
+import com.calvovia.core.model.AppContext;
+import com.calvovia.mq.model.queue.QueueAttributes;
 import com.calvovia.mqve.frame.client.SimClientFrame;
 import com.ibm.mq.MQException;
 import com.ibm.mq.MQGetMessageOptions;

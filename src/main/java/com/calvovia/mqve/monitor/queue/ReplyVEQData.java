@@ -1,8 +1,8 @@
 package com.calvovia.mqve.monitor.queue;
 
-import com.calvovia.tools.message.MessageFileReader;
-import com.calvovia.ui.common.dialog.MessageDialog;
-import com.calvovia.ui.common.trace.TraceLogger;
+import com.calvovia.mq.file.MessageFileReader;
+import com.calvovia.util.common.dialog.MessageDialog;
+import com.calvovia.common.gui.util.TraceLogger;
 import com.calvovia.mqve.frame.client.SimServerFrame;
 import com.ibm.mq.MQException;
 import com.ibm.mq.MQMessage;

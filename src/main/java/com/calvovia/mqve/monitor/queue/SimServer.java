@@ -1,11 +1,11 @@
 package com.calvovia.mqve.monitor.queue;
 
-import com.calvovia.common.config.AppContext;
-import com.calvovia.util.base.dialog.MessageDialog;
+import com.calvovia.core.model.AppContext;
+import com.calvovia.util.common.dialog.MessageDialog;
 import com.calvovia.mqve.frame.client.SimServerFrame;
-import com.calvovia.common.config.queue.QueueAttributes;
+import com.calvovia.mq.model.queue.QueueAttributes;
 import com.calvovia.mq.handler.MQHandler;
-import com.calvovia.util.base.trace.TraceLogger;
+import com.calvovia.common.gui.util.TraceLogger;
 import com.ibm.mq.MQException;
 import com.ibm.mq.MQGetMessageOptions;
 import com.ibm.mq.MQMessage;

@@ -1,17 +1,17 @@
 package com.calvovia.mqve.queuemonitor.ui;
 
 import com.calvovia.AppResources;
-import com.calvovia.common.gui.components.ClockLabel;
-import com.calvovia.common.gui.components.MenuItemFactory;
-import com.calvovia.common.gui.dialogs.MessageDialog;
+import com.calvovia.common.gui.widget.ClockLabel;
+import com.calvovia.common.gui.widgets.MenuItemFactory;
+import com.calvovia.util.common.dialog.MessageDialog;
 import com.calvovia.common.gui.settings.WindowSettings;
 import com.calvovia.common.gui.util.HelpLauncher;
 import com.calvovia.common.gui.util.TextMetrics;
 import com.calvovia.common.gui.util.TraceLogger;
-import com.calvovia.core.mq.AppContext;
-import com.calvovia.core.mq.model.QueueAttributes;
-import com.calvovia.core.mq.model.QueueStatusEvent;
-import com.calvovia.core.prefs.ConnectionSettings;
+import com.calvovia.core.model.AppContext;
+import com.calvovia.mq.model.queue.QueueAttributes;
+import com.calvovia.mq.model.topic.QueueStatusEvent;
+import com.calvovia.core.settings.ConnectionSettings;
 import com.calvovia.mqve.AbstractOpenFrame;
 import com.calvovia.mqve.product.QueueMonitorInfo;
 import com.calvovia.mqve.openqueue.QueueToMonitorMaskDialog;
@@ -20,8 +20,8 @@ import com.calvovia.mqve.launcher.MQToolsMenu;
 import com.calvovia.mqve.monitor.QMonToolModel;
 import com.calvovia.mqve.monitor.queue.QueueMonitor;
 import com.calvovia.mqve.renderers.QMonCellRenderer;
-import com.calvovia.utilities.menu.ToolsActions;
-import com.calvovia.utilities.menu.ToolsMenu;
+import com.calvovia.tools.menu.ToolsActions;
+import com.calvovia.extras.tools.ToolsMenu;
 
 import java.awt.Color;
 import java.awt.Component;
@@ -632,7 +632,7 @@ public class QueueMonitorFrame extends AbstractOpenFrame implements ActionListen
         	
         	if (this.monitorThread != null)
         	{
-        		this.monitorThread.promptForPassword();
+        		this.monitorThread.stopPlease();
         		this.monitorThread.interrupt();
         	}
         	this.monitorThread = null;
@@ -694,7 +694,7 @@ public class QueueMonitorFrame extends AbstractOpenFrame implements ActionListen
     	
 		if (tableModel == null)
 		{
-			tableModel = new QMonToolModel(this.monitorThread.connectRemote(), resourceBundle);
+			tableModel = new QMonToolModel(this.monitorThread.getRows(), resourceBundle);
 	        table = new JTable(tableModel);
 	        // The size property must parse as an int. If it is absent or not a number,
 	        // Integer.valueOf throws.
@@ -715,7 +715,7 @@ public class QueueMonitorFrame extends AbstractOpenFrame implements ActionListen
 		}
 		else
 		{
-			tableModel.setTableData(this.monitorThread.connectRemote());
+			tableModel.setTableData(this.monitorThread.getRows());
 			// JTable clears its selection on a full data change. invokeLater runs tasks in order,
 			// so SelectRowTask below runs after this one.
 			SwingUtilities.invokeLater(new TableRefreshTask(this));
@@ -810,7 +810,7 @@ public class QueueMonitorFrame extends AbstractOpenFrame implements ActionListen
 		
 		if ((this.monitorThread != null) && (this.monitoringStopped == false))
 		{
-    		this.monitorThread.promptForPassword();
+    		this.monitorThread.stopPlease();
 			this.monitorThread.interrupt();
 		}
 		this.monitoringStopped = true;

@@ -1,15 +1,15 @@
 package com.calvovia.mqve.queuemonitor.ui;
 
-import com.calvovia.common.context.AppContext;
-import com.calvovia.common.context.model.QueueAttributes;
-import com.calvovia.common.context.model.QueueStatusEvent;
+import com.calvovia.core.model.AppContext;
+import com.calvovia.mq.model.queue.QueueAttributes;
+import com.calvovia.mq.model.topic.QueueStatusEvent;
 import com.calvovia.AppResources;
-import com.calvovia.lib.ui.components.MenuItemFactory;
-import com.calvovia.lib.ui.dialogs.MessageDialog;
-import com.calvovia.lib.ui.settings.WindowSettings;
-import com.calvovia.lib.ui.util.HelpLauncher;
-import com.calvovia.lib.ui.util.TextMetrics;
-import com.calvovia.lib.ui.util.TraceLogger;
+import com.calvovia.common.gui.widgets.MenuItemFactory;
+import com.calvovia.util.common.dialog.MessageDialog;
+import com.calvovia.common.gui.settings.WindowSettings;
+import com.calvovia.common.gui.util.HelpLauncher;
+import com.calvovia.common.gui.util.TextMetrics;
+import com.calvovia.common.gui.util.TraceLogger;
 import com.calvovia.mqve.AbstractOpenFrame;
 import com.calvovia.mqve.product.QueueStatisticsMonitorInfo;
 import com.calvovia.mqve.monitor.QStatisticsToolModel;
@@ -103,7 +103,7 @@ public class QueueStatisticsFrame extends AbstractOpenFrame implements ActionLis
     com.calvovia.mqve.monitor.QStatisticsToolModel queueTableModel = null;
     JTable queueTable;
 
-    protected com.calvovia.lib.ui.components.ClockLabel clockLabel = null;
+    protected com.calvovia.common.gui.widget.ClockLabel clockLabel = null;
     private JMenuItem startMenuItem;
     private JMenuItem stopMenuItem;
     private JMenuItem closeMenuItem;
@@ -334,7 +334,7 @@ public class QueueStatisticsFrame extends AbstractOpenFrame implements ActionLis
         new MQToolsMenu(bundle).createMenu(mqToolsMenu, this);
         
         // javaToolsMenu
-        com.calvovia.javatools.menu.ToolsMenu toolsMenu = new com.calvovia.javatools.menu.ToolsMenu();		
+        com.calvovia.extras.tools.ToolsMenu toolsMenu = new com.calvovia.extras.tools.ToolsMenu();		
         toolsMenu.createMenu(javaToolsMenu, this);
         
         helpMenuItem = MenuItemFactory.createMenuItem(bundle.getString("menu.help") + "...", "images/16/help.gif", this, "Help", 0, 0, true);  //$NON-NLS-1$ //$NON-NLS-2$
@@ -374,7 +374,7 @@ public class QueueStatisticsFrame extends AbstractOpenFrame implements ActionLis
 
         toolBar.add(new JLabel("           ")); //$NON-NLS-1$
 
-        clockLabel = new com.calvovia.lib.ui.components.ClockLabel("clock", 8); //$NON-NLS-1$
+        clockLabel = new com.calvovia.common.gui.widget.ClockLabel("clock", 8); //$NON-NLS-1$
         toolBar.add(clockLabel);
         // The underscores hold the space until the first refresh writes the real time.
         lastRefreshedLabel = new JLabel(bundle.getString("popup.lastrefreshed") + ":  __:__:__    "); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
@@ -528,7 +528,7 @@ public class QueueStatisticsFrame extends AbstractOpenFrame implements ActionLis
             // afterwards is ignored instead of refreshing the table.
             stopped = true;
             if (monitorThread != null) {
-                monitorThread.promptForPassword();
+                monitorThread.stopPlease();
                 monitorThread.interrupt();
             }
             monitorThread = null;
@@ -541,7 +541,7 @@ public class QueueStatisticsFrame extends AbstractOpenFrame implements ActionLis
         } else if (MQToolLauncher.launchTool(connectionInfo.getToolsConfig(), actionCmd, contextClass)) {
 			// Do nothing
 
-		} else if (com.calvovia.javatools.menu.ToolLauncher.launchTool(connectionInfo.getToolsConfig(), actionCmd)) {
+		} else if (com.calvovia.tools.menu.ToolsActions.launchTool(connectionInfo.getToolsConfig(), actionCmd)) {
 			// Do nothing
 
         } else if (actionCmd.equals("Help")) { //$NON-NLS-1$
@@ -574,7 +574,7 @@ public class QueueStatisticsFrame extends AbstractOpenFrame implements ActionLis
 
         // First call: build the table and replace the logo. Later calls: only swap the data.
         if (queueTableModel == null) {
-        	queueTableModel = new QStatisticsToolModel(monitorThread.connectRemote(), bundle);
+        	queueTableModel = new QStatisticsToolModel(monitorThread.getResults(), bundle);
         	queueTable = new JTable(queueTableModel);
             // Both properties must be set. The size must parse as an integer, or this throws
             // NumberFormatException.
@@ -589,7 +589,7 @@ public class QueueStatisticsFrame extends AbstractOpenFrame implements ActionLis
 
             addTableToPane();
         } else {
-        	queueTableModel.setTableData(monitorThread.connectRemote());            
+        	queueTableModel.setTableData(monitorThread.getResults());            
             // The change notification is queued on the event thread after the model's data has
             // been replaced.
             SwingUtilities.invokeLater(new TableRefreshTask2(this));
@@ -670,7 +670,7 @@ public class QueueStatisticsFrame extends AbstractOpenFrame implements ActionLis
         // The monitor is interrupted only if it is still running. A monitor that was already
         // stopped is not interrupted again.
         if (monitorThread != null && !stopped) {
-        	monitorThread.promptForPassword();
+        	monitorThread.stopPlease();
         	monitorThread.interrupt();
         }
         // This is set even when no monitor ran, so events delivered after close are ignored.

@@ -1,15 +1,15 @@
 package com.calvovia.mqve.queuemonitor.ui;
 
-import com.calvovia.core.context.AppContext;
-import com.calvovia.core.context.data.QueueAttributes;
-import com.calvovia.core.context.data.QueueStatusEvent;
+import com.calvovia.core.model.AppContext;
+import com.calvovia.mq.model.queue.QueueAttributes;
+import com.calvovia.mq.model.topic.QueueStatusEvent;
 import com.calvovia.core.settings.ConnectionSettings;
 import com.calvovia.AppResources;
-import com.calvovia.addons.tools.ToolsActions;
-import com.calvovia.addons.tools.ToolsMenu;
-import com.calvovia.common.gui.widgets.ClockLabel;
+import com.calvovia.tools.menu.ToolsActions;
+import com.calvovia.extras.tools.ToolsMenu;
+import com.calvovia.common.gui.widget.ClockLabel;
 import com.calvovia.common.gui.widgets.MenuItemFactory;
-import com.calvovia.common.gui.dialogs.MessageDialog;
+import com.calvovia.util.common.dialog.MessageDialog;
 import com.calvovia.common.gui.settings.WindowSettings;
 import com.calvovia.common.gui.table.AlignedCellRenderer;
 import com.calvovia.common.gui.util.HelpLauncher;

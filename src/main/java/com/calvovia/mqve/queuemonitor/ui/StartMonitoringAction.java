@@ -2,7 +2,7 @@ package com.calvovia.mqve.queuemonitor.ui;
 
 import com.calvovia.common.gui.util.TraceLogger;
 import com.calvovia.common.io.FileUtil;
-import com.calvovia.core.prefs.ConnectionSettings;
+import com.calvovia.core.settings.ConnectionSettings;
 import com.calvovia.mqve.monitor.queue.QueueMonitor;
 
 import java.awt.event.ActionEvent;

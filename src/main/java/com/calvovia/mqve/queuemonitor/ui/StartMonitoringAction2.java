@@ -1,7 +1,7 @@
 package com.calvovia.mqve.queuemonitor.ui;
 
-import com.calvovia.lib.io.FileUtil;
-import com.calvovia.lib.ui.util.TraceLogger;
+import com.calvovia.common.io.FileUtil;
+import com.calvovia.common.gui.util.TraceLogger;
 
 import java.awt.event.ActionEvent;
 

@@ -1,6 +1,6 @@
 package com.calvovia.mqve.subscription.monitor;
 
-import com.calvovia.mqlib.config.ConnectionSettings;
+import com.calvovia.core.settings.ConnectionSettings;
 import com.calvovia.common.gui.util.TraceLogger;
 import com.calvovia.common.io.FileUtil;
 import com.calvovia.mqve.server.TopicMonitorTask;

@@ -1,7 +1,7 @@
 package com.calvovia.mqve.subscription.monitor;
 
-import com.calvovia.mq.settings.ConnectionSettings;
-import com.calvovia.common.swing.util.TraceLogger;
+import com.calvovia.core.settings.ConnectionSettings;
+import com.calvovia.common.gui.util.TraceLogger;
 import com.calvovia.common.io.FileUtil;
 import com.calvovia.mqve.server.SubscriptionMonitor;
 

@@ -1,15 +1,15 @@
 package com.calvovia.mqve.subscription.monitor;
 
 import com.calvovia.AppResources;
-import com.calvovia.mqlib.session.AppContext;
-import com.calvovia.mqlib.session.model.QueueAttributes;
-import com.calvovia.mqlib.session.model.QueueStatusEvent;
-import com.calvovia.mqlib.config.ConnectionSettings;
-import com.calvovia.extras.tools.ToolsActions;
+import com.calvovia.core.model.AppContext;
+import com.calvovia.mq.model.queue.QueueAttributes;
+import com.calvovia.mq.model.topic.QueueStatusEvent;
+import com.calvovia.core.settings.ConnectionSettings;
+import com.calvovia.tools.menu.ToolsActions;
 import com.calvovia.extras.tools.ToolsMenu;
 import com.calvovia.common.gui.widget.ClockLabel;
-import com.calvovia.common.gui.widget.MenuItemFactory;
-import com.calvovia.common.gui.dialog.MessageDialog;
+import com.calvovia.common.gui.widgets.MenuItemFactory;
+import com.calvovia.util.common.dialog.MessageDialog;
 import com.calvovia.common.gui.util.HelpLauncher;
 import com.calvovia.common.gui.util.TextMetrics;
 import com.calvovia.common.gui.util.TraceLogger;
@@ -442,7 +442,7 @@ implements ActionListener, ComponentListener
 
       // Add the MQTools JMenu items
       MQToolsMenu mqToolsMenuBuilder = new MQToolsMenu(resources);
-      mqToolsMenuBuilder.addItems(mqToolsMenu, this);
+      mqToolsMenuBuilder.createMenu(mqToolsMenu, this);
 
       // Add the Tools JMenu items
       ToolsMenu toolsMenuBuilder = new ToolsMenu();

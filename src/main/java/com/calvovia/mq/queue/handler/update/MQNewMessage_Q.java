@@ -1,12 +1,12 @@
 package com.calvovia.mq.queue.handler.update;
 
-import com.calvovia.mq.model.AppContext;
-import com.calvovia.mq.model.attributes.OpenQueueAttributes;
-import com.calvovia.mq.config.ConnectionSettings;
-import com.calvovia.util.license.LicenseKeys;
-import com.calvovia.util.core.dialog.MessageDialog;
-import com.calvovia.util.core.trace.TraceLogger;
-import com.calvovia.util.text.HexUtil;
+import com.calvovia.core.model.AppContext;
+import com.calvovia.mq.model.queue.QueueAttributes;
+import com.calvovia.core.settings.ConnectionSettings;
+import com.calvovia.common.license.LicenseKeys;
+import com.calvovia.util.common.dialog.MessageDialog;
+import com.calvovia.common.gui.util.TraceLogger;
+import com.calvovia.common.util.HexUtil;
 import com.calvovia.mq.handler.MQHandler;
 import com.ibm.mq.MQException;
 import com.ibm.mq.MQMessage;
@@ -39,7 +39,7 @@ public class MQNewMessage_Q extends MQHandler {
         TraceLogger.trace(logTag, "<init>", "");
     }
 
-    public boolean insertMessage(OpenQueueAttributes queueAttributes, String newMessage) {
+    public boolean insertMessage(QueueAttributes queueAttributes, String newMessage) {
         TraceLogger.trace(logTag, "insertMessage", "insertMessage(OpenQueueAttributes, String)");
 
         MQQueue queue = null;
@@ -167,7 +167,7 @@ public class MQNewMessage_Q extends MQHandler {
         return true;
     }
 
-    public boolean insertMessage(OpenQueueAttributes queueAttributes, ArrayList messagesCollection) {
+    public boolean insertMessage(QueueAttributes queueAttributes, ArrayList messagesCollection) {
         TraceLogger.trace(logTag, "insertMessage", "insertMessage(OpenQueueAttributes, ArrayList)");
 
         boolean success = true;
@@ -314,7 +314,7 @@ public class MQNewMessage_Q extends MQHandler {
         return success;
     }
 
-    public boolean insertMessage(OpenQueueAttributes queueAttributes, MQMessage oneMessage) {
+    public boolean insertMessage(QueueAttributes queueAttributes, MQMessage oneMessage) {
         TraceLogger.trace(logTag, "insertMessage", "insertMessage(OpenQueueAttributes, ArrayList)");
 
         int largestMessageLength = 0;

@@ -1,12 +1,12 @@
 package com.calvovia.mqve.view.monitor.queue.reader;
 
-import com.calvovia.gui.common.dialog.MessageDialog;
-import com.calvovia.gui.common.trace.TraceLogger;
-import com.calvovia.mq.app.AppContext;
-import com.calvovia.mq.app.queue.QueueAttributes;
+import com.calvovia.util.common.dialog.MessageDialog;
+import com.calvovia.common.gui.util.TraceLogger;
+import com.calvovia.core.model.AppContext;
+import com.calvovia.mq.model.queue.QueueAttributes;
 import com.calvovia.mq.handler.MQHandler;
-import com.calvovia.mq.client.message.MessageEntry;
-import com.calvovia.mq.prefs.MaskPreferences;
+import com.calvovia.mq.message.model.MessageEntry;
+import com.calvovia.app.prefs.MaskPreferences;
 import com.calvovia.mqve.frame.client.GetServerFrame;
 import com.ibm.mq.MQException;
 import com.ibm.mq.MQGetMessageOptions;
@@ -72,7 +72,7 @@ public class MQGetServer
 
         try
         {
-            // Returning here still runs the finally block, but serverStopped() below is not
+            // Returning here still runs the finally block, but onWorkDone() below is not
             // called.
             if (connect() == false) return;  
         
@@ -103,7 +103,7 @@ public class MQGetServer
                     // Display
                     handleMessage(message);
                     
-                    ((GetServerFrame)parentWindow).displayMessage();
+                    ((GetServerFrame)parentWindow).appendMessage();
                 }
                 catch (MQException mqex)
                 {
@@ -115,7 +115,7 @@ public class MQGetServer
                         // Display
                         handleMessage(message);
                         
-                        ((GetServerFrame)parentWindow).displayMessage();
+                        ((GetServerFrame)parentWindow).appendMessage();
                     }
                     else if (mqex.completionCode == MQConstants.MQCC_FAILED &&
                              mqex.reasonCode == MQConstants.MQRC_NO_MSG_AVAILABLE)
@@ -185,7 +185,7 @@ public class MQGetServer
             }
         }
         
-        ((GetServerFrame)parentWindow).serverStopped();
+        ((GetServerFrame)parentWindow).onWorkDone();
     }
     
     

@@ -1,0 +1,49 @@
+package com.calvovia.app.filter;
+
+/**
+ * A topic mask: a topic string whose levels may be '#' (any number of levels) or '+' (one level),
+ * or a generic name ending in '*'.
+ */
+public class TopicMaskFilter 
+{
+	private final String mask;
+
+	public TopicMaskFilter(String mask)
+	{
+		this.mask = mask;
+	}
+
+	public String getMask()
+	{
+		return this.mask;
+	}
+
+	public boolean matches(String name)
+	{
+		if (this.mask == null || name == null)
+			return false;
+		if (this.mask.endsWith("*"))
+			return name.startsWith(this.mask.substring(0, this.mask.length() - 1));
+		return matchLevels(this.mask.split("/", -1), 0, name.split("/", -1), 0);
+	}
+
+	private static boolean matchLevels(String[] mask, int m, String[] name, int n)
+	{
+		if (m == mask.length)
+			return n == name.length;
+		if ("#".equals(mask[m]))
+		{
+			for (int i = n; i <= name.length; i++)
+			{
+				if (matchLevels(mask, m + 1, name, i))
+					return true;
+			}
+			return false;
+		}
+		if (n == name.length)
+			return false;
+		if ("+".equals(mask[m]) || mask[m].equals(name[n]))
+			return matchLevels(mask, m + 1, name, n + 1);
+		return false;
+	}
+}

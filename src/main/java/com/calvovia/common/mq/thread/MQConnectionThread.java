@@ -1,0 +1,42 @@
+package com.calvovia.common.mq.thread;
+
+import com.calvovia.core.model.AppContext;
+import com.calvovia.mq.handler.MQHandler;
+import com.calvovia.mqve.settings.SessionSettings;
+
+import java.util.ResourceBundle;
+
+/**
+ * A worker thread with one queue manager connection, made by connect() from the profile as
+ * MQHandler does. terminate() and getInquiredQueue() hand on to promptForPassword() and
+ * connectRemote(), which a subclass overrides to stop its loop and to return its results.
+ */
+public class MQConnectionThread extends MQHandler
+{
+	//--------------------------------------------------------------------------
+	public MQConnectionThread(AppContext conSet, ResourceBundle messageBundle)
+	{
+		super(conSet, messageBundle);
+	}
+	//--------------------------------------------------------------------------
+	public void terminate()
+	{
+		promptForPassword();
+	}
+	//--------------------------------------------------------------------------
+	public SessionSettings getInquiredQueue()
+	{
+		return connectRemote();
+	}
+	//--------------------------------------------------------------------------
+	/** Stops the thread's work; nothing to stop here. */
+	public void promptForPassword()
+	{
+	}
+	//--------------------------------------------------------------------------
+	/** The thread's results; none here. */
+	public SessionSettings connectRemote()
+	{
+		return null;
+	}
+}
