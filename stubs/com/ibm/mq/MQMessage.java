@@ -22,6 +22,7 @@ import java.util.GregorianCalendar;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Pattern;
 
 /**
  * An MQ message: the MQMD fields, the body with a cursor, and message properties (stand-in for IBM
@@ -192,7 +193,7 @@ public class MQMessage implements DataInput, DataOutput
 	/** Names of the properties matching the filter; "%" matches any run of characters. */
 	public Enumeration<String> getPropertyNames(String filter) throws MQException
 	{
-		String regex = filter == null ? ".*" : java.util.regex.Pattern.quote(filter).replace("%", "\\E.*\\Q");
+		String regex = filter == null ? ".*" : Pattern.quote(filter).replace("%", "\\E.*\\Q");
 		List<String> names = new ArrayList<>();
 		for (String name : properties.keySet())
 		{

@@ -5,6 +5,8 @@ package com.ibm.mq;
 
 import com.ibm.mq.constants.CMQC;
 
+import java.io.IOException;
+
 /**
  * An open queue: local, alias (reads and writes its base queue), remote (put only, to a queue of
  * another stand-in queue manager) or a temporary dynamic queue made from a model queue (stand-in
@@ -100,7 +102,7 @@ public class MQQueue extends MQDestination
 			}
 			return state;
 		}
-		catch (java.io.IOException e)
+		catch (IOException e)
 		{
 			throw new MQException(CMQC.MQCC_FAILED, reasonIfUnknown, e);
 		}

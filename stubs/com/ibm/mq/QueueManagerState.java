@@ -12,12 +12,14 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 import java.util.Properties;
 import java.util.concurrent.atomic.AtomicLong;
 
@@ -98,7 +100,7 @@ final class QueueManagerState
 	private static Properties config() throws IOException
 	{
 		String path = System.getProperty(CONFIG_PROPERTY);
-		if (config == null || !java.util.Objects.equals(path, configPath))
+		if (config == null || !Objects.equals(path, configPath))
 		{
 			Properties properties = new Properties();
 			InputStream in;
@@ -118,7 +120,7 @@ final class QueueManagerState
 			{
 				try (InputStream stream = in)
 				{
-					properties.load(new java.io.InputStreamReader(stream, StandardCharsets.UTF_8));
+					properties.load(new InputStreamReader(stream, StandardCharsets.UTF_8));
 				}
 			}
 			config = properties;

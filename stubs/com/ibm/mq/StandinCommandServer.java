@@ -9,10 +9,12 @@ import com.ibm.mq.constants.CMQC;
 import com.ibm.mq.constants.CMQCFC;
 import com.ibm.mq.headers.MQDataException;
 import com.ibm.mq.headers.pcf.PCFMessage;
+import com.ibm.mq.headers.pcf.PCFParameter;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.Enumeration;
 import java.util.List;
 
 /**
@@ -84,10 +86,10 @@ public final class StandinCommandServer
 		{
 			PCFMessage previous = responses.remove(responses.size() - 1);
 			PCFMessage notLast = new PCFMessage(CMQCFC.MQCFT_RESPONSE, command, previous.getMsgSeqNumber(), false);
-			java.util.Enumeration<com.ibm.mq.headers.pcf.PCFParameter> parameters = previous.getParameters();
+			Enumeration<PCFParameter> parameters = previous.getParameters();
 			while (parameters.hasMoreElements())
 			{
-				com.ibm.mq.headers.pcf.PCFParameter parameter = parameters.nextElement();
+				PCFParameter parameter = parameters.nextElement();
 				put(notLast, parameter.getParameter(), parameter.getValue());
 			}
 			responses.add(notLast);

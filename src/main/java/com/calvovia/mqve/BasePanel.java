@@ -6,13 +6,7 @@ import com.calvovia.app.prefs.MaskPreferences;
 import com.calvovia.common.gui.renderer.MessageCellRenderer;
 import com.calvovia.common.gui.settings.WindowSettings;
 import com.calvovia.common.gui.util.TraceLogger;
-import com.calvovia.common.util.dialogs.ConfirmDialog;
 import com.calvovia.core.database.QMgrConnection;
-import com.calvovia.core.dialogs.BrowseTopicDialog;
-import com.calvovia.core.dialogs.QueryDialog;
-import com.calvovia.core.dialogs.editors.TextEditorDialog;
-import com.calvovia.core.dialogs.properties.MessagePropertiesDialog;
-import com.calvovia.core.dialogs.search.SearchDialog;
 import com.calvovia.core.model.AppContext;
 import com.calvovia.core.settings.ConnectionSettings;
 import com.calvovia.mq.core.message.MessageDescriptor;
@@ -27,12 +21,12 @@ import com.calvovia.mq.models.NamedPropertiesModel;
 import com.calvovia.mq.table.QueueTableModel;
 import com.calvovia.mq.ui.ImportFileDialog;
 import com.calvovia.mq.update.DuplicateMessagesTask;
-import com.calvovia.mqve.browse2.BrowseMessagesThread;
 import com.calvovia.mqve.prefs.UserPreferenceStore;
 import com.calvovia.util.common.dialog.MessageDialog;
 import com.ibm.mq.MQMessage;
 
 import java.awt.BorderLayout;
+import java.awt.Component;
 import java.awt.Cursor;
 import java.awt.LayoutManager;
 import java.util.ArrayList;
@@ -45,6 +39,8 @@ import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
+import javax.swing.table.DefaultTableCellRenderer;
+import javax.swing.table.TableColumn;
 
 /**
  * Common base of the queue and topic views. It holds the fields that the views and their callback
@@ -60,34 +56,19 @@ public abstract class BasePanel extends JPanel
 
 	// Shared view state, set by the subclass constructors and the browse callbacks.
 	ResourceBundle bundle;
-	ResourceBundle resources;
 	JFrame frame;
-	JFrame controller;
-	JFrame owner;
 	JFrame mainWindow;
 	AppContext appContext;
-	AppContext parentFrame;
-	AppContext mqHandler;
 	QueueAttributes queueAttributes;
-	QueueAttributes queueInfo;
-	QueueAttributes queue;
-	QueueAttributes queueName;
 	QueueStatusEvent event;
-	QueueStatusEvent topicHandle;
-	QueueStatusEvent destination;
 	QMgrConnection qmgrConnection;
 	QMgrConnection connection;
-	QMgrConnection queueManager;
 	MQMDModel mqmdModel;
-	MQMDModel detailModel;
 	NamedPropertiesModel namedPropModel;
 	NamedPropertiesModel namedPropsModel;
-	NamedPropertiesModel attributeModel;
 	WindowSettings windowSettings;
 	ConnectionSettings connectionSettings;
-	ConnectionSettings preferences;
 	MaskPreferences maskPreferences;
-	MaskPreferences options;
 	UserPreferenceStore preferenceStore;
 	Object maskValue;
 	String title = "";
@@ -96,7 +77,6 @@ public abstract class BasePanel extends JPanel
 	// The message table.
 	JTable table;
 	QueueTableModel tableModel;
-	QueueTableModel messageModel;
 	JScrollPane scrollPane;
 	JList rowHeaderList;
 	JList<String> rowHeader;
@@ -111,8 +91,6 @@ public abstract class BasePanel extends JPanel
 	 * removed or replaced.
 	 */
 	int[] rowMarker = new int[0];
-	int[] rowStates;
-	int[] rowIndexes;
 	int[] rowColors;
 	int[] rowColorIndex;
 
@@ -128,17 +106,14 @@ public abstract class BasePanel extends JPanel
 
 	// Values an editor or dialog leaves for its callback action.
 	MessageEntry[] selectedEntries;
-	MessageEntry[] editEntries;
 	MessageEntry[] entries;
 	MessageHeader messageHeader;
-	MessageHeader editHeader;
 	MessageDescriptor pendingHeader;
 	byte[] messageBody;
 	ArrayList editProperties;
 	ArrayList pendingBody;
 	ArrayList pendingItems;
 	Object pendingObject;
-	String pendingText;
 	String messageText;
 	byte[] messageId;
 	byte[] correlId;
@@ -147,15 +122,6 @@ public abstract class BasePanel extends JPanel
 	ImportFileDialog unusedDialog;
 	RestoreTopicTask unusedDialog2;
 	MqImportTask unusedDialog3;
-	BrowseMessagesThread refreshThread;
-	ConfirmDialog deleteConfirm;
-	com.calvovia.core.dialogs.OptionsDialog optionsDialog;
-	BrowseTopicDialog browseTopicDialog;
-	MessagePropertiesDialog propertiesDialog;
-	QueryDialog queryDialog;
-	QueryDialog replyDialog;
-	SearchDialog searchDialog;
-	TextEditorDialog textEditor;
 
 	private boolean followTable = false;
 	private boolean mqmdShown = false;
@@ -443,8 +409,6 @@ public abstract class BasePanel extends JPanel
 			markers[i] = value;
 		}
 		this.rowMarker = markers;
-		this.rowStates = markers;
-		this.rowIndexes = markers;
 		if (this.cellRenderer != null)
 		{
 			this.cellRenderer.setRowMarkers(markers);
@@ -534,8 +498,15 @@ public abstract class BasePanel extends JPanel
 		}
 	}
 
+	/**
+	 * After a browse the new table gets the descriptor columns again while they are shown.
+	 */
 	public void refreshActions()
 	{
+		if (this.mqmdShown)
+		{
+			refreshColumns();
+		}
 		refreshControls();
 	}
 
@@ -617,13 +588,46 @@ public abstract class BasePanel extends JPanel
 	}
 
 	/**
-	 * The table's columns are rebuilt from the model after the MQMD choice changed.
+	 * The table's columns are rebuilt from the model; while the MQMD is shown, one column per
+	 * chosen descriptor field (Properties › Customize MQMD) follows them.
 	 */
 	public void refreshColumns()
 	{
-		if (this.table != null)
+		if (this.table == null)
 		{
-			this.table.createDefaultColumnsFromModel();
+			return;
+		}
+		this.table.createDefaultColumnsFromModel();
+		if (this.mqmdShown)
+		{
+			for (String field : new MaskPreferences(MQVE.class).getMqmdColumns())
+			{
+				TableColumn column = new TableColumn(0);
+				column.setHeaderValue(field);
+				column.setCellRenderer(new MqmdFieldRenderer(field));
+				this.table.addColumn(column);
+			}
+		}
+	}
+
+	/**
+	 * Shows one descriptor field of the row's message.
+	 */
+	class MqmdFieldRenderer extends DefaultTableCellRenderer
+	{
+		private final String field;
+		private final MQMDModel descriptor = new MQMDModel(null);
+
+		MqmdFieldRenderer(String field)
+		{
+			this.field = field;
+		}
+
+		@Override
+		public Component getTableCellRendererComponent(JTable t, Object value, boolean selected, boolean focus, int row, int col)
+		{
+			this.descriptor.setMessage(BasePanel.this.tableModel.getMessage(t.convertRowIndexToModel(row)), 0);
+			return super.getTableCellRendererComponent(t, this.descriptor.getValue(this.field), selected, focus, row, col);
 		}
 	}
 

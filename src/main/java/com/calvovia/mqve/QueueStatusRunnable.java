@@ -21,6 +21,6 @@ class QueueStatusRunnable implements Runnable
     public void run()
     {
         // Tell the controller to show the refreshed queue status
-        ((ActionListener)action.panel.controller).actionPerformed(new ActionEvent(this, 1001, "ActionQueueStatus"));
+        ((ActionListener)action.panel.frame).actionPerformed(new ActionEvent(this, 1001, "ActionQueueStatus"));
     }
 }

@@ -17,9 +17,9 @@ class UpdateStatusAction extends AbstractAction
 	{
 		// Does nothing while no refresh thread exists; otherwise topicInfo is updated before
 		// refreshStatus runs.
-		if (panel.refreshThread != null)
+		if (panel.bmt != null)
 		{
-			panel.topicInfo = panel.refreshThread.getTopicInfo();
+			panel.topicInfo = panel.bmt.connectRemote();
 			panel.refreshStatus();
 		}
 	}

@@ -20,9 +20,9 @@ class UpdateTopicAttributesAction extends AbstractAction
 	{
 		TraceLogger.log("MyJPForTopic", "UpdateInquireTopicAttributes:actionPerformed", "");
 		// Does nothing while no refresh thread exists.
-		if (panel.refreshThread != null)
+		if (panel.bmt != null)
 		{
-			panel.topicInfo = panel.refreshThread.getTopicInfo();
+			panel.topicInfo = panel.bmt.connectRemote();
 			// topicInfo is set on the calling thread; the main window is notified later on the
 			// event dispatch thread.
 			SwingUtilities.invokeLater(new ActionQueueStatusRunnable(this));					

@@ -14,6 +14,7 @@ public final class LicenseKeys
 	/** The one product value; every name below returns it, so all checks agree. */
 	private static final String productKey = "MQVE-3.3";
 	private static final String lastDateKey = "LastDate";
+	private static final String nodePath = "/com/calvovia/common/license";
 
 	private static volatile boolean validated = false;
 
@@ -84,6 +85,18 @@ public final class LicenseKeys
 	 */
 	public static long getLastDate() 
 	{
+		try 
+		{
+			// Reading does not create the node, so an empty node is never written out.
+			if (!Preferences.userRoot().nodeExists(nodePath)) 
+			{
+				return 0L;
+			}
+		} 
+		catch (BackingStoreException e) 
+		{
+			return 0L;
+		}
 		return node().getLong(lastDateKey, 0L);
 	}
 
@@ -153,6 +166,6 @@ public final class LicenseKeys
 
 	private static Preferences node() 
 	{
-		return Preferences.userNodeForPackage(LicenseKeys.class);
+		return Preferences.userRoot().node(nodePath);
 	}
 }

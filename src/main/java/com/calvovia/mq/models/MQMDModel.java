@@ -60,6 +60,21 @@ public class MQMDModel extends AbstractTableModel
 		add("OriginalLength", Integer.toString(msg.originalLength));
 	}
 
+	/**
+	 * The value of the named field of the message last set, or "" when it has no such field.
+	 */
+	public String getValue(String field)
+	{
+		for (String[] row : this.rows)
+		{
+			if (row[0].equals(field))
+			{
+				return row[1];
+			}
+		}
+		return "";
+	}
+
 	public void clear()
 	{
 		this.rows.clear();

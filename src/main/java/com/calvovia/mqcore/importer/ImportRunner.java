@@ -367,14 +367,16 @@ public class ImportRunner
 	}
 
 	/**
-	 * A queue manager defined twice in one source gets the channel name appended.
+	 * A queue manager already stored with another host, port or channel gets the channel name
+	 * appended to its profile name.
 	 */
 	private int store(String group, List<AppContext> profiles)
 	{
 		int added = 0;
 		for (AppContext profile : profiles)
 		{
-			if (this.store.findProfile(profile.profileName) >= 0 && profile.channelName != null && profile.channelName.length() > 0)
+			AppContext stored = this.store.getContext(profile.profileName);
+			if (stored != null && profile.channelName != null && profile.channelName.length() > 0 && !sameEndpoint(stored, profile))
 			{
 				profile.profileName = profile.qmgrName + " " + profile.channelName;
 			}
@@ -385,6 +387,12 @@ public class ImportRunner
 			}
 		}
 		return added;
+	}
+
+	private static boolean sameEndpoint(AppContext a, AppContext b)
+	{
+		return String.valueOf(a.hostName).equals(String.valueOf(b.hostName)) && a.port == b.port
+				&& String.valueOf(a.channelName).equals(String.valueOf(b.channelName));
 	}
 
 	private void finish(int added)

@@ -68,7 +68,7 @@ public final class TraceLogger
 			{
 				try 
 				{
-					out = new PrintWriter(new FileWriter(file, true));
+					out = new PrintWriter(new FileWriter(file, true), true);
 				} 
 				catch (IOException e) 
 				{

@@ -26,8 +26,8 @@ import javax.swing.SwingUtilities;
 import javax.swing.table.DefaultTableModel;
 
 /**
- * The list-of-topics dialog: lists the topic objects of one queue-manager profile whose topic
- * string matches a mask (ListOfTopicsTask), and hands the chosen topic to its listeners. Select
+ * The list-of-topics dialog: lists the topics of one queue-manager profile that match a topic
+ * string mask such as "#" (ListOfTopicsTask), and hands the chosen topic to its listeners. Select
  * (or a double click) fires the select listener, which reads the topic name and topic string;
  * Open fires the open listener with the topic string as the action command, or with the topic
  * name for a listener set with setOpenAction. Both close the dialog.
@@ -47,7 +47,7 @@ public class TopicListDialog extends JDialog implements ActionListener
 	private boolean              showSystemTopics;
 	private ActionListener       selectListener;
 	private ActionListener       openListener;
-	private int                  openColumn = 1;
+	private int                  openColumn = 0;
 
 	/**
 	 * @param keyClass the program's settings key
@@ -59,7 +59,7 @@ public class TopicListDialog extends JDialog implements ActionListener
 		this.bundle = bundle;
 		this.owner = owner;
 
-		model = new DefaultTableModel(new Object[] {bundle.getString("dialog.topicname"), bundle.getString("dialog.topicstring"),
+		model = new DefaultTableModel(new Object[] {bundle.getString("dialog.topicstring"), bundle.getString("dialog.topicname"),
 			bundle.getString("dialog.durable"), bundle.getString("dialog.type"), bundle.getString("dialog.put"),
 			bundle.getString("dialog.get")}, 0)
 		{
@@ -124,7 +124,7 @@ public class TopicListDialog extends JDialog implements ActionListener
 	public void setOpenListener(ActionListener l)
 	{
 		this.openListener = l;
-		this.openColumn = 1;
+		this.openColumn = 0;
 		openButton.setEnabled(l != null);
 	}
 
@@ -134,7 +134,7 @@ public class TopicListDialog extends JDialog implements ActionListener
 	public void setOpenAction(ActionListener l)
 	{
 		setOpenListener(l);
-		this.openColumn = 0;
+		this.openColumn = 1;
 	}
 
 	/** Applies a stored preference: a Dimension sizes the dialog, a String is the mask. */
@@ -160,18 +160,18 @@ public class TopicListDialog extends JDialog implements ActionListener
 		super.setVisible(visible);
 	}
 
+	/** The topic string of the selected row, or "" when none is selected. */
+	public String getTopicString()   { return selected(0); }
 	/** The topic object name of the selected row, or "" when none is selected. */
-	public String getTopicName()     { return selected(0); }
+	public String getTopicName()     { return selected(1); }
 	public String getSelectedName()  { return getTopicName(); }
 	public String getSubName()       { return getTopicName(); }
-	/** The topic string of the selected row, or "" when none is selected. */
-	public String getTopicString()   { return selected(1); }
 
 	private String selected(int column)
 	{
 		int row = table.getSelectedRow();
 		Object value = row == -1 ? null : model.getValueAt(row, column);
-		return value == null ? "" : value.toString();
+		return value == null ? "" : value.toString().trim();
 	}
 
 	private void listTopics()

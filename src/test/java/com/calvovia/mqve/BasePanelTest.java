@@ -1,0 +1,95 @@
+package com.calvovia.mqve;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+
+import com.calvovia.mq.table.QueueTableModel;
+import com.ibm.mq.MQMessage;
+
+import java.awt.BorderLayout;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.swing.JTable;
+
+import org.junit.Test;
+
+/**
+ * The main window's commands reach the handler of the view type that carries them; find moves
+ * to the next matching row after the selection and wraps; added rows extend the row markers.
+ */
+public class BasePanelTest
+{
+	static class Recorder extends BasePanel
+	{
+		final boolean topic;
+		final List<String> calls = new ArrayList<String>();
+
+		Recorder(boolean topic)
+		{
+			super(new BorderLayout());
+			this.topic = topic;
+		}
+
+		@Override public boolean isTopicPanel() { return topic; }
+		@Override public void handleMessageEdit() { calls.add("handleMessageEdit"); }
+		@Override public void handleInsertMessage() { calls.add("handleInsertMessage"); }
+		@Override public void handleQuery() { calls.add("handleQuery"); }
+		@Override public void handleCutMessage() { calls.add("handleCutMessage"); }
+		@Override public void confirmDeleteMessage() { calls.add("confirmDeleteMessage"); }
+		@Override public void handleRefreshQueue() { calls.add("handleRefreshQueue"); }
+		@Override public void onRefresh() { calls.add("onRefresh"); }
+	}
+
+	@Test
+	public void commandsReachTheHandlerOfTheViewType()
+	{
+		Recorder queue = new Recorder(false);
+		queue.editMessage();
+		queue.insertMessage();
+		queue.cutMessages();
+		queue.refresh();
+		assertEquals(List.of("handleMessageEdit", "handleInsertMessage", "handleCutMessage", "handleRefreshQueue"), queue.calls);
+
+		Recorder topic = new Recorder(true);
+		topic.editMessage();
+		topic.insertMessage();
+		topic.cutMessages();
+		topic.refresh();
+		assertEquals(List.of("handleInsertMessage", "handleQuery", "confirmDeleteMessage", "onRefresh"), topic.calls);
+	}
+
+	private static Recorder withRows(String... texts) throws Exception
+	{
+		List<MQMessage> messages = new ArrayList<MQMessage>();
+		for (String text : texts)
+		{
+			MQMessage m = new MQMessage();
+			m.format = "MQSTR   ";
+			m.writeString(text);
+			messages.add(m);
+		}
+		Recorder panel = new Recorder(false);
+		panel.tableModel = new QueueTableModel(messages, 1208, null, null, null, null, null);
+		panel.table = new JTable(panel.tableModel);
+		return panel;
+	}
+
+	@Test
+	public void findSelectsTheNextMatchAndWraps() throws Exception
+	{
+		Recorder panel = withRows("alpha", "order 17", "beta", "ORDER 18");
+		assertEquals(1, panel.selectNextMatch("order", false));
+		assertEquals(3, panel.selectNextMatch("order", false));
+		assertEquals(1, panel.selectNextMatch("order", false));
+	}
+
+	@Test
+	public void addedRowsExtendTheMarkers()
+	{
+		Recorder panel = new Recorder(false);
+		panel.rowMarker = new int[] { 0, -1 };
+		panel.extendRowMarkers(2, 1);
+		assertArrayEquals(new int[] { 0, -1, 1, 1 }, panel.rowMarker);
+	}
+}

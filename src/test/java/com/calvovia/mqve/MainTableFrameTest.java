@@ -1,0 +1,230 @@
+package com.calvovia.mqve;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.calvovia.app.prefs.MaskPreferences;
+import com.calvovia.common.gui.dialog.AboutDialog;
+import com.calvovia.common.gui.settings.WindowSettings;
+import com.calvovia.core.settings.ConnectionSettings;
+import com.calvovia.mq.model.queue.QueueAttributes;
+import com.calvovia.mq.update.StandInQueue;
+import com.calvovia.mqve.i.pingqmgr.PingQMgrFrame;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Dimension;
+import java.awt.Frame;
+import java.awt.Window;
+import java.awt.event.ActionEvent;
+import java.nio.file.Files;
+
+import javax.swing.JFrame;
+import javax.swing.JLabel;
+import javax.swing.JMenu;
+import javax.swing.JMenuBar;
+import javax.swing.JMenuItem;
+import javax.swing.SwingUtilities;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * The main window's jobs, run through MainTableFrame as MQVE builds it, against the IBM MQ
+ * stand-in's queue manager QM1.
+ */
+public class MainTableFrameTest
+{
+	private static MainTableFrame frame;
+
+	@BeforeClass
+	public static void start() throws Exception
+	{
+		new ConnectionSettings(MQVE.class).setSettingsDirectory(Files.createTempDirectory("mqve").toString());
+		MQVE.setSystemProperties();
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() { frame = new MainTableFrame(); }
+		});
+	}
+
+	@AfterClass
+	public static void stop()
+	{
+		frame.closeAll();
+		frame.dispose();
+	}
+
+	private static void fire(final String command) throws Exception
+	{
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() { frame.actionPerformed(new ActionEvent(frame, ActionEvent.ACTION_PERFORMED, command)); }
+		});
+	}
+
+	private static JMenuItem item(String command)
+	{
+		JMenuBar bar = frame.getJMenuBar();
+		for (int m = 0; m < bar.getMenuCount(); m++)
+		{
+			JMenuItem found = find(bar.getMenu(m), command);
+			if (found != null) return found;
+		}
+		throw new AssertionError(command);
+	}
+
+	private static JMenuItem find(JMenu menu, String command)
+	{
+		for (int i = 0; i < menu.getItemCount(); i++)
+		{
+			JMenuItem item = menu.getItem(i);
+			if (item instanceof JMenu)
+			{
+				JMenuItem inner = find((JMenu) item, command);
+				if (inner != null) return inner;
+			}
+			else if (item != null && command.equals(item.getActionCommand())) return item;
+		}
+		return null;
+	}
+
+	@Test
+	public void startShowsMenusDocksAndNoView()
+	{
+		assertTrue(frame.isShowing());
+		assertEquals(10, frame.getJMenuBar().getMenuCount());
+		assertNotNull(frame.dockControl);
+		assertNull(frame.currentPanel);
+		assertTrue(item("OpenQ").isEnabled());
+		assertFalse(item("RefreshQ").isEnabled());
+		// The general Tools menu holds no tool.
+		assertEquals(0, frame.getJMenuBar().getMenu(8).getItemCount());
+	}
+
+	@Test
+	public void startedToolCodeOpensThatToolAlone() throws Exception
+	{
+		MQVE.main(new String[] { "PQM" });
+		SwingUtilities.invokeAndWait(new Runnable() { public void run() {} });
+		boolean standalone = false;
+		for (Frame f : Frame.getFrames())
+		{
+			if (f instanceof PingQMgrFrame && f.isShowing())
+			{
+				standalone = ((JFrame) f).getDefaultCloseOperation() == JFrame.EXIT_ON_CLOSE;
+				f.dispose();
+			}
+		}
+		assertTrue(standalone);
+		assertEquals("SubscriptionMonitor", MQVE.toolName("SUBM"));
+		assertNull(MQVE.toolName("Q"));
+	}
+
+	@Test
+	public void aboutShowsTheVersion() throws Exception
+	{
+		SwingUtilities.invokeLater(new Runnable() {
+			public void run() { frame.actionPerformed(new ActionEvent(frame, ActionEvent.ACTION_PERFORMED, "About")); }
+		});
+		AboutDialog about = null;
+		for (int i = 0; i < 50 && about == null; i++)
+		{
+			Thread.sleep(100);
+			for (Window w : Window.getWindows())
+			{
+				if (w instanceof AboutDialog && w.isShowing()) about = (AboutDialog) w;
+			}
+		}
+		assertNotNull(about);
+		assertTrue(text(about).contains("3.3.0.0"));
+		final AboutDialog shown = about;
+		SwingUtilities.invokeAndWait(new Runnable() { public void run() { shown.dispose(); } });
+	}
+
+	private static String text(Container c)
+	{
+		StringBuilder sb = new StringBuilder();
+		for (Component child : c.getComponents())
+		{
+			if (child instanceof JLabel) sb.append(((JLabel) child).getText()).append('\n');
+			if (child instanceof Container) sb.append(text((Container) child));
+		}
+		return sb.toString();
+	}
+
+	@Test
+	public void newLanguageRebuildsTheWindow() throws Exception
+	{
+		JMenuBar before = frame.getJMenuBar();
+		fire("NewLanguage");
+		assertNotSame(before, frame.getJMenuBar());
+		assertTrue(frame.isShowing());
+	}
+
+	@Test
+	public void exitSavesTheWindowSettings() throws Exception
+	{
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() { frame.setSize(1111, 777); frame.saveWindowSettings(); }
+		});
+		assertEquals(new Dimension(1111, 777), new WindowSettings(MQVE.class).getWindowSize(0, 0));
+	}
+
+	@Test
+	public void viewsSwitchAndCloseWithTheirControls() throws Exception
+	{
+		final StandInQueue writable = new StandInQueue("DEV.QUEUE.1");
+		final StandInQueue other = new StandInQueue("DEV.QUEUE.2");
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run()
+			{
+				frame.openQueue(StandInQueue.context(), writable.attributes(), false, true);
+				QueueAttributes readOnly = other.attributes();
+				readOnly.setReadOnly(true);
+				frame.openQueue(StandInQueue.context(), readOnly, false, true);
+			}
+		});
+		assertEquals('Q', frame.currentPanel.getViewType());
+		assertTrue(item("RefreshQ").isEnabled());
+		assertFalse(item("InsertMsg").isEnabled());
+		assertFalse(item("CloseTopic").isEnabled());
+
+		fire("CloseQ");
+		assertTrue(frame.currentPanel != null && !frame.currentPanel.isReadOnly());
+		assertTrue(item("InsertMsg").isEnabled());
+
+		fire("CloseAllQ");
+		assertNull(frame.currentPanel);
+		assertFalse(item("RefreshQ").isEnabled());
+	}
+
+	@Test
+	public void mqmdColumnsFollowShowAndHide() throws Exception
+	{
+		new MaskPreferences(MQVE.class).setColumns(new String[] { "MsgId", "Priority" });
+		final StandInQueue queue = new StandInQueue("DEV.QUEUE.3");
+		queue.put("MQSTR   ", "x".getBytes(), 0);
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() { frame.openQueue(StandInQueue.context(), queue.attributes(), false, true); }
+		});
+		for (int i = 0; i < 50 && frame.currentPanel.getTable() == null; i++) Thread.sleep(100);
+		SwingUtilities.invokeAndWait(new Runnable() { public void run() {} });
+		int plain = frame.currentPanel.getTable().getColumnCount();
+
+		fire("ShowMQMD");
+		assertEquals(plain + 2, frame.currentPanel.getTable().getColumnCount());
+		assertEquals("Priority", frame.currentPanel.getTable().getColumnModel().getColumn(plain + 1).getHeaderValue());
+		assertFalse(item("ShowMQMD").isEnabled());
+
+		fire("HideMQMD");
+		assertEquals(plain, frame.currentPanel.getTable().getColumnCount());
+		fire("CloseAllQ");
+		Thread.sleep(1000);
+		fire("Noop");
+		assertNull(frame.currentPanel);
+	}
+}

@@ -1,0 +1,72 @@
+package com.calvovia.mqve.frame.client;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.calvovia.core.model.AppContext;
+import com.calvovia.mq.model.queue.QueueAttributes;
+import com.ibm.mq.MQMessage;
+import com.ibm.mq.MQPutMessageOptions;
+import com.ibm.mq.MQQueue;
+import com.ibm.mq.MQQueueManager;
+import com.ibm.mq.constants.MQConstants;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * Get Server: Start runs the frame's MQGetServer worker, which takes every message off the
+ * queue and logs each with its MsgId.
+ */
+public class GetServerFrameTest 
+{
+	@BeforeClass
+	public static void useTestQueueManager() throws Exception 
+	{
+		// Set by the start class before any frame is built.
+		System.setProperty("Calvovia.Font.Fixed.Width.Name", "Monospaced");
+		System.setProperty("Calvovia.Font.Fixed.Width.Size", "12");
+		System.setProperty("Calvovia.Application.Name", "MQVE");
+		System.setProperty("mq.standin.config",
+			new java.io.File(GetServerFrameTest.class.getResource("/com/calvovia/mqve/frame/tools-standin.properties").toURI()).getPath());
+	}
+
+	@Test
+	public void startGetsEveryMessageAndLogsMsgIds() throws Exception 
+	{
+		MQQueueManager qm = new MQQueueManager("QMT", new java.util.Hashtable());
+		MQQueue q = qm.accessQueue("GET.Q", MQConstants.MQOO_OUTPUT | MQConstants.MQOO_INQUIRE, null, null, null);
+		for (int i = 0; i < 5; i++) 
+		{
+			MQMessage m = new MQMessage();
+			m.format = MQConstants.MQFMT_STRING;
+			m.writeString("request " + i);
+			q.put(m, new MQPutMessageOptions());
+		}
+
+		AppContext ctx = new AppContext();
+		ctx.qmgrName = "QMT";
+		ctx.queueManagerName = "QMT";
+		QueueAttributes queue = new QueueAttributes();
+		queue.setQueueName("GET.Q");
+		GetServerFrame frame = new GetServerFrame(ctx, queue, 1, GetServerFrameTest.class);
+		try 
+		{
+			frame.handleStart();
+			long end = System.currentTimeMillis() + 10000;
+			while (frame.messageCount < 5 && System.currentTimeMillis() < end) 
+			{
+				Thread.sleep(100);
+			}
+			frame.handleStop();
+			assertEquals(5, frame.messageCount);
+			assertEquals(0, q.getCurrentDepth());
+		}
+		finally 
+		{
+			frame.dismiss();
+			q.close();
+			qm.disconnect();
+		}
+	}
+}

@@ -1,0 +1,107 @@
+package com.calvovia.mqve.frame.client;
+
+import static org.junit.Assert.assertEquals;
+
+import com.calvovia.core.model.AppContext;
+import com.calvovia.mq.model.queue.QueueAttributes;
+import com.calvovia.mqve.monitor.queue.SimPutThread;
+import com.calvovia.mqve.monitor.queue.SimServer;
+
+import java.util.concurrent.atomic.AtomicInteger;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * SIM Server and SIM Client: the client's SimPutThread puts requests with a temporary dynamic
+ * reply queue, the server's SimServer replies to each, and the client's ReplyGetThread collects
+ * the replies; both frames count the same number.
+ */
+public class SimServerFrameTest 
+{
+	static class CountingServerFrame extends SimServerFrame 
+	{
+		final AtomicInteger gets = new AtomicInteger();
+		final AtomicInteger puts = new AtomicInteger();
+
+		CountingServerFrame(AppContext ctx, QueueAttributes q) 
+		{
+			super(ctx, q, 1, SimServerFrameTest.class);
+		}
+
+		public void incrementGetCount() 
+		{
+			gets.incrementAndGet();
+			super.incrementGetCount();
+		}
+
+		public void incrementPutCount() 
+		{
+			puts.incrementAndGet();
+			super.incrementPutCount();
+		}
+	}
+
+	static class CountingClientFrame extends SimClientFrame 
+	{
+		final AtomicInteger gets = new AtomicInteger();
+		final AtomicInteger puts = new AtomicInteger();
+
+		CountingClientFrame(AppContext ctx, QueueAttributes q) 
+		{
+			super(ctx, q, 1, SimServerFrameTest.class);
+		}
+
+		public void incrementGetCount() 
+		{
+			gets.incrementAndGet();
+			super.incrementGetCount();
+		}
+
+		public void incrementPutCount() 
+		{
+			puts.incrementAndGet();
+			super.incrementPutCount();
+		}
+	}
+
+	@BeforeClass
+	public static void useTestQueueManager() throws Exception 
+	{
+		GetServerFrameTest.useTestQueueManager();
+	}
+
+	@Test
+	public void everyRequestGetsOneReplyOnATemporaryQueue() throws Exception 
+	{
+		AppContext ctx = new AppContext();
+		ctx.qmgrName = "QMT";
+		ctx.queueManagerName = "QMT";
+		QueueAttributes requests = new QueueAttributes();
+		requests.setQueueName("SIM.REQ");
+		CountingServerFrame serverFrame = new CountingServerFrame(ctx, requests);
+		CountingClientFrame clientFrame = new CountingClientFrame(ctx, requests);
+		try 
+		{
+			SimServer server = new SimServer(ctx, requests, "reply".getBytes(), null, false, true, 0, serverFrame.messages, serverFrame);
+			server.start();
+			SimPutThread client = new SimPutThread(ctx, requests, null, true, "request ${LoopCounter}".getBytes(), null,
+				0, 5, true, 0, clientFrame.resources, clientFrame);
+			client.start();
+			// The client waits 15 seconds for late replies before it ends.
+			client.join(30000);
+			server.setStop();
+			server.join(5000);
+
+			assertEquals(5, clientFrame.puts.get());
+			assertEquals(5, serverFrame.gets.get());
+			assertEquals(5, serverFrame.puts.get());
+			assertEquals(5, clientFrame.gets.get());
+		}
+		finally 
+		{
+			serverFrame.dismiss();
+			clientFrame.dispose();
+		}
+	}
+}

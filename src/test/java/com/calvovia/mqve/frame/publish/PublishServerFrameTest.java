@@ -1,0 +1,103 @@
+package com.calvovia.mqve.frame.publish;
+
+import static org.junit.Assert.assertEquals;
+
+import com.calvovia.core.model.AppContext;
+import com.calvovia.mq.model.topic.QueueStatusEvent;
+import com.calvovia.mqve.server.PublishServer;
+
+import java.util.concurrent.atomic.AtomicInteger;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * Publish Server and Subscribe Server: what two PublishServer threads publish to a topic, the
+ * SubscribeServer that the subscribe frame starts receives; both frames count the same number.
+ */
+public class PublishServerFrameTest 
+{
+	static class CountingPublishFrame extends PublishServerFrame 
+	{
+		final AtomicInteger published = new AtomicInteger();
+
+		CountingPublishFrame(AppContext ctx, QueueStatusEvent topic) 
+		{
+			super(ctx, topic, 1, PublishServerFrameTest.class);
+		}
+
+		public synchronized void incrementMsgCount() 
+		{
+			published.incrementAndGet();
+			super.incrementMsgCount();
+		}
+	}
+
+	static class CountingSubscribeFrame extends SubscribeServerFrame 
+	{
+		final AtomicInteger received = new AtomicInteger();
+
+		CountingSubscribeFrame(AppContext ctx, QueueStatusEvent topic) 
+		{
+			super(ctx, topic, 1, PublishServerFrameTest.class);
+		}
+
+		public void updateMsgCount() 
+		{
+			received.incrementAndGet();
+			super.updateMsgCount();
+		}
+	}
+
+	@BeforeClass
+	public static void useTestQueueManager() throws Exception 
+	{
+		System.setProperty("Calvovia.Font.Fixed.Width.Name", "Monospaced");
+		System.setProperty("Calvovia.Font.Fixed.Width.Size", "12");
+		System.setProperty("Calvovia.Application.Name", "MQVE");
+		System.setProperty("mq.standin.config",
+			new java.io.File(PublishServerFrameTest.class.getResource("/com/calvovia/mqve/frame/tools-standin.properties").toURI()).getPath());
+	}
+
+	@Test
+	public void subscriberReceivesWhatTwoPublishersPublish() throws Exception 
+	{
+		AppContext ctx = new AppContext();
+		ctx.qmgrName = "QMT";
+		ctx.queueManagerName = "QMT";
+		QueueStatusEvent topic = new QueueStatusEvent();
+		topic.setTopicName("TEST.TOPIC");
+		CountingSubscribeFrame subscribeFrame = new CountingSubscribeFrame(ctx, topic);
+		CountingPublishFrame publishFrame = new CountingPublishFrame(ctx, topic);
+		try 
+		{
+			subscribeFrame.handleStartButton();
+			Thread.sleep(1000);
+			PublishServer[] publishers = new PublishServer[2];
+			for (int i = 0; i < publishers.length; i++) 
+			{
+				publishers[i] = new PublishServer(ctx, topic, "price ${LoopCounter}".getBytes(), null, 0, 5, i == publishers.length - 1,
+					i, publishFrame.resource_bundle, publishFrame);
+				publishers[i].start();
+			}
+			for (PublishServer publisher : publishers) 
+			{
+				publisher.join(10000);
+			}
+			long end = System.currentTimeMillis() + 10000;
+			while (subscribeFrame.received.get() < 10 && System.currentTimeMillis() < end) 
+			{
+				Thread.sleep(100);
+			}
+			subscribeFrame.handleStopButton();
+
+			assertEquals(10, publishFrame.published.get());
+			assertEquals(10, subscribeFrame.received.get());
+		}
+		finally 
+		{
+			publishFrame.dismiss();
+			subscribeFrame.dispose();
+		}
+	}
+}
