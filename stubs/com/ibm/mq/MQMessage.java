@@ -282,7 +282,10 @@ public class MQMessage implements DataInput, DataOutput
 	@Override
 	public void write(byte[] b, int off, int len) throws IOException
 	{
-		resizeBuffer(Math.max(cursor + len, buffer.length * 2));
+		if (cursor + len > buffer.length)
+		{
+			resizeBuffer(Math.max(cursor + len, buffer.length * 2));
+		}
 		System.arraycopy(b, off, buffer, cursor, len);
 		cursor += len;
 		length = Math.max(length, cursor);

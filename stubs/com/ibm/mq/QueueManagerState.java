@@ -1,8 +1,8 @@
 /*
  * Stand-in for IBM MQ: the in-memory queue manager. One instance per queue manager name lives in
  * this JVM and is shared by every connection to that name. Its objects come from the properties
- * file mq-standin.properties on the class path, or from the file named by the system property
- * mq.standin.config.
+ * file mq-standin.properties on the class path, and from the file named by the system property
+ * mq.standin.config, whose queue managers are added to (or replace) those of the default file.
  */
 package com.ibm.mq;
 
@@ -26,8 +26,8 @@ import java.util.concurrent.atomic.AtomicLong;
 /**
  * State of one stand-in queue manager: queues, topic objects, subscriptions and publishers. All
  * access is made while holding {@link #LOCK}; waiting gets wait on it. When mq.standin.config names
- * another file than before, the next connect reads it and starts new queue managers; connections
- * made before keep theirs.
+ * another file than before, the next connect reads the configuration again and starts new queue
+ * managers; connections made before keep theirs.
  */
 final class QueueManagerState
 {
@@ -97,37 +97,52 @@ final class QueueManagerState
 		return names;
 	}
 
+	/**
+	 * The default file from the class path, with the queue managers of the file named by
+	 * mq.standin.config added; a queue manager that file names replaces the default one of that name.
+	 */
 	private static Properties config() throws IOException
 	{
 		String path = System.getProperty(CONFIG_PROPERTY);
 		if (config == null || !Objects.equals(path, configPath))
 		{
-			Properties properties = new Properties();
-			InputStream in;
+			InputStream in = QueueManagerState.class.getResourceAsStream(CONFIG_RESOURCE);
+			if (in == null && new File("stubs" + CONFIG_RESOURCE).isFile())
+			{
+				in = new FileInputStream("stubs" + CONFIG_RESOURCE);
+			}
+			Properties properties = load(in);
 			if (path != null && !path.isEmpty())
 			{
-				in = new FileInputStream(path);
-			}
-			else
-			{
-				in = QueueManagerState.class.getResourceAsStream(CONFIG_RESOURCE);
-				if (in == null && new File("stubs" + CONFIG_RESOURCE).isFile())
+				Properties named = load(new FileInputStream(path));
+				List<String> names = names(properties);
+				for (String name : names(named))
 				{
-					in = new FileInputStream("stubs" + CONFIG_RESOURCE);
+					properties.keySet().removeIf(key -> ((String) key).startsWith(name + "."));
+					names.remove(name);
+					names.add(name);
 				}
-			}
-			if (in != null)
-			{
-				try (InputStream stream = in)
-				{
-					properties.load(new InputStreamReader(stream, StandardCharsets.UTF_8));
-				}
+				properties.putAll(named);
+				properties.setProperty("queueManagers", String.join(",", names));
 			}
 			config = properties;
 			configPath = path;
 			QUEUE_MANAGERS.clear();
 		}
 		return config;
+	}
+
+	private static Properties load(InputStream in) throws IOException
+	{
+		Properties properties = new Properties();
+		if (in != null)
+		{
+			try (InputStream stream = in)
+			{
+				properties.load(new InputStreamReader(stream, StandardCharsets.UTF_8));
+			}
+		}
+		return properties;
 	}
 
 	/**

@@ -25,7 +25,7 @@ public class MaskPreferences
 	{
 		try
 		{
-			prefs.removeNode();
+			prefs.clear();
 		}
 		catch (BackingStoreException e)
 		{

@@ -134,7 +134,7 @@ public class ConnectionSettings
 	{
 		try
 		{
-			prefs.removeNode();
+			prefs.clear();
 		}
 		catch (BackingStoreException e)
 		{

@@ -474,11 +474,11 @@ public class OpenQueueForPingDialog extends JDialog implements ActionListener
         	openDockable.toFront();
         }
 
-		// The pattern depends on the platform of the restored profile: 'D' gets the AMQ prefix,
-		// and everything else gets CSQ.
+		// The pattern depends on the platform of the restored profile: 'D', or no restored
+		// profile, gets the AMQ prefix, and everything else gets CSQ.
 		qmgrPanel.restoreSelection();
 		selectedQMgr = qmgrPanel.getSelectedProfile();
-		if (selectedQMgr.platform == 'D')
+		if (selectedQMgr == null || selectedQMgr.platform == 'D')
 		{
 			queueNameField.setText("AMQ.MQVE.PING.*");
 		}

@@ -54,7 +54,7 @@ public class QueueMessageJobsTest
 		return queue;
 	}
 
-	static MQMessage put(String queueName, String text) throws Exception
+	public static MQMessage put(String queueName, String text) throws Exception
 	{
 		MQQueueManager qm = new MQQueueManager("QM1", new Hashtable());
 		MQQueue q = qm.accessQueue(queueName, MQConstants.MQOO_OUTPUT, null, null, null);

@@ -1,5 +1,6 @@
 package com.calvovia.mq.dialog.list;
 
+import com.calvovia.app.prefs.MaskPreferences;
 import com.calvovia.common.gui.util.TraceLogger;
 import com.calvovia.core.model.AppContext;
 import com.calvovia.mq.importer.ListOfTopicsTask;
@@ -39,7 +40,7 @@ public class TopicListDialog extends JDialog implements ActionListener
 
 	private final ResourceBundle bundle;
 	private final Window         owner;
-	private final JTextField     maskField = new JTextField("#", 20);
+	private final JTextField     maskField = new JTextField(20);
 	private final DefaultTableModel model;
 	private final JTable         table;
 	private final JButton        openButton;
@@ -58,6 +59,10 @@ public class TopicListDialog extends JDialog implements ActionListener
 		super(owner, title == null ? bundle.getString("dialog.listtopictitle") : title);
 		this.bundle = bundle;
 		this.owner = owner;
+		// The list-topic defaults of the preferences, until a caller sets its own.
+		MaskPreferences prefs = new MaskPreferences(keyClass);
+		maskField.setText(prefs.getTopicMask());
+		showSystemTopics = prefs.isShowSystemTopics();
 
 		model = new DefaultTableModel(new Object[] {bundle.getString("dialog.topicstring"), bundle.getString("dialog.topicname"),
 			bundle.getString("dialog.durable"), bundle.getString("dialog.type"), bundle.getString("dialog.put"),

@@ -1,5 +1,6 @@
 package com.calvovia.mq.ui.lister;
 
+import com.calvovia.app.prefs.MaskPreferences;
 import com.calvovia.common.gui.util.TraceLogger;
 import com.calvovia.core.model.AppContext;
 import com.calvovia.mq.update.MqQueueListTask;
@@ -39,12 +40,12 @@ public class ConfigStore extends JDialog implements ActionListener
 	private final Class          keyClass;
 	private final ResourceBundle bundle;
 	private final Window         owner;
-	private final JTextField     maskField = new JTextField("*", 20);
+	private final JTextField     maskField = new JTextField(20);
 	private final DefaultTableModel model;
 	private final JTable         table;
 	private final JButton        openButton;
 	private AppContext           appContext;
-	private int                  queueType = 1001;
+	private int                  queueType;
 	private boolean              showSystem;
 	private boolean              showTemp;
 	private ActionListener       selectListener;
@@ -59,6 +60,12 @@ public class ConfigStore extends JDialog implements ActionListener
 		this.keyClass = keyClass;
 		this.bundle = bundle;
 		this.owner = owner;
+		// The list-queue defaults of the preferences, until a caller sets its own.
+		MaskPreferences prefs = new MaskPreferences(keyClass);
+		maskField.setText(prefs.getQueueMask());
+		queueType = prefs.getQueueType();
+		showSystem = prefs.isShowSystemQueues();
+		showTemp = prefs.isShowTemporaryQueues();
 
 		model = new DefaultTableModel(new Object[] {bundle.getString("dialog.qname"), bundle.getString("dialog.qtype"),
 			bundle.getString("dialog.depth"), bundle.getString("dialog.openinputcount"), bundle.getString("dialog.openoutputcount")}, 0)
