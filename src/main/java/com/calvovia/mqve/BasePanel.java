@@ -3,6 +3,7 @@ package com.calvovia.mqve;
 import bibliothek.gui.dock.common.DefaultMultipleCDockable;
 
 import com.calvovia.app.prefs.MaskPreferences;
+import com.calvovia.common.gui.dialogs.DirectoryChooser;
 import com.calvovia.common.gui.renderer.MessageCellRenderer;
 import com.calvovia.common.gui.settings.WindowSettings;
 import com.calvovia.common.gui.util.TraceLogger;
@@ -29,7 +30,13 @@ import java.awt.BorderLayout;
 import java.awt.Component;
 import java.awt.Cursor;
 import java.awt.LayoutManager;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.ResourceBundle;
 
 import javax.swing.JFrame;
@@ -39,6 +46,7 @@ import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
+import javax.swing.SwingUtilities;
 import javax.swing.table.DefaultTableCellRenderer;
 import javax.swing.table.TableColumn;
 
@@ -328,11 +336,43 @@ public abstract class BasePanel extends JPanel
 	}
 
 	/**
-	 * Neither the comparison nor its result is named anywhere in the code, so nothing is done.
+	 * Compares the first selected message's body with a file the user picks, and says whether
+	 * they are the same or at which byte offset they first differ.
 	 */
 	public void compareMessageToFile()
 	{
-		TraceLogger.trace(logName, "compareMessageToFile", "no comparison defined");
+		TraceLogger.trace(logName, "compareMessageToFile", "");
+
+		final int row = this.table.getSelectedRow();
+		DirectoryChooser chooser = new DirectoryChooser(this.frame, new ActionListener()
+		{
+			public void actionPerformed(ActionEvent e)
+			{
+				try
+				{
+					String result = compareWithFile(row, ((DirectoryChooser) e.getSource()).getSelectedFile());
+					new MessageDialog(frame, result, bundle.getString("menu.msgtofile"), JOptionPane.INFORMATION_MESSAGE, null);
+				}
+				catch (IOException ex)
+				{
+					new MessageDialog(frame, ex.getLocalizedMessage(), bundle.getString("popup.error"), JOptionPane.ERROR_MESSAGE, null);
+				}
+			}
+		});
+		chooser.setDirectory(new File(this.windowSettings.getLastDirectory()));
+	}
+
+	/**
+	 * The text that compareMessageToFile shows for the message in row and the file.
+	 */
+	String compareWithFile(int row, File file) throws IOException
+	{
+		int offset = Arrays.mismatch(this.tableModel.getMessageBytes(row), Files.readAllBytes(file.toPath()));
+		if (offset < 0)
+		{
+			return this.bundle.getString("popup.comparesame");
+		}
+		return this.bundle.getString("popup.comparediffer") + " " + offset;
 	}
 
 	/**
@@ -456,8 +496,6 @@ public abstract class BasePanel extends JPanel
 			return;
 		}
 		this.tableModel.fireTableDataChanged();
-		if (this.rowHeaderList != null) this.rowHeaderList.updateUI();
-		if (this.rowHeader != null) this.rowHeader.updateUI();
 		if (isFollowTable() && this.table.getRowCount() > 0)
 		{
 			this.table.scrollRectToVisible(this.table.getCellRect(this.table.getRowCount() - 1, 0, true));
@@ -488,10 +526,14 @@ public abstract class BasePanel extends JPanel
 	}
 
 	/**
-	 * The main window's controls follow this view when it is the current one.
+	 * The row numbers follow the table's row count, so they are laid out again; the main window's
+	 * controls follow this view when it is the current one. The topic view calls this from its
+	 * browse thread after each message.
 	 */
 	public void refreshControls()
 	{
+		if (this.rowHeaderList != null) SwingUtilities.invokeLater(this.rowHeaderList::updateUI);
+		if (this.rowHeader != null) SwingUtilities.invokeLater(this.rowHeader::updateUI);
 		if ((this.frame instanceof MainTableFrame) && (((MainTableFrame) this.frame).currentPanel == this))
 		{
 			((MainTableFrame) this.frame).enableButtonsAndItems();

@@ -96,8 +96,11 @@ class BrowseQueueAction extends AbstractAction
 	        ((DefaultTableCellRenderer)frame.table.getTableHeader().getDefaultRenderer()).setHorizontalAlignment(
 	        	(int) JTable.CENTER_ALIGNMENT);
 			
+			// A refresh replaces the table shown before.
+			if (frame.scrollPane != null) frame.remove(frame.scrollPane);
 			frame.scrollPane = new JScrollPane(frame.table);
 			frame.add(frame.scrollPane, BorderLayout.CENTER);
+			frame.revalidate();
 			
 			// The header list takes its size from the table model, so it has exactly one label per
 			// table row.

@@ -2494,7 +2494,7 @@ public class MainTableFrame
 		
 		TraceLogger.trace(this.windowTag, "saveOQA", "");
 
-		QMgrAdmin qmgrAdmin = new QMgrAdmin(ac.qmgrName, MQVE.class);
+		QMgrAdmin qmgrAdmin = new QMgrAdmin(ac.profileName, MQVE.class);
 		QueueAttributes[] qas = qmgrAdmin.getRecentQueues();
 		QueueAttributes[] myList = new QueueAttributes[11];
 		// Set the most recent at the head
@@ -2741,7 +2741,7 @@ public class MainTableFrame
 			return;
 		}
 		
-		QMgrAdmin qmgrAdmin = new QMgrAdmin(ac.qmgrName, MQVE.class);
+		QMgrAdmin qmgrAdmin = new QMgrAdmin(ac.profileName, MQVE.class);
 		QueueStatusEvent[] qses = qmgrAdmin.getRecentTopics();
 		QueueStatusEvent[] myList = new QueueStatusEvent[11];
 		// Set the most recent at the head

@@ -2,21 +2,29 @@ package com.calvovia.mqve;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import com.calvovia.mq.table.QueueTableModel;
 import com.ibm.mq.MQMessage;
 
 import java.awt.BorderLayout;
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.ResourceBundle;
 
+import javax.swing.JList;
 import javax.swing.JTable;
+import javax.swing.SwingUtilities;
 
 import org.junit.Test;
 
 /**
  * The main window's commands reach the handler of the view type that carries them; find moves
- * to the next matching row after the selection and wraps; added rows extend the row markers.
+ * to the next matching row after the selection and wraps; added rows extend the row markers and
+ * redraw the row numbers; compare with file names the first byte where message and file differ.
  */
 public class BasePanelTest
 {
@@ -91,5 +99,41 @@ public class BasePanelTest
 		panel.rowMarker = new int[] { 0, -1 };
 		panel.extendRowMarkers(2, 1);
 		assertArrayEquals(new int[] { 0, -1, 1, 1 }, panel.rowMarker);
+	}
+
+	@Test
+	public void rowNumbersAreRedrawnWhenRowsArrive() throws Exception
+	{
+		final int[] repaints = new int[1];
+		Recorder panel = new Recorder(true);
+		panel.rowHeaderList = new JList()
+		{
+			@Override
+			public void repaint(long tm, int x, int y, int width, int height)
+			{
+				repaints[0]++;
+			}
+		};
+		repaints[0] = 0;
+		panel.refreshControls();
+		SwingUtilities.invokeAndWait(new Runnable() { public void run() {} });
+		assertTrue(repaints[0] > 0);
+	}
+
+	@Test
+	public void compareNamesTheFirstDifferingByte() throws Exception
+	{
+		Recorder panel = withRows("order 17");
+		panel.bundle = ResourceBundle.getBundle("com.calvovia.mqve.lang.Lang");
+		File file = File.createTempFile("body", ".txt");
+		file.deleteOnExit();
+		String differ = panel.bundle.getString("popup.comparediffer") + " ";
+
+		Files.write(file.toPath(), "order 17".getBytes(StandardCharsets.UTF_8));
+		assertEquals(panel.bundle.getString("popup.comparesame"), panel.compareWithFile(0, file));
+		Files.write(file.toPath(), "order 18".getBytes(StandardCharsets.UTF_8));
+		assertEquals(differ + 7, panel.compareWithFile(0, file));
+		Files.write(file.toPath(), "order".getBytes(StandardCharsets.UTF_8));
+		assertEquals(differ + 5, panel.compareWithFile(0, file));
 	}
 }

@@ -10,10 +10,15 @@ import static org.junit.Assert.assertTrue;
 import com.calvovia.app.prefs.MaskPreferences;
 import com.calvovia.common.gui.dialog.AboutDialog;
 import com.calvovia.common.gui.settings.WindowSettings;
+import com.calvovia.core.model.AppContext;
 import com.calvovia.core.settings.ConnectionSettings;
 import com.calvovia.mq.model.queue.QueueAttributes;
+import com.calvovia.mq.prefs.QMgrAdmin;
 import com.calvovia.mq.update.StandInQueue;
 import com.calvovia.mqve.i.pingqmgr.PingQMgrFrame;
+import com.calvovia.mqve.menu.PreferenceKeys;
+import com.calvovia.mqve.prefs.UserPreferenceStore;
+import com.calvovia.util.common.dialog.MessageDialog;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -172,6 +177,43 @@ public class MainTableFrameTest
 			public void run() { frame.setSize(1111, 777); frame.saveWindowSettings(); }
 		});
 		assertEquals(new Dimension(1111, 777), new WindowSettings(MQVE.class).getWindowSize(0, 0));
+	}
+
+	@Test
+	public void resetGuiClearsTheStoredLayoutAndRebuildsTheWindow() throws Exception
+	{
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() { frame.setSize(1111, 777); frame.saveWindowSettings(); }
+		});
+		JMenuBar before = frame.getJMenuBar();
+		fire("ResetView");
+		assertEquals(new Dimension(0, 0), new WindowSettings(MQVE.class).getWindowSize(0, 0));
+		assertNull(new UserPreferenceStore().getString(PreferenceKeys.mainLeftDockWidthKey, null));
+		assertEquals(new Dimension(1020, 735), frame.getSize());
+		assertNotSame(before, frame.getJMenuBar());
+		assertTrue(frame.isShowing() && item("OpenQ").isEnabled());
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run()
+			{
+				for (Window w : Window.getWindows()) if (w instanceof MessageDialog) w.dispose();
+			}
+		});
+	}
+
+	@Test
+	public void openedQueueIsRememberedUnderItsProfileAndANewCommandLevelStored() throws Exception
+	{
+		AppContext profile = StandInQueue.context();
+		profile.profileName = "Local QM1";
+		frame.qmgrStore.addProfile(profile, "default");
+		final AppContext stored = frame.qmgrStore.getContext("Local QM1");
+		final StandInQueue queue = new StandInQueue("DEV.QUEUE.1");
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() { frame.openQueue(stored, queue.attributes(), true, true); }
+		});
+		assertEquals("DEV.QUEUE.1", new QMgrAdmin("Local QM1", MQVE.class).getRecentQueues()[0].getQueueName());
+		assertEquals(940, frame.qmgrStore.getContext("Local QM1").commandLevel);
+		fire("CloseAllQ");
 	}
 
 	@Test

@@ -99,7 +99,7 @@ public class MQHandler extends Thread
 			props.put("APPNAME",  System.getProperty("Calvovia.Application.Name"));
 			queueManager = new MQQueueManager(connectionSettings.qmgrName, props);
 
-			connectionSettings.commandLevel = getCommandLevel();
+			connectionSettings.commandLevel = connectionSettings.cmdLevel = getCommandLevel();
 
 			if (connectionSettings.commandLevel > 600)
 			{
@@ -194,7 +194,7 @@ public class MQHandler extends Thread
 		{
 			queueManager = new MQQueueManager(connectionSettings.qmgrName, secureOptions.buildOptions(connectionSettings));
 
-			connectionSettings.commandLevel = getCommandLevel();
+			connectionSettings.commandLevel = connectionSettings.cmdLevel = getCommandLevel();
 
 			if (connectionSettings.commandLevel > 600)
 			{

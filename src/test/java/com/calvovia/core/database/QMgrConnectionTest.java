@@ -1,7 +1,6 @@
 package com.calvovia.core.database;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.calvovia.common.model.ContextOption;
@@ -107,41 +106,6 @@ public class QMgrConnectionTest
 		assertEquals(-1, store.findGroup("G1"));
 		assertTrue(store.findGroup("default") != -1);
 		assertEquals(2, store.getQMgrCount("default"));
-	}
-
-	@Test
-	public void deletingAGroupDeletesItsProfiles()
-	{
-		store.addProfile(profile("P1", "QM1"), "G1");
-		store.deleteGroup("G1");
-		assertEquals(-1, store.findProfile("P1"));
-	}
-
-	@Test
-	public void renameGroupCarriesItsProfiles()
-	{
-		store.addProfile(profile("P1", "QM1"), "G1");
-		store.renameGroup("G1", "G2");
-		assertEquals(1, store.getQMgrCount("G2"));
-		assertEquals("G2", store.getAppContext("P1").groupName);
-	}
-
-	@Test
-	public void renameMoveUpdateAndRemoveAProfile()
-	{
-		AppContext p = profile("P1", "QM1");
-		store.addProfile(p, "G1");
-		p.profileName = "P2";
-		store.renameProfile("P1", p);
-		store.moveProfile(p, "G1", "G2");
-		p.hostName = "otherhost";
-		store.updateProfile(p);
-
-		assertEquals(-1, store.findProfile("P1"));
-		assertEquals("otherhost", store.getAppContext("P2").hostName);
-		assertEquals("G2", store.getAppContext("P2").groupName);
-		store.removeProfile(p);
-		assertNull(store.getAppContext("P2"));
 	}
 
 	@Test

@@ -1,7 +1,6 @@
 package com.calvovia.mqve.frame.client;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import com.calvovia.core.model.AppContext;
 import com.calvovia.mq.model.queue.QueueAttributes;
@@ -11,18 +10,26 @@ import com.ibm.mq.MQQueue;
 import com.ibm.mq.MQQueueManager;
 import com.ibm.mq.constants.MQConstants;
 
+import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
  * Get Server: Start runs the frame's MQGetServer worker, which takes every message off the
- * queue and logs each with its MsgId.
+ * queue and counts each one in the frame.
  */
 public class GetServerFrameTest 
 {
+	private static String savedConfig;
+
+	/**
+	 * Points the IBM MQ stand-in at the tools' own queue manager; restoreQueueManager puts back
+	 * the configuration other tests use.
+	 */
 	@BeforeClass
 	public static void useTestQueueManager() throws Exception 
 	{
+		savedConfig = System.getProperty("mq.standin.config");
 		// Set by the start class before any frame is built.
 		System.setProperty("Calvovia.Font.Fixed.Width.Name", "Monospaced");
 		System.setProperty("Calvovia.Font.Fixed.Width.Size", "12");
@@ -31,8 +38,21 @@ public class GetServerFrameTest
 			new java.io.File(GetServerFrameTest.class.getResource("/com/calvovia/mqve/frame/tools-standin.properties").toURI()).getPath());
 	}
 
+	@AfterClass
+	public static void restoreQueueManager() 
+	{
+		if (savedConfig == null) 
+		{
+			System.clearProperty("mq.standin.config");
+		}
+		else 
+		{
+			System.setProperty("mq.standin.config", savedConfig);
+		}
+	}
+
 	@Test
-	public void startGetsEveryMessageAndLogsMsgIds() throws Exception 
+	public void startGetsEveryMessageOffTheQueue() throws Exception 
 	{
 		MQQueueManager qm = new MQQueueManager("QMT", new java.util.Hashtable());
 		MQQueue q = qm.accessQueue("GET.Q", MQConstants.MQOO_OUTPUT | MQConstants.MQOO_INQUIRE, null, null, null);

@@ -16,6 +16,7 @@ import java.util.HashSet;
 import java.util.Hashtable;
 import java.util.Set;
 
+import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -29,6 +30,12 @@ public class PutServerFrameTest
 	public static void useTestQueueManager() throws Exception 
 	{
 		GetServerFrameTest.useTestQueueManager();
+	}
+
+	@AfterClass
+	public static void restoreQueueManager() 
+	{
+		GetServerFrameTest.restoreQueueManager();
 	}
 
 	@Test

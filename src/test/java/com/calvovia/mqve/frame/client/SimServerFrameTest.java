@@ -9,6 +9,7 @@ import com.calvovia.mqve.monitor.queue.SimServer;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
+import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -69,6 +70,12 @@ public class SimServerFrameTest
 	public static void useTestQueueManager() throws Exception 
 	{
 		GetServerFrameTest.useTestQueueManager();
+	}
+
+	@AfterClass
+	public static void restoreQueueManager() 
+	{
+		GetServerFrameTest.restoreQueueManager();
 	}
 
 	@Test

@@ -3,11 +3,13 @@ package com.calvovia.mqve.frame.publish;
 import static org.junit.Assert.assertEquals;
 
 import com.calvovia.core.model.AppContext;
+import com.calvovia.mqve.frame.client.GetServerFrameTest;
 import com.calvovia.mq.model.topic.QueueStatusEvent;
 import com.calvovia.mqve.server.PublishServer;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
+import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -52,11 +54,13 @@ public class PublishServerFrameTest
 	@BeforeClass
 	public static void useTestQueueManager() throws Exception 
 	{
-		System.setProperty("Calvovia.Font.Fixed.Width.Name", "Monospaced");
-		System.setProperty("Calvovia.Font.Fixed.Width.Size", "12");
-		System.setProperty("Calvovia.Application.Name", "MQVE");
-		System.setProperty("mq.standin.config",
-			new java.io.File(PublishServerFrameTest.class.getResource("/com/calvovia/mqve/frame/tools-standin.properties").toURI()).getPath());
+		GetServerFrameTest.useTestQueueManager();
+	}
+
+	@AfterClass
+	public static void restoreQueueManager() 
+	{
+		GetServerFrameTest.restoreQueueManager();
 	}
 
 	@Test

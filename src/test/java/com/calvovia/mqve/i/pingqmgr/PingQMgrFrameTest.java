@@ -4,12 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.calvovia.core.model.AppContext;
+import com.calvovia.mqve.frame.client.GetServerFrameTest;
 
 import java.awt.event.ActionEvent;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
 
+import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -46,11 +48,13 @@ public class PingQMgrFrameTest
 	@BeforeClass
 	public static void useTestQueueManager() throws Exception 
 	{
-		System.setProperty("Calvovia.Font.Fixed.Width.Name", "Monospaced");
-		System.setProperty("Calvovia.Font.Fixed.Width.Size", "12");
-		System.setProperty("Calvovia.Application.Name", "MQVE");
-		System.setProperty("mq.standin.config",
-			new java.io.File(PingQMgrFrameTest.class.getResource("/com/calvovia/mqve/frame/tools-standin.properties").toURI()).getPath());
+		GetServerFrameTest.useTestQueueManager();
+	}
+
+	@AfterClass
+	public static void restoreQueueManager() 
+	{
+		GetServerFrameTest.restoreQueueManager();
 	}
 
 	@Test
