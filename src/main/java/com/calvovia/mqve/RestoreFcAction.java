@@ -35,7 +35,7 @@ class RestoreFcAction extends AbstractAction
         attributes.setAccessMode(panel.queueAttributes.getAccessMode());
         attributes.setUserId(panel.queueAttributes.getUserId());
         attributes.setPassword(panel.queueAttributes.getPassword());
-        attributes.setRestoreOptions(panel.restoreDialog.getRestoreOptions());
+        attributes.setPutOptions(panel.restoreDialog.getRestoreOptions());
         // Stored on the panel because RestoreQueueAction reads the message count and messages from
         // panel.retrieveTask when the restore completes.
         panel.retrieveTask = new com.calvovia.mq.update.RestoreQueueAction(panel.appContext, attributes, panel.restoreFileName, panel.bundle, panel.frame, new RestoreQueueAction(panel));

@@ -20,15 +20,16 @@ class StartMessageCopyAction extends AbstractAction
 	{
 		// restorePath is kept on the panel; restoreDialog is not cleared here.
 		panel.restorePath = panel.restoreDialog.getRestorePath();
-		// Queue manager, host, port, channel and CCSID are copied from topicHandle, plus the
-		// restore options.
+		// Queue manager, host, port, channel, CCSID and topic string are copied from the view's
+		// topic, plus the context chosen in the dialog.
 		QueueStatusEvent qse = new QueueStatusEvent();
 		qse.setQueueManager(panel.event.getQueueManager());
 		qse.setPort(panel.event.getPort());
 		qse.setHost(panel.event.getHost());
 		qse.setChannel(panel.event.getChannel());
 		qse.setCcsid(panel.event.getCcsid());
-		qse.setRestoreOptions(panel.restoreDialog.getRestoreOptions());
+		qse.setTopicString(panel.event.getTopicString());
+		qse.setContextOption(panel.restoreDialog.getRestoreOptions());
 		// Kept in unusedDialog2 until ClearProgressAction, passed as its callback, nulls it.
 		panel.unusedDialog2 = new RestoreTopicTask(panel.appContext, qse,
 													panel.restorePath, panel.bundle, 

@@ -7,8 +7,10 @@ import com.calvovia.common.mq.tasks.importer.SaveMessagesTask;
 import com.calvovia.common.mq.tasks.importer.ViewMessagesTask;
 import com.calvovia.core.messages.tasks.topic.BackupTask;
 import com.calvovia.mq.common.QueueConnection;
+import com.calvovia.mq.core.message.MessageDescriptor;
 import com.calvovia.mq.model.topic.QueueStatusEvent;
 import com.calvovia.mq.update.StandInQueue;
+import com.calvovia.util.common.delimiter.DelimiterSettings;
 import com.ibm.mq.MQGetMessageOptions;
 import com.ibm.mq.MQMessage;
 import com.ibm.mq.MQQueueManager;
@@ -92,6 +94,29 @@ public class TopicBackupRestoreTest
 	public void anArchiveBackupIsPublishedAgain() throws Exception
 	{
 		backupAndRestore("topic.mqsdb");
+	}
+
+	@Test
+	public void anImportedFileIsPublishedLineByLine() throws Exception
+	{
+		File lines = folder.newFile("prices.txt");
+		Files.write(lines.toPath(), "price 1\nprice 2\n".getBytes());
+		MQQueueManager qmgr = new MQQueueManager("QM1", new Hashtable<String, Object>());
+		MQTopic subscription = qmgr.accessTopic("dev/prices", null, CMQC.MQTOPIC_OPEN_AS_SUBSCRIPTION,
+				CMQC.MQSO_CREATE + CMQC.MQSO_MANAGED + CMQC.MQSO_NON_DURABLE);
+		MQMessage template = new MQMessage();
+		template.format = "MQSTR   ";
+		new MqImportTask(StandInQueue.context(), topic(), new MessageDescriptor(template), new byte[0], new File[] { lines },
+				new DelimiterSettings('L', new byte[0], false), null, bundle, null, e -> { }).run();
+		for (int i = 1; i <= 2; i++)
+		{
+			MQMessage received = new MQMessage();
+			subscription.get(received, new MQGetMessageOptions());
+			assertArrayEquals(("price " + i).getBytes(), StandInQueue.body(received));
+			assertEquals("MQSTR   ", received.format);
+		}
+		subscription.close();
+		qmgr.disconnect();
 	}
 
 	@Test

@@ -33,7 +33,8 @@ public class MessageWriter
 	public MessageWriter(boolean showData, String queueManagerName, AppContext appContext, QueueConnection connection,
 	                     String title, ResourceBundle bundle, JFrame parentWindow, Class settingsKey)
 	{
-		this.queueManagerName = queueManagerName;
+		// the queue's own attributes may not name the queue manager; the profile always does
+		this.queueManagerName = (queueManagerName != null) ? queueManagerName : appContext.qmgrName;
 		this.title = title;
 	}
 

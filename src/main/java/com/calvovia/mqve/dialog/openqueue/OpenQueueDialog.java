@@ -1161,7 +1161,7 @@ public class OpenQueueDialog extends JDialog implements ActionListener
     		MQQueueChecker mqq = new MQQueueChecker(this.appContext, this.qMgrConnection, this.resources, this);
     		boolean qExists = mqq.doesQueueExist(this.openQueueAttributes.getQueueName());
     		// When the queue is not found, only queueExists is cleared and the dialog stays open
-    		// for another try. When it is found, queueType comes from promptForPassword, and
+    		// for another try. When it is found, queueType comes from getQueueType, and
     		// preferences are saved while the combo items are still present.
     		if (qExists == false) {
     			this.queueExists = false;
@@ -1408,8 +1408,8 @@ public class OpenQueueDialog extends JDialog implements ActionListener
         }
 		
 	    CommandServerHandler csh = new CommandServerHandler(this.appContext, this.resources, this);
-	    // The lister is only configured and shown once the password prompt succeeds and
-	    // connectRemote returns 0.
+	    // The lister is only configured and shown when the command server is running and the
+	    // check ended without an MQ error.
 	    if ((csh.isCmdServerRunning() == true) && (csh.getLastReasonCode() == 0)) {
 			this.queueLister.setShowSystem(this.showSystemBox.isSelected());
 			this.queueLister.setShowTemp(this.showTempBox.isSelected());
