@@ -25,7 +25,7 @@ import com.calvovia.mqve.menu.PreferenceKeys;
  */
 public class ResourcesTest 
 {
-	private static final Pattern KEY = Pattern.compile("getString\\s*\\(\\s*\"([A-Za-z]\\w*\\.[\\w.]+)\"\\s*\\)");
+	private static final Pattern KEY = Pattern.compile("(?<!UIManager\\.)getString\\s*\\(\\s*\"([A-Za-z]\\w*\\.[\\w.]+)\"\\s*\\)");
 	private static final Pattern IMAGE = Pattern.compile("\"(images/[^\"\\s]+\\.(?:gif|png))\"");
 	private static final Pattern JOINED_IMAGE = Pattern.compile("\"(images/(?:qmgrs/)?)\"\\s*\\+\\s*\"([^\"]+\\.(?:gif|png))\"");
 	private static final Pattern DOCK_IMAGE = Pattern.compile("createAndAddDock\\([^;]*\"([^\"/]+\\.(?:gif|png))\"");

@@ -691,7 +691,7 @@ public abstract class BasePanel extends JPanel
 	}
 
 	/**
-	 * As find, but the row's other columns (its descriptor values) are searched.
+	 * As find, but the row's message descriptor fields are searched.
 	 */
 	public void searchMqmd(boolean first)
 	{
@@ -735,11 +735,11 @@ public abstract class BasePanel extends JPanel
 			String body = this.tableModel.getMessageText(row);
 			return body != null && body.toLowerCase().contains(wanted);
 		}
-		int last = this.tableModel.getColumnCount() - 1;
-		for (int col = 0; col < last; col++)
+		MQMDModel fields = new MQMDModel(null);
+		fields.setMessage(this.tableModel.getMessage(row), 0);
+		for (int n = 0; n < fields.getRowCount(); n++)
 		{
-			Object value = this.tableModel.getValueAt(row, col);
-			if (value != null && value.toString().toLowerCase().contains(wanted)) return true;
+			if (fields.getValueAt(n, 1).toString().toLowerCase().contains(wanted)) return true;
 		}
 		return false;
 	}

@@ -42,9 +42,9 @@ public class PasswordPrompt extends JDialog implements ActionListener
 		fields.add(qmgrLabel);
 		fields.add(new JLabel(""));
 		fields.add(connectionLabel);
-		fields.add(new JLabel("User ID"));
+		fields.add(new JLabel(bundle.getString("lbl.userid")));
 		fields.add(userField);
-		fields.add(new JLabel("Password"));
+		fields.add(new JLabel(bundle.getString("lbl.password")));
 		fields.add(passwordField);
 
 		JPanel buttons = new JPanel(new FlowLayout(FlowLayout.TRAILING));

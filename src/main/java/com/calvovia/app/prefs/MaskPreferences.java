@@ -121,6 +121,8 @@ public class MaskPreferences
 	public int getMaxMessageLength()                { return getMaxMsgSize(); }
 	public int getQueueMaxMsgSize()                 { return getMaxMsgSize(); }
 	public int getBufferLength()                    { return getMaxMsgSize(); }
+	/** The queue view's read buffer: the largest message read. */
+	public int getWaitInterval()                    { return getMaxMsgSize(); }
 	public int getTopicMaxMsgSize()                 { return prefs.getInt("TopicMaxMsgSize", 100000); }
 	public void setTopicMaxMsgSize(Integer size)    { prefs.putInt("TopicMaxMsgSize", size.intValue()); }
 
@@ -205,7 +207,6 @@ public class MaskPreferences
 	public void setMonitorRefreshRate(int seconds)  { prefs.putInt("MonitorRefreshRate", seconds); }
 	public int getRefreshRate()                     { return getMonitorRefreshRate(); }
 	public int getRefreshInterval()                 { return getMonitorRefreshRate(); }
-	public int getWaitInterval()                    { return getMonitorRefreshRate(); }
 	public int getStatusRefreshRate()               { return prefs.getInt("StatusRefreshRate", 60); }
 	public void setStatusRefreshRate(int seconds)   { prefs.putInt("StatusRefreshRate", seconds); }
 	public boolean isSeparateFiles()                { return prefs.getBoolean("SeparateFiles", true); }

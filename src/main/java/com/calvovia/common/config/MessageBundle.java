@@ -2,6 +2,7 @@ package com.calvovia.common.config;
 
 import com.calvovia.common.gui.util.TraceLogger;
 import com.calvovia.core.model.AppContext;
+import com.calvovia.mq.handler.ConnectionTester;
 
 import java.awt.BorderLayout;
 import java.awt.Component;
@@ -26,7 +27,8 @@ import net.miginfocom.swing.MigLayout;
 /**
  * The queue-manager profile editor: the connection fields of one AppContext (queue manager,
  * platform, host, port, channel, user, TLS and security exit). Save hands a new AppContext with
- * the edited values to the save listener (getProfile) and closes; Cancel only closes.
+ * the edited values to the save listener (getProfile) and closes; Test connects once with the
+ * edited values (ConnectionTester); Cancel only closes.
  */
 public class MessageBundle extends JDialog implements ActionListener
 {
@@ -55,6 +57,7 @@ public class MessageBundle extends JDialog implements ActionListener
 	private final JTextField     trustStoreField = new JTextField(24);
 	private final JPasswordField trustStorePasswordField = new JPasswordField(24);
 
+	private final ResourceBundle bundle;
 	private AppContext     context = new AppContext();
 	private AppContext     result;
 	private ActionListener saveListener;
@@ -66,29 +69,30 @@ public class MessageBundle extends JDialog implements ActionListener
 	public MessageBundle(Class keyClass, ResourceBundle bundle, Window owner, String title)
 	{
 		super(owner, title == null ? bundle.getString("dialog.commprofiletitle") : title);
+		this.bundle = bundle;
 
 		JPanel fields = new JPanel(new MigLayout("wrap 2", "[right][grow,fill]"));
 		fields.add(new JLabel(bundle.getString("dialog.commprofiletitle")));
 		fields.add(profileLabel);
 		add(fields, bundle.getString("dialog.qmgrname"), qmgrField);
-		add(fields, "Platform", platformBox);
-		add(fields, "Host", hostField);
-		add(fields, "Port", portField);
-		add(fields, "Channel", channelField);
-		add(fields, "User ID", userField);
-		add(fields, "Password", passwordField);
+		add(fields, bundle.getString("lbl.platform"), platformBox);
+		add(fields, bundle.getString("lbl.host"), hostField);
+		add(fields, bundle.getString("lbl.port"), portField);
+		add(fields, bundle.getString("lbl.channel"), channelField);
+		add(fields, bundle.getString("lbl.userid"), userField);
+		add(fields, bundle.getString("lbl.password"), passwordField);
 		add(fields, "", authenticateCheck);
-		savePasswordCheck.setText("Save password");
+		savePasswordCheck.setText(bundle.getString("lbl.savepassword"));
 		add(fields, "", savePasswordCheck);
-		add(fields, "CCSID", ccsidField);
-		add(fields, "Application name", applicationField);
-		add(fields, "Security exit", exitField);
-		add(fields, "TLS cipher", cipherField);
-		add(fields, "TLS peer name", peerField);
-		add(fields, "Key store", keyStoreField);
-		add(fields, "Key store password", keyStorePasswordField);
-		add(fields, "Trust store", trustStoreField);
-		add(fields, "Trust store password", trustStorePasswordField);
+		add(fields, bundle.getString("lbl.ccsid"), ccsidField);
+		add(fields, bundle.getString("lbl.applicationname"), applicationField);
+		add(fields, bundle.getString("lbl.securityexit"), exitField);
+		add(fields, bundle.getString("lbl.tlscipher"), cipherField);
+		add(fields, bundle.getString("lbl.tlspeername"), peerField);
+		add(fields, bundle.getString("lbl.keystore"), keyStoreField);
+		add(fields, bundle.getString("lbl.keystorepassword"), keyStorePasswordField);
+		add(fields, bundle.getString("lbl.truststore"), trustStoreField);
+		add(fields, bundle.getString("lbl.truststorepassword"), trustStorePasswordField);
 
 		JPanel buttons = new JPanel(new FlowLayout(FlowLayout.TRAILING));
 		JButton save = new JButton(bundle.getString("button.save"));
@@ -97,7 +101,11 @@ public class MessageBundle extends JDialog implements ActionListener
 		JButton cancel = new JButton(bundle.getString("button.cancel"));
 		cancel.setActionCommand("Cancel");
 		cancel.addActionListener(this);
+		JButton test = new JButton(bundle.getString("button.test"));
+		test.setActionCommand("Test");
+		test.addActionListener(this);
 		buttons.add(save);
+		buttons.add(test);
 		buttons.add(cancel);
 		getRootPane().setDefaultButton(save);
 
@@ -184,43 +192,53 @@ public class MessageBundle extends JDialog implements ActionListener
 	{
 		if ("Save".equals(e.getActionCommand()))
 		{
-			AppContext p = new AppContext();
-			p.profileName = context.profileName == null ? profileLabel.getText() : context.profileName;
-			p.groupName = context.groupName;
-			p.timeZoneId = context.timeZoneId;
-			p.commandLevel = context.commandLevel;
-			p.setIconFile(context.getIconFile());
-			p.qmgrName = qmgrField.getText().trim();
-			p.connectionType = PLATFORMS[platformBox.getSelectedIndex()];
-			p.hostName = hostField.getText().trim();
-			p.port = number(portField.getText());
-			p.channelName = channelField.getText().trim();
-			p.userId = userField.getText().trim();
-			p.password = new String(passwordField.getPassword());
-			p.authenticate = authenticateCheck.isSelected();
-			p.savePassword = savePasswordCheck.isSelected();
-			p.ccsid = number(ccsidField.getText());
-			p.applicationName = applicationField.getText().trim();
-			p.securityExit = exitField.getText().trim();
-			p.sslCipher = cipherField.getText().trim();
-			p.sslPeerName = peerField.getText().trim();
-			p.keyStorePath = keyStoreField.getText().trim();
-			p.keyStorePassword = new String(keyStorePasswordField.getPassword());
-			p.trustStorePath = trustStoreField.getText().trim();
-			p.trustStorePassword = new String(trustStorePasswordField.getPassword());
-			p.normalize();
-			result = p;
-			TraceLogger.trace(logTag, "actionPerformed", "save " + p.profileName);
+			result = edited();
+			TraceLogger.trace(logTag, "actionPerformed", "save " + result.profileName);
 			setVisible(false);
 			if (saveListener != null)
 			{
 				saveListener.actionPerformed(new ActionEvent(this, ActionEvent.ACTION_PERFORMED, "Save"));
 			}
 		}
+		else if ("Test".equals(e.getActionCommand()))
+		{
+			new ConnectionTester(edited(), bundle, this).testConnection();
+		}
 		else
 		{
 			setVisible(false);
 		}
+	}
+
+	/** A new profile holding the values of the fields. */
+	private AppContext edited()
+	{
+		AppContext p = new AppContext();
+		p.profileName = context.profileName == null ? profileLabel.getText() : context.profileName;
+		p.groupName = context.groupName;
+		p.timeZoneId = context.timeZoneId;
+		p.commandLevel = context.commandLevel;
+		p.setIconFile(context.getIconFile());
+		p.qmgrName = qmgrField.getText().trim();
+		p.connectionType = PLATFORMS[platformBox.getSelectedIndex()];
+		p.hostName = hostField.getText().trim();
+		p.port = number(portField.getText());
+		p.channelName = channelField.getText().trim();
+		p.userId = userField.getText().trim();
+		p.password = new String(passwordField.getPassword());
+		p.authenticate = authenticateCheck.isSelected();
+		p.savePassword = savePasswordCheck.isSelected();
+		p.ccsid = number(ccsidField.getText());
+		p.applicationName = applicationField.getText().trim();
+		p.securityExit = exitField.getText().trim();
+		p.sslCipher = cipherField.getText().trim();
+		p.sslPeerName = peerField.getText().trim();
+		p.keyStorePath = keyStoreField.getText().trim();
+		p.keyStorePassword = new String(keyStorePasswordField.getPassword());
+		p.trustStorePath = trustStoreField.getText().trim();
+		p.trustStorePassword = new String(trustStorePasswordField.getPassword());
+		p.normalize();
+		return p;
 	}
 
 	/** A number field that is empty or not a number counts as 0. */

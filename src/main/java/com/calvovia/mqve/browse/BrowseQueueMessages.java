@@ -386,7 +386,7 @@ public class BrowseQueueMessages extends MessageBrowser
 			//Read the message from the queue
 			try
 			{
-				inputQ.get(inMsg, gmo, maskPreferences.getQueueMaxMsgSize());
+				inputQ.get(inMsg, gmo, waitInterval);
 				
 				// Event messages go to ownMessages as text plus the raw message. All other
 				// messages go to mqMessages.

@@ -58,9 +58,11 @@ public class FoldPanelTest
 		private static final long serialVersionUID = 1L;
 		final List<String> opened = new ArrayList<String>();
 		final List<String> commands = new ArrayList<String>();
+		QueueAttributes    queue;
 
 		public void openQueue(AppContext ci, QueueAttributes qa, boolean browseOnly, boolean immediately)
 		{
+			queue = qa;
 			opened.add(ci.profileName + ":" + qa.getQueueName());
 		}
 
@@ -301,6 +303,18 @@ public class FoldPanelTest
 	}
 
 	@Test
+	public void testTheConnectionOfTheEditedProfile() throws Exception
+	{
+		ListMouseHandler handler = listHandler();
+		act(new RightClickListener(handler, group(0), store.getAppContext("P1")), "Edit");
+		act(handler.messages, "Test");
+
+		MessageDialog shown = showing(MessageDialog.class);
+		assertNotNull(shown);
+		assertEquals(bundle.getString("popup.connectedtoqmgr"), ((JOptionPane) shown.getContentPane()).getMessage());
+	}
+
+	@Test
 	public void renameProfileMovesItsQueuesAndRefusesADuplicate() throws Exception
 	{
 		store.addProfile(profile("P2"), "G1");
@@ -386,6 +400,7 @@ public class FoldPanelTest
 	@Test
 	public void listTheQueuesOfAProfileAndOpenOne() throws Exception
 	{
+		new MaskPreferences(MQVE.class).setMaxNumberOfMsgs(50);
 		ListMouseHandler handler = listHandler();
 		act(new RightClickListener(handler, group(0), store.getAppContext("P1")), "ListQ");
 		final JTable table = rows(handler.settings, "DEV.QUEUE.2");
@@ -393,6 +408,9 @@ public class FoldPanelTest
 		act(handler.settings, "Select");
 
 		assertEquals("[P1:DEV.QUEUE.2]", frame.opened.toString());
+		// the range the open dialog gives when none is typed
+		assertEquals(1, frame.queue.getStartRange());
+		assertEquals(50, frame.queue.getEndRange());
 		assertFalse(handler.settings.isVisible());
 	}
 

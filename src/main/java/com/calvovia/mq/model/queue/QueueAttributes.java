@@ -1,6 +1,8 @@
 package com.calvovia.mq.model.queue;
 
+import com.calvovia.app.prefs.MaskPreferences;
 import com.calvovia.mq.admin.objects.QueueInfo;
+import com.calvovia.mqve.MQVE;
 
 /**
  * Describes one queue to open: its name and type, the queue manager and profile, the open, put
@@ -12,14 +14,14 @@ public class QueueAttributes extends QueueInfo
 {
 	private int     mode;
 	private int     openType;
-	private int     putOptions;
 	private int     getOptions;
 	private int     browseOptions;
 	private int     displayOption;
 	private int     encoding;
 	private String  format;
 	private int     startRange = 1;
-	private int     endRange;
+	/** Until a range is set, the one the open dialog gives an empty range: up to the preferences' end. */
+	private int     endRange = new MaskPreferences(MQVE.class).getEndRange();
 	private int     maxBrowseMessages;
 	private int     selectedIndex;
 	private int     accessMode;
@@ -57,10 +59,11 @@ public class QueueAttributes extends QueueInfo
 	public void setOpenType(int openType)        { this.openType = openType; }
 	public void setOpenOption(int options)       { setOpenOptions(options); }
 	public int getContextMode()                  { return getContextOption(); }
-	public int getPutOptions()                   { return putOptions; }
-	public void setPutOptions(int putOptions)    { this.putOptions = putOptions; }
-	public int getPutOption()                    { return putOptions; }
-	public int getPutContext()                   { return putOptions; }
+	/** The put context option; one value with the context option the open dialogs set. */
+	public int getPutOptions()                   { return contextOption; }
+	public void setPutOptions(int putOptions)    { this.contextOption = putOptions; }
+	public int getPutOption()                    { return contextOption; }
+	public int getPutContext()                   { return contextOption; }
 	public int getGetOptions()                   { return getOptions; }
 	public void setGetOptions(int getOptions)    { this.getOptions = getOptions; }
 	public int getBrowseOptions()                { return browseOptions; }

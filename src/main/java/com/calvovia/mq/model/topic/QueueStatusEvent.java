@@ -13,7 +13,6 @@ public class QueueStatusEvent extends QueueInfo
 	private String topicString;
 	private String subName;
 	private String queueName;
-	private int    putContext;
 	private int    defaultOptions;
 	private Object connectionSettings;
 	private Object maskSettings;
@@ -44,8 +43,8 @@ public class QueueStatusEvent extends QueueInfo
 
 	public int getContext()                      { return getContextOption(); }
 	public void setContext(int context)          { setContextOption(context); }
-	public int getPutContext()                   { return putContext; }
-	public void setPutContext(int putContext)    { this.putContext = putContext; }
+	public int getPutContext()                   { return getContextOption(); }
+	public void setPutContext(int putContext)    { setContextOption(putContext); }
 	public int getDefaultOptions()               { return defaultOptions; }
 	public void setDefaultOptions(int options)   { this.defaultOptions = options; }
 	public boolean isConvertOnGet()              { return isConvert(); }
