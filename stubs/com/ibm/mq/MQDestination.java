@@ -364,6 +364,8 @@ public abstract class MQDestination
 			md.messageId = qmgr.newId();
 		}
 		GregorianCalendar now = new GregorianCalendar(TimeZone.getTimeZone("GMT"));
+		// an MQMD keeps the put time to the hundredth of a second
+		now.set(GregorianCalendar.MILLISECOND, now.get(GregorianCalendar.MILLISECOND) / 10 * 10);
 		if ((o & CMQC.MQPMO_SET_ALL_CONTEXT) != 0)
 		{
 			if ((openOptions & CMQC.MQOO_SET_ALL_CONTEXT) == 0)

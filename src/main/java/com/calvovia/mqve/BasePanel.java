@@ -462,6 +462,8 @@ public abstract class BasePanel extends JPanel
 
 	/**
 	 * Style 1 gives the newest row the colour index value; any other style leaves the colours.
+	 * The newest row is the first when new messages are shown at the top, and past the row limit
+	 * the oldest row's colour is dropped with its row.
 	 */
 	public void applyStyle(int style, int value)
 	{
@@ -470,9 +472,11 @@ public abstract class BasePanel extends JPanel
 			return;
 		}
 		int[] old = (this.rowColors == null) ? new int[0] : this.rowColors;
-		int[] colors = new int[old.length + 1];
-		System.arraycopy(old, 0, colors, 0, old.length);
-		colors[old.length] = value;
+		boolean top = (this.maskPreferences != null) && this.maskPreferences.isReverseRowNumbers();
+		int kept = (this.rowLimit > 0) ? Math.min(old.length, this.rowLimit - 1) : old.length;
+		int[] colors = new int[kept + 1];
+		System.arraycopy(old, top ? 0 : old.length - kept, colors, top ? 1 : 0, kept);
+		colors[top ? 0 : kept] = value;
 		this.rowColors = colors;
 		this.rowColorIndex = colors;
 		if (this.cellRenderer != null)
@@ -503,8 +507,17 @@ public abstract class BasePanel extends JPanel
 		refreshControls();
 	}
 
+	/**
+	 * Redraws the table after an update; the busy state the update set ends here, and a row the
+	 * update appended is marked as new.
+	 */
 	public void refreshTable()
 	{
+		setBusyState(false, false);
+		if (this.tableModel != null && this.rowMarker != null)
+		{
+			extendRowMarkers(this.tableModel.getRowCount() - this.rowMarker.length, 1);
+		}
 		refreshView();
 	}
 

@@ -3009,12 +3009,12 @@ public class MainTableFrame
 		updateBackupRestoreControls();
 		
 		// Queue controls and topic controls are exclusive. A 'Q' view enables the first set and
-		// disables the second, and any other view type does the reverse. followTableItem is set by
-		// both calls, so the second call decides its state.
+		// disables the second, and any other view type does the reverse. followTableItem is in
+		// both sets, so the view's own set goes second and leaves it on.
 		if (this.currentPanel.getViewType() == 'Q') 
 		{
-			setQueueControlsEnabled(true);
 			setTopicControlsEnabled(false);
+			setQueueControlsEnabled(true);
 		}
 		else 
 		{

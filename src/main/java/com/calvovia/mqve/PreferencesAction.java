@@ -20,7 +20,7 @@ class PreferencesAction extends AbstractAction
 	public void actionPerformed( ActionEvent e) 
 	{
 		TraceLogger.trace("MainTableFrame", "DoPreferences:actionPerformed", "");
-		final PreferencesDialog pref = new PreferencesDialog( frame.bundle, frame, null);
+		final PreferencesDialog pref = new PreferencesDialog( frame.bundle, (java.awt.Dialog) e.getSource(), null);
 		// The callback shows the saved popup and reloads options through this action's frame.
 		pref.setCallBackListener( new PreferencesDialogListener( this));
 		pref.setVisible(true);	

@@ -7,7 +7,7 @@ import java.awt.event.ActionEvent;
 import javax.swing.AbstractAction;
 
 /**
- * Completion callback for QueueRestoreTask: merges the restored messages into the table and
+ * Completion callback for the restore task: merges the restored messages into the table and
  * releases the task. panel.retrieveTask must be set on entry.
  */
 class RestoreQueueAction extends AbstractAction 

@@ -1,6 +1,8 @@
 package com.calvovia.app.prefs;
 
 import java.awt.Dimension;
+import java.util.Arrays;
+import java.util.Objects;
 import java.util.prefs.BackingStoreException;
 import java.util.prefs.Preferences;
 
@@ -64,7 +66,8 @@ public class MaskPreferences
 
 	public void setMaskList(String[] masks)
 	{
-		prefs.put("MaskList", String.join(";", masks));
+		// The dialogs pass fixed-length arrays whose unused slots are null; those are not stored.
+		prefs.put("MaskList", String.join(";", Arrays.stream(masks).filter(Objects::nonNull).toArray(String[]::new)));
 	}
 
 	public String[] getMasks()                      { return getMaskList(); }
@@ -206,8 +209,9 @@ public class MaskPreferences
 	public int getMonitorRefreshRate()              { return prefs.getInt("MonitorRefreshRate", 60); }
 	public void setMonitorRefreshRate(int seconds)  { prefs.putInt("MonitorRefreshRate", seconds); }
 	public int getRefreshRate()                     { return getMonitorRefreshRate(); }
-	public int getRefreshInterval()                 { return getMonitorRefreshRate(); }
 	public int getStatusRefreshRate()               { return prefs.getInt("StatusRefreshRate", 60); }
+	/** Seconds between the main window's queue status inquiries. */
+	public int getRefreshInterval()                 { return getStatusRefreshRate(); }
 	public void setStatusRefreshRate(int seconds)   { prefs.putInt("StatusRefreshRate", seconds); }
 	public boolean isSeparateFiles()                { return prefs.getBoolean("SeparateFiles", true); }
 	public void setSeparateFiles(boolean b)         { prefs.putBoolean("SeparateFiles", b); }

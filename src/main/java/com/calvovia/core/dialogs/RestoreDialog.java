@@ -15,7 +15,7 @@ import javax.swing.JTextField;
  */
 public class RestoreDialog extends CallBackDialog
 {
-	private static final int[] CONTEXTS = { MQConstants.MQPMO_NONE, MQConstants.MQPMO_NO_CONTEXT, MQConstants.MQPMO_SET_ALL_CONTEXT };
+	private static final int[] CONTEXTS = { MQConstants.MQPMO_DEFAULT_CONTEXT, MQConstants.MQPMO_NO_CONTEXT, MQConstants.MQPMO_SET_ALL_CONTEXT };
 
 	private JTextField fileField;
 	private JRadioButton[] context;
@@ -35,7 +35,7 @@ public class RestoreDialog extends CallBackDialog
 	}
 
 	/**
-	 * The put context option chosen (MQPMO_NONE for the default context, MQPMO_NO_CONTEXT or
+	 * The put context option chosen (MQPMO_DEFAULT_CONTEXT, MQPMO_NO_CONTEXT or
 	 * MQPMO_SET_ALL_CONTEXT).
 	 */
 	public int getRestoreOptions()

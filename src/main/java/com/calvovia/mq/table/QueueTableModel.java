@@ -28,16 +28,19 @@ public class QueueTableModel extends AbstractTableModel
 	protected ArrayList<String> texts = new ArrayList<String>();
 	protected int characterSet;
 	protected ResourceBundle bundle;
+	/** The most rows kept as messages arrive (a topic view's row limit); 0 keeps them all. */
+	private int rowLimit;
 	private SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS");
 
 	/**
 	 * The list holds MQMessage or BrowsedMessage items; mode, flags, settings and properties are
-	 * the view's display choices.
+	 * the view's display choices. A topic view passes its row limit (an Integer) as flags.
 	 */
 	public QueueTableModel(List messages, int characterSet, Object mode, Object flags, Object settings, Object properties, ResourceBundle bundle)
 	{
 		this.characterSet = characterSet;
 		this.bundle = bundle;
+		this.rowLimit = (flags instanceof Integer) ? ((Integer) flags).intValue() : 0;
 		addMessages(messages);
 	}
 
@@ -100,11 +103,19 @@ public class QueueTableModel extends AbstractTableModel
 	}
 
 	/**
-	 * Adds one message, at the top when the rows are shown newest first.
+	 * Adds one message, at the top when the rows are shown newest first; past the row limit the
+	 * oldest row is dropped.
 	 */
 	public void addMessage(MQMessage message, boolean newestFirst)
 	{
 		insert(newestFirst ? 0 : messages.size(), message, null);
+		if (rowLimit > 0 && messages.size() > rowLimit)
+		{
+			int oldest = newestFirst ? messages.size() - 1 : 0;
+			messages.remove(oldest);
+			bodies.remove(oldest);
+			texts.remove(oldest);
+		}
 	}
 
 	/**

@@ -236,10 +236,10 @@ public class MQMDUpdater extends MQHandler
 	            	}
 	            }
 	            
-	            // Put, then record the taken message, then commit. If the put fails, the
+	            // Put, then record the put message, then commit. If the put fails, the
 	            // MQException handler backs out and the original message stays on the queue.
 	            injectorOutputQueue.put(messageOut, pmo);
-	            mqMessages.add(messageIn);
+	            mqMessages.add(messageOut);
 	            queueManager.commit(); 
 
 		        /****************************************

@@ -69,7 +69,7 @@ import org.jfree.data.time.TimeSeries;
 import org.jfree.data.time.TimeSeriesCollection;
 
 /**
- * Window that charts one line per subscription over time, fed by a SubscriptionRateSampler, with
+ * Window that charts one line per subscription over time, fed by a SubscriptionRateMonitor, with
  * at most maxSeries lines.
  */
 @SuppressWarnings({ "deprecation", "serial" })

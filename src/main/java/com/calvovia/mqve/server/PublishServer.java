@@ -151,11 +151,11 @@ public class PublishServer extends MQHandler {
                 String subName = null;
                 
                 // A blank topic or sub name is passed to accessTopic as null, never as "".
-                if (settings.getTopicName() != null && !"".equals(settings.getTopicName()))
-                    topicName = settings.getTopicName();
+                if (settings.getTopicString() != null && !"".equals(settings.getTopicString()))
+                    topicName = settings.getTopicString();
                     
-                if (settings.getSubName() != null && !"".equals(settings.getSubName()))
-                    subName = settings.getSubName();
+                if (settings.getTopicName() != null && !"".equals(settings.getTopicName()))
+                    subName = settings.getTopicName();
                     
 				topic = queueManager.accessTopic(topicName, subName, 
 				                                 CMQC.MQTOPIC_OPEN_AS_PUBLICATION, openOptions);
@@ -236,7 +236,7 @@ public class PublishServer extends MQHandler {
 		// Topic tokens are replaced once, with sequence number sequenceBase+1. Date/time tokens
 		// are replaced per message with x+1, so the messages are numbered 1 to repeatCount.
 		byte[] topicPayload = TokenReplacer.replaceTopicTokens(payload, ws, sequenceBase+1, connectionSettings.queueManagerName,
-                    settings.getSubName(), settings.getTopicName(), filePath);
+                    settings.getTopicName(), settings.getTopicString(), filePath);
         try {
             //Now that we are inside the loop repeat the specified number of times
             int x = 0;

@@ -83,11 +83,11 @@ public class SubscribeServer extends MQHandler {
 				String topicName = null;
                 String subName = null;
                 
-                if (settings.getTopicName() != null && !"".equals(settings.getTopicName()))
-                    topicName = settings.getTopicName();
+                if (settings.getTopicString() != null && !"".equals(settings.getTopicString()))
+                    topicName = settings.getTopicString();
                     
-                if (settings.getSubName() != null && !"".equals(settings.getSubName()))
-                    subName = settings.getSubName();
+                if (settings.getTopicName() != null && !"".equals(settings.getTopicName()))
+                    subName = settings.getTopicName();
                     
 				topic = queueManager.accessTopic(topicName, subName, 
                                                  CMQC.MQTOPIC_OPEN_AS_SUBSCRIPTION, subsOptions);

@@ -44,6 +44,8 @@ public class MessageCellRenderer extends DefaultTableCellRenderer
 	public Component getTableCellRendererComponent(JTable table, Object value, boolean isSelected, boolean hasFocus, 
 			int row, int column) 
 	{
+		// A colour set for a marked row would otherwise stay for the rows drawn after it.
+		setForeground(null);
 		super.getTableCellRendererComponent(table, value, isSelected, hasFocus, row, column);
 		if (font != null) 
 		{

@@ -12,7 +12,6 @@ public class QueueStatusEvent extends QueueInfo
 {
 	private String topicString;
 	private String subName;
-	private String queueName;
 	private int    defaultOptions;
 	private Object connectionSettings;
 	private Object maskSettings;
@@ -28,8 +27,9 @@ public class QueueStatusEvent extends QueueInfo
 	public String getTopicObject()               { return name; }
 	public String getSubName()                   { return subName; }
 	public void setSubName(String subName)       { this.subName = subName; }
-	public String getQueueName()                 { return queueName; }
-	public void setQueueName(String queueName)   { this.queueName = queueName; }
+	/** The object-name column of a favorite: for a topic, its topic object name. */
+	public String getQueueName()                 { return name; }
+	public void setQueueName(String queueName)   { this.name = queueName; }
 
 	/** The label of a topic: its topic string, or the topic object name when there is none. */
 	public String getName()
@@ -45,6 +45,11 @@ public class QueueStatusEvent extends QueueInfo
 	public void setContext(int context)          { setContextOption(context); }
 	public int getPutContext()                   { return getContextOption(); }
 	public void setPutContext(int putContext)    { setContextOption(putContext); }
+	/** A topic's options are the put context it is published with (MQPMO_..._CONTEXT). */
+	public int getOptions()                      { return getContextOption(); }
+	public void setOptions(int options)          { setContextOption(options); }
+	public int getOpenOptions()                  { return getContextOption(); }
+	public void setOpenOptions(int options)      { setContextOption(options); }
 	public int getDefaultOptions()               { return defaultOptions; }
 	public void setDefaultOptions(int options)   { this.defaultOptions = options; }
 	public boolean isConvertOnGet()              { return isConvert(); }

@@ -117,7 +117,7 @@ public class OpenTopicDialog extends JDialog implements ActionListener
 	private CButton					            addQMgrButton;
 	private CButton					            refreshButton;
 	private CButton					            helpButton;
-	QueueStatusEvent		                    openTopicAttributes;
+	QueueStatusEvent		                    openTopicAttributes = new QueueStatusEvent();
 	AppContext                                  qmapo;
 	private TopicPreferences					topicPrefs;
 	private DialogPreferences					dialogPrefs;

@@ -71,8 +71,12 @@ public class PublishServerFrameTest
 		ctx.queueManagerName = "QMT";
 		QueueStatusEvent topic = new QueueStatusEvent();
 		topic.setTopicName("TEST.TOPIC");
+		// The publisher names the same topic by its topic string, as typed in the topic picker.
+		QueueStatusEvent typed = new QueueStatusEvent();
+		typed.setTopicString("test/prices");
+		typed.setTopicName("");
 		CountingSubscribeFrame subscribeFrame = new CountingSubscribeFrame(ctx, topic);
-		CountingPublishFrame publishFrame = new CountingPublishFrame(ctx, topic);
+		CountingPublishFrame publishFrame = new CountingPublishFrame(ctx, typed);
 		try 
 		{
 			subscribeFrame.handleStartButton();
@@ -80,7 +84,7 @@ public class PublishServerFrameTest
 			PublishServer[] publishers = new PublishServer[2];
 			for (int i = 0; i < publishers.length; i++) 
 			{
-				publishers[i] = new PublishServer(ctx, topic, "price ${LoopCounter}".getBytes(), null, 0, 5, i == publishers.length - 1,
+				publishers[i] = new PublishServer(ctx, typed, "price ${LoopCounter}".getBytes(), null, 0, 5, i == publishers.length - 1,
 					i, publishFrame.resource_bundle, publishFrame);
 				publishers[i].start();
 			}
