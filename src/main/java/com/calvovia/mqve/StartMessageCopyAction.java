@@ -20,7 +20,7 @@ class StartMessageCopyAction extends AbstractAction
 	{
 		// restorePath is kept on the panel; restoreDialog is not cleared here.
 		panel.restorePath = panel.restoreDialog.getRestorePath();
-		// Queue manager, host, port, channel, CCSID and topic string are copied from the view's
+		// Queue manager, host, port, channel, CCSID, topic string and name are copied from the view's
 		// topic, plus the context chosen in the dialog.
 		QueueStatusEvent qse = new QueueStatusEvent();
 		qse.setQueueManager(panel.event.getQueueManager());
@@ -29,6 +29,7 @@ class StartMessageCopyAction extends AbstractAction
 		qse.setChannel(panel.event.getChannel());
 		qse.setCcsid(panel.event.getCcsid());
 		qse.setTopicString(panel.event.getTopicString());
+		qse.setTopicName(panel.event.getTopicName());
 		qse.setContextOption(panel.restoreDialog.getRestoreOptions());
 		// Kept in unusedDialog2 until ClearProgressAction, passed as its callback, nulls it.
 		panel.unusedDialog2 = new RestoreTopicTask(panel.appContext, qse,

@@ -23,8 +23,9 @@ import org.junit.Test;
 
 /**
  * The main window's commands reach the handler of the view type that carries them; find moves
- * to the next matching row after the selection and wraps; added rows extend the row markers and
- * redraw the row numbers; compare with file names the first byte where message and file differ.
+ * to the next matching row after the selection and wraps, and search does the same in the message
+ * descriptors; added rows extend the row markers and redraw the row numbers; compare with file
+ * names the first byte where message and file differ.
  */
 public class BasePanelTest
 {
@@ -90,6 +91,17 @@ public class BasePanelTest
 		assertEquals(1, panel.selectNextMatch("order", false));
 		assertEquals(3, panel.selectNextMatch("order", false));
 		assertEquals(1, panel.selectNextMatch("order", false));
+	}
+
+	@Test
+	public void searchMqmdMatchesDescriptorFieldsNotTheBody() throws Exception
+	{
+		Recorder panel = withRows("reply to ORDERS", "plain", "plain");
+		panel.tableModel.getMessage(2).correlationId[0] = (byte) 0xAB;
+		panel.tableModel.getMessage(1).replyToQueueName = "ORDERS.REPLY";
+		assertEquals(2, panel.selectNextMatch("ab00", true));
+		assertEquals(1, panel.selectNextMatch("orders", true));
+		assertEquals(1, panel.selectNextMatch("orders", true));
 	}
 
 	@Test

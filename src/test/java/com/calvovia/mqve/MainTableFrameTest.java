@@ -9,12 +9,14 @@ import static org.junit.Assert.assertTrue;
 
 import com.calvovia.app.prefs.MaskPreferences;
 import com.calvovia.common.gui.dialog.AboutDialog;
+import com.calvovia.common.gui.dialog.registration.RegistrationDialog;
 import com.calvovia.common.gui.settings.WindowSettings;
 import com.calvovia.core.model.AppContext;
 import com.calvovia.core.settings.ConnectionSettings;
 import com.calvovia.mq.model.queue.QueueAttributes;
 import com.calvovia.mq.prefs.QMgrAdmin;
 import com.calvovia.mq.update.StandInQueue;
+import com.calvovia.mqve.favorites.PreferencesDialog;
 import com.calvovia.mqve.i.pingqmgr.PingQMgrFrame;
 import com.calvovia.mqve.menu.PreferenceKeys;
 import com.calvovia.mqve.prefs.UserPreferenceStore;
@@ -24,10 +26,14 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.Dimension;
 import java.awt.Frame;
+import java.awt.Point;
+import java.awt.Robot;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
+import java.awt.event.InputEvent;
 import java.nio.file.Files;
 
+import javax.swing.AbstractButton;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JMenu;
@@ -150,6 +156,54 @@ public class MainTableFrameTest
 		SwingUtilities.invokeAndWait(new Runnable() { public void run() { shown.dispose(); } });
 	}
 
+	@Test
+	public void preferencesOpenedFromTheRegistrationDialogTakeInput() throws Exception
+	{
+		SwingUtilities.invokeLater(new Runnable() {
+			public void run() { frame.actionPerformed(new ActionEvent(frame, ActionEvent.ACTION_PERFORMED, "Register")); }
+		});
+		final RegistrationDialog registration = showing(RegistrationDialog.class);
+		SwingUtilities.invokeAndWait(new Runnable() { public void run() { button(registration, "Preferences").doClick(); } });
+		final PreferencesDialog preferences = showing(PreferencesDialog.class);
+		Thread.sleep(500);
+		// A real mouse click: a window blocked by the modal registration dialog would ignore it.
+		Point p = button(preferences, "Cancel").getLocationOnScreen();
+		Robot robot = new Robot();
+		robot.mouseMove(p.x + 5, p.y + 5);
+		robot.mousePress(InputEvent.BUTTON1_DOWN_MASK);
+		robot.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
+		for (int i = 0; i < 50 && preferences.isShowing(); i++) Thread.sleep(100);
+		assertFalse(preferences.isShowing());
+		SwingUtilities.invokeAndWait(new Runnable() { public void run() { registration.dispose(); } });
+	}
+
+	private static <T extends Window> T showing(Class<T> type) throws InterruptedException
+	{
+		for (int i = 0; i < 50; i++)
+		{
+			for (Window w : Window.getWindows())
+			{
+				if (type.isInstance(w) && w.isShowing()) return type.cast(w);
+			}
+			Thread.sleep(100);
+		}
+		throw new AssertionError(type.getName());
+	}
+
+	private static AbstractButton button(Container c, String command)
+	{
+		for (Component child : c.getComponents())
+		{
+			if (child instanceof AbstractButton && command.equals(((AbstractButton) child).getActionCommand())) return (AbstractButton) child;
+			if (child instanceof Container)
+			{
+				AbstractButton found = button((Container) child, command);
+				if (found != null) return found;
+			}
+		}
+		return null;
+	}
+
 	private static String text(Container c)
 	{
 		StringBuilder sb = new StringBuilder();
@@ -232,6 +286,7 @@ public class MainTableFrameTest
 		});
 		assertEquals('Q', frame.currentPanel.getViewType());
 		assertTrue(item("RefreshQ").isEnabled());
+		assertTrue(item("FollowTable").isEnabled());
 		assertFalse(item("InsertMsg").isEnabled());
 		assertFalse(item("CloseTopic").isEnabled());
 

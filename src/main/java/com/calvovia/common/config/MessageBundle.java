@@ -39,7 +39,7 @@ public class MessageBundle extends JDialog implements ActionListener
 
 	private final JLabel         profileLabel = new JLabel();
 	private final JTextField     qmgrField = new JTextField(24);
-	private final JComboBox      platformBox = new JComboBox(new String[] {"Unix / Linux", "Windows", "z/OS"});
+	private final JComboBox      platformBox = new JComboBox(new String[] {"Any", "Distributed", "z/OS"});
 	private final JTextField     hostField = new JTextField(24);
 	private final JTextField     portField = new JTextField("1414", 6);
 	private final JTextField     channelField = new JTextField("SYSTEM.DEF.SVRCONN", 24);

@@ -1,5 +1,6 @@
 package com.calvovia.core.dialogs;
 
+import com.calvovia.app.prefs.MaskPreferences;
 import com.calvovia.common.gui.settings.WindowSettings;
 import com.calvovia.mq.dialogs.CallBackDialog;
 
@@ -12,7 +13,8 @@ import javax.swing.JTextField;
 
 /**
  * Asks for the backup file of topic messages (".veq" or, any other name, a message archive) and
- * whether to append to it.
+ * whether to append to it; the file type and the choice start as the backup defaults of the
+ * preferences.
  */
 public class BackupDialog extends CallBackDialog
 {
@@ -22,9 +24,12 @@ public class BackupDialog extends CallBackDialog
 	public BackupDialog(boolean modal, Class settingsKey, boolean showOptions, String qmgrName, String objectName, ResourceBundle bundle, JFrame frame, String title)
 	{
 		super(frame, title, modal, bundle);
-		String name = new File(new WindowSettings(settingsKey).getLastDirectory(), (qmgrName + "_" + objectName).replaceAll("[^A-Za-z0-9._-]", "_") + ".veq").getPath();
+		MaskPreferences prefs = new MaskPreferences(settingsKey);
+		String name = new File(new WindowSettings(settingsKey).getLastDirectory(), (qmgrName + "_" + objectName).replaceAll("[^A-Za-z0-9._-]", "_")
+				+ (prefs.getBackupFileFormat() == 'V' ? ".veq" : ".mqsdb")).getPath();
 		fileField = addFileRow(bundle.getString("menu.savetofile"), name, false);
 		mode = addRadioRow(bundle.getString("lbl.filehandling"), bundle.getString("cb.createnewbackupfile"), bundle.getString("cb.appendmessagestobackupfile"));
+		mode[prefs.isCreateNewBackupFile() ? 0 : 1].setSelected(true);
 		finishLayout();
 	}
 

@@ -17,7 +17,7 @@ public class AppContext
 	public String  groupName;
 	public String  timeZoneId;
 
-	// queue manager and platform: 'A' Unix, 'D' Windows, 'M' z/OS
+	// queue manager and platform: 'A' any, 'D' distributed, 'M' z/OS (mainframe)
 	public String  qmgrName;
 	public String  queueManagerName;
 	public char    connectionType = 'A';

@@ -1023,13 +1023,13 @@ public class OpenQueueDialog extends JDialog implements ActionListener
         }
         QMgrAdmin qmgrAdmin = null;
         // Nothing is saved when no profile has been chosen. Otherwise the queue history is stored
-        // under that queue manager's name, and the queue manager and group are remembered for the
+        // under that profile's name, and the profile and group are remembered for the
         // next time the dialog opens.
         if (commProfile != null)
         {
-            qmgrAdmin = new QMgrAdmin(commProfile.qmgrName, serverClass);
+            qmgrAdmin = new QMgrAdmin(commProfile.qMgrProfileName, serverClass);
             qmgrAdmin.saveQueueHistory(prefQ);
-            dialogSettings.setLastQMgrName(commProfile.qmgrName);
+            dialogSettings.setLastQMgrName(commProfile.qMgrProfileName);
             dialogSettings.setLastGroupName(qmgrPanel.getSelectedFoldPanel().getGroup().getName());
         }
     }

@@ -33,6 +33,7 @@ public class TopicJobsTest
 	private MQQueueManager qm;
 	private MQTopic here;
 	private MQTopic other;
+	private String savedName;
 
 	static AppContext context()
 	{
@@ -87,7 +88,7 @@ public class TopicJobsTest
 	public void subscribe() throws Exception
 	{
 		// The main class names the application; a local connection passes it as APPNAME.
-		System.setProperty("Calvovia.Application.Name", "MQVE");
+		savedName = System.setProperty("Calvovia.Application.Name", "MQVE");
 		qm = new MQQueueManager("QM1", new Hashtable());
 		here = subscribe("dev/h8/here");
 		other = subscribe("dev/h8/other");
@@ -99,6 +100,7 @@ public class TopicJobsTest
 		here.close();
 		other.close();
 		qm.disconnect();
+		if (savedName == null) System.clearProperty("Calvovia.Application.Name"); else System.setProperty("Calvovia.Application.Name", savedName);
 	}
 
 	@Test

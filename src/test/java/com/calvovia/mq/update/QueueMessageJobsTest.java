@@ -165,6 +165,8 @@ public class QueueMessageJobsTest
 		assertEquals(7, after.get(0).priority);
 		assertArrayEquals(edited.correlationId, after.get(0).correlationId);
 		assertEquals(Arrays.asList("body"), texts(Q1));
+		// the view's row is replaced by the message as put
+		assertEquals(7, ((MQMessage) updater.getMQMessages().get(0)).priority);
 	}
 
 	@Test

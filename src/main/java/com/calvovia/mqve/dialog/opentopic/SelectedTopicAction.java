@@ -48,7 +48,7 @@ class SelectedTopicAction extends AbstractAction
     	// The new entry goes first and is selected. The other controls are reset to match it.
     	owner.topicCombo.insertItemAt(qa, 0);
     	owner.topicCombo.setSelectedIndex(0);
-    	owner.topicField.setText(qa.getTopicString());
+    	owner.topicField.setText(qa.getSubName());
     	owner.convertOnGet.setSelected(qa.isConvert());
     	owner.openReadOnly.setSelected(qa.isReadOnly());
     	owner.contextCombo.setSelectedIndex(0);

@@ -1,5 +1,6 @@
 package com.calvovia.mqve.frame.client;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
 import com.calvovia.core.model.AppContext;
@@ -7,6 +8,14 @@ import com.calvovia.mq.model.queue.QueueAttributes;
 import com.calvovia.mqve.monitor.queue.SimPutThread;
 import com.calvovia.mqve.monitor.queue.SimServer;
 
+import com.ibm.mq.MQGetMessageOptions;
+import com.ibm.mq.MQMessage;
+import com.ibm.mq.MQPutMessageOptions;
+import com.ibm.mq.MQQueue;
+import com.ibm.mq.MQQueueManager;
+import com.ibm.mq.constants.MQConstants;
+
+import java.util.Hashtable;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.AfterClass;
@@ -109,6 +118,49 @@ public class SimServerFrameTest
 		{
 			serverFrame.dismiss();
 			clientFrame.dispose();
+		}
+	}
+
+	@Test
+	public void replyCarriesTheRequestMsgIdAsCorrelIdToItsReplyToQueue() throws Exception 
+	{
+		AppContext ctx = new AppContext();
+		ctx.qmgrName = "QMT";
+		ctx.queueManagerName = "QMT";
+		QueueAttributes requests = new QueueAttributes();
+		requests.setQueueName("SIM.REQ");
+		MQQueueManager qm = new MQQueueManager("QMT", new Hashtable());
+		MQQueue requestQ = qm.accessQueue("SIM.REQ", MQConstants.MQOO_OUTPUT, null, null, null);
+		MQMessage request = new MQMessage();
+		request.messageType = MQConstants.MQMT_REQUEST;
+		request.replyToQueueName = "SIM.REPLY";
+		request.writeString("request");
+		requestQ.put(request, new MQPutMessageOptions());
+		requestQ.close();
+
+		CountingServerFrame serverFrame = new CountingServerFrame(ctx, requests);
+		MQQueue replyQ = qm.accessQueue("SIM.REPLY", MQConstants.MQOO_INPUT_SHARED, null, null, null);
+		try 
+		{
+			SimServer server = new SimServer(ctx, requests, "reply ${LoopCounter}".getBytes(), null, false, true, 0, serverFrame.messages, serverFrame);
+			server.start();
+			MQGetMessageOptions gmo = new MQGetMessageOptions();
+			gmo.options = MQConstants.MQGMO_WAIT;
+			gmo.waitInterval = 10000;
+			MQMessage reply = new MQMessage();
+			replyQ.get(reply, gmo);
+			server.setStop();
+			server.join(5000);
+
+			assertArrayEquals(request.messageId, reply.correlationId);
+			assertEquals(MQConstants.MQMT_REPLY, reply.messageType);
+			assertEquals("reply 1", reply.readStringOfByteLength(reply.getMessageLength()));
+		}
+		finally 
+		{
+			replyQ.close();
+			qm.disconnect();
+			serverFrame.dismiss();
 		}
 	}
 }
