@@ -4,13 +4,16 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
 import com.calvovia.common.util.HexUtil;
+import com.calvovia.mq.dialogs.CallBackDialog;
 import com.calvovia.mq.dialogs.select.ClearByIdDialog;
 import com.calvovia.mq.dialogs.select.ClearByMatchDialog;
 import com.calvovia.mq.dialogs.select.ClearByTimeDialog;
 import com.calvovia.mq.model.queue.QueueAttributes;
 import com.calvovia.mq.update.QueueMessageJobsTest;
+import com.calvovia.util.common.dialog.MessageDialog;
 import com.ibm.mq.MQMessage;
 
+import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.util.Arrays;
@@ -18,7 +21,9 @@ import java.util.GregorianCalendar;
 import java.util.ResourceBundle;
 
 import javax.swing.JFrame;
+import javax.swing.SwingUtilities;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
@@ -51,6 +56,25 @@ public class ClearQueueByTest
 		view = new QueueViewPanel(queue, QueueMessageJobsTest.context(), null, new MainWindow(), null, null, null, BUNDLE, null);
 		for (int i = 0; (i < 100) && !view.loaded; i++)
 			Thread.sleep(50);
+	}
+
+	/**
+	 * Closes the confirmation the last step left open, then the no-match notes and the clear-by
+	 * dialogs they show again, so no window stays behind.
+	 */
+	@After
+	public void closeConfirmation() throws Exception
+	{
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run()
+			{
+				if (view.confirmDialog != null) view.confirmDialog.dispose();
+				for (Window w : Window.getWindows()) if (w.getClass() == MessageDialog.class) w.dispose();
+			}
+		});
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() { for (Window w : Window.getWindows()) if (w instanceof CallBackDialog) w.dispose(); }
+		});
 	}
 
 	/** The window that owns the view and takes its status commands. */
@@ -113,6 +137,7 @@ public class ClearQueueByTest
 		};
 		new ClearByMatchStringAction(view).actionPerformed(new ActionEvent(view.clearByMatchDialog, 0, "OK"));
 		assertArrayEquals(flags(true, false, true), view.selectedRows);
+		closeConfirmation();
 		final String idPart = HexUtil.toHex(alpha.messageId).substring(30).toLowerCase();
 		view.clearByMatchDialog = new ClearByMatchDialog(MQVE.class, BUNDLE, null, null)
 		{

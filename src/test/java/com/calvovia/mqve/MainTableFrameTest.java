@@ -14,10 +14,12 @@ import com.calvovia.common.gui.settings.WindowSettings;
 import com.calvovia.core.model.AppContext;
 import com.calvovia.core.settings.ConnectionSettings;
 import com.calvovia.mq.model.queue.QueueAttributes;
+import com.calvovia.mq.model.topic.QueueStatusEvent;
 import com.calvovia.mq.prefs.QMgrAdmin;
 import com.calvovia.mq.update.StandInQueue;
 import com.calvovia.mqve.favorites.PreferencesDialog;
 import com.calvovia.mqve.i.pingqmgr.PingQMgrFrame;
+import com.calvovia.mqve.menu.FavoriteMenuItem;
 import com.calvovia.mqve.menu.PreferenceKeys;
 import com.calvovia.mqve.prefs.UserPreferenceStore;
 import com.calvovia.util.common.dialog.MessageDialog;
@@ -26,14 +28,17 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.Dimension;
 import java.awt.Frame;
-import java.awt.Point;
-import java.awt.Robot;
+import java.awt.EventQueue;
+import java.awt.Toolkit;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
+import java.io.File;
 import java.nio.file.Files;
 
 import javax.swing.AbstractButton;
+import javax.swing.JComboBox;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JMenu;
@@ -165,16 +170,24 @@ public class MainTableFrameTest
 		final RegistrationDialog registration = showing(RegistrationDialog.class);
 		SwingUtilities.invokeAndWait(new Runnable() { public void run() { button(registration, "Preferences").doClick(); } });
 		final PreferencesDialog preferences = showing(PreferencesDialog.class);
-		Thread.sleep(500);
-		// A real mouse click: a window blocked by the modal registration dialog would ignore it.
-		Point p = button(preferences, "Cancel").getLocationOnScreen();
-		Robot robot = new Robot();
-		robot.mouseMove(p.x + 5, p.y + 5);
-		robot.mousePress(InputEvent.BUTTON1_DOWN_MASK);
-		robot.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
-		for (int i = 0; i < 50 && preferences.isShowing(); i++) Thread.sleep(100);
-		assertFalse(preferences.isShowing());
-		SwingUtilities.invokeAndWait(new Runnable() { public void run() { registration.dispose(); } });
+		try
+		{
+			// A mouse click through the event queue: a window blocked by the modal registration
+			// dialog would not get it.
+			AbstractButton cancel = button(preferences, "Cancel");
+			EventQueue queue = Toolkit.getDefaultToolkit().getSystemEventQueue();
+			long now = System.currentTimeMillis();
+			queue.postEvent(new MouseEvent(cancel, MouseEvent.MOUSE_PRESSED, now, InputEvent.BUTTON1_DOWN_MASK, 5, 5, 1, false, MouseEvent.BUTTON1));
+			queue.postEvent(new MouseEvent(cancel, MouseEvent.MOUSE_RELEASED, now, 0, 5, 5, 1, false, MouseEvent.BUTTON1));
+			for (int i = 0; i < 50 && preferences.isShowing(); i++) Thread.sleep(100);
+			assertFalse(preferences.isShowing());
+		}
+		finally
+		{
+			SwingUtilities.invokeAndWait(new Runnable() {
+				public void run() { preferences.dispose(); registration.dispose(); }
+			});
+		}
 	}
 
 	private static <T extends Window> T showing(Class<T> type) throws InterruptedException
@@ -268,6 +281,97 @@ public class MainTableFrameTest
 		assertEquals("DEV.QUEUE.1", new QMgrAdmin("Local QM1", MQVE.class).getRecentQueues()[0].getQueueName());
 		assertEquals(940, frame.qmgrStore.getContext("Local QM1").commandLevel);
 		fire("CloseAllQ");
+	}
+
+	@Test
+	public void openQueueDialogOpensTheTypedQueueAndPutsItFirstInItsHistory() throws Exception
+	{
+		AppContext profile = StandInQueue.context();
+		profile.profileName = "Local QM1";
+		frame.qmgrStore.addProfile(profile, "default");
+		MaskPreferences last = new MaskPreferences(MQVE.class);
+		last.setLastGroupName("default");
+		last.setLastQMgrName("Local QM1");
+		new StandInQueue("DEV.QUEUE.3");
+		fire("OpenQ");
+		final Window dialog = frame.queueOpenDialog;
+		final AbstractButton open = button(dialog, "OpenQ");
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run()
+			{
+				for (Component c : open.getParent().getComponents())
+				{
+					if (c instanceof JComboBox) ((JComboBox<?>) c).setSelectedItem("DEV.QUEUE.3");
+				}
+				open.doClick();
+			}
+		});
+		assertFalse(dialog.isShowing());
+		assertEquals("DEV.QUEUE.3", frame.currentPanel.getQueueAttributes().getQueueName());
+		assertEquals("DEV.QUEUE.3", new QMgrAdmin("Local QM1", MQVE.class).getRecentQueues()[0].getQueueName());
+		fire("CloseAllQ");
+	}
+
+	@Test
+	public void anAddedFavoriteIsListedInTheMenuAndOpensItsQueue() throws Exception
+	{
+		AppContext profile = StandInQueue.context();
+		profile.profileName = "Local QM1";
+		frame.qmgrStore.addProfile(profile, "default");
+		final AppContext stored = frame.qmgrStore.getContext("Local QM1");
+		final StandInQueue queue = new StandInQueue("DEV.QUEUE.2");
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() { frame.openQueue(stored, queue.attributes(), false, true); }
+		});
+		fire("AddFavorite");
+		fire("CloseAllQ");
+		JMenu favorites = frame.getJMenuBar().getMenu(6);
+		final JMenuItem added = favorites.getItem(favorites.getItemCount() - 1);
+		assertEquals("DEV.QUEUE.2", ((FavoriteMenuItem) added).getQueueAttributes().getQueueName());
+		SwingUtilities.invokeAndWait(new Runnable() { public void run() { added.doClick(); } });
+		assertEquals("DEV.QUEUE.2", frame.currentPanel.getQueueAttributes().getQueueName());
+		fire("CloseAllQ");
+	}
+
+	@Test
+	public void aTopicListedByItsObjectNameOpensAView() throws Exception
+	{
+		// as the profile's topic lister hands it on: the topic object name alone
+		final QueueStatusEvent topic = new QueueStatusEvent();
+		topic.setName("DEV.PRICES");
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() { frame.openTopic(StandInQueue.context(), topic, true, false); }
+		});
+		assertEquals('T', frame.currentPanel.getViewType());
+		fire("CloseAllTopic");
+	}
+
+	@Test
+	public void helpReportsAGuideThatCannotBeOpened() throws Exception
+	{
+		String guide = System.getProperty("Calvovia.User.Guide");
+		System.setProperty("Calvovia.User.Guide", new File("no-such-guide.pdf").getAbsolutePath());
+		try
+		{
+			disposeMessages();
+			fire("Help");
+			assertEquals(frame.bundle.getString("popup.error"), showing(MessageDialog.class).getTitle());
+		}
+		finally
+		{
+			System.setProperty("Calvovia.User.Guide", guide);
+			disposeMessages();
+		}
+	}
+
+	private static void disposeMessages() throws Exception
+	{
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run()
+			{
+				for (Window w : Window.getWindows()) if (w instanceof MessageDialog) w.dispose();
+			}
+		});
 	}
 
 	@Test

@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import com.calvovia.app.prefs.MaskPreferences;
 import com.calvovia.core.settings.ConnectionSettings;
 import com.calvovia.mq.model.topic.QueueStatusEvent;
+import com.calvovia.mq.update.QueueMessageJobsTest;
 import com.calvovia.mq.update.StandInQueue;
 import com.ibm.mq.MQMessage;
 
@@ -24,7 +25,9 @@ import javax.swing.AbstractButton;
 import javax.swing.JCheckBox;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
 import javax.swing.JTable;
+import javax.swing.JTextArea;
 import javax.swing.SwingUtilities;
 
 import org.junit.AfterClass;
@@ -32,8 +35,8 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * A queue view's table jobs, run through MainTableFrame against the IBM MQ stand-in: select all,
- * copy and paste into another view, the MQMD column choice, and the follow toggle, which the
+ * A queue view's jobs, run through MainTableFrame against the IBM MQ stand-in: edit as XML and in
+ * hex, select all, copy or cut and paste into another view, the MQMD column choice, and the follow toggle, which the
  * main window offers for topic views.
  */
 public class QueueViewJobsTest
@@ -141,6 +144,61 @@ public class QueueViewJobsTest
 		fire("CloseAllQ");
 		assertEquals(List.of("already here", "copy me"), texts(to));
 		assertEquals(List.of("keep me", "copy me"), texts(from));
+	}
+
+	@Test
+	public void cutMessagesLeaveTheQueueAndArePastedIntoAnother() throws Exception
+	{
+		StandInQueue from = new StandInQueue("DEV.QUEUE.3");
+		StandInQueue to = new StandInQueue("DEV.QUEUE.2");
+		JTable table = open(from, "stay", "move 1", "move 2");
+		table.setRowSelectionInterval(1, 2);
+		fire("CutMsg");
+		final QueueViewPanel view = (QueueViewPanel) frame.currentPanel;
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() { ((JOptionPane) view.confirmDialog.getContentPane()).setValue(JOptionPane.YES_OPTION); }
+		});
+		for (int i = 0; i < 50 && QueueMessageJobsTest.texts(from.name).size() > 1; i++) Thread.sleep(100);
+		assertEquals(2, frame.getInternalClipboard().size());
+
+		open(to, "first");
+		fire("PasteMsg");
+		for (int i = 0; i < 50 && frame.currentPanel.getTable().getRowCount() < 3; i++) Thread.sleep(100);
+		fire("CloseAllQ");
+		assertEquals(List.of("first", "move 1", "move 2"), texts(to));
+		assertEquals(List.of("stay"), texts(from));
+	}
+
+	/** Replaces the text of the editor's area and presses its OK button. */
+	private static void edit(final Container editor, final String from, final String to) throws Exception
+	{
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run()
+			{
+				JTextArea area = all(editor, JTextArea.class).get(0);
+				area.setText(area.getText().replace(from, to));
+				for (AbstractButton button : all(editor, AbstractButton.class))
+				{
+					if ("OK".equals(button.getText())) { button.doClick(); return; }
+				}
+			}
+		});
+	}
+
+	@Test
+	public void xmlAndHexEditsReplaceTheMessageOnTheQueue() throws Exception
+	{
+		StandInQueue queue = new StandInQueue("DEV.QUEUE.3");
+		JTable table = open(queue, "<a><b>old</b></a>", "beta");
+		final QueueViewPanel view = (QueueViewPanel) frame.currentPanel;
+		table.setRowSelectionInterval(0, 0);
+		fire("EditXmlMsg");
+		edit(view.xmlEditor.getContentPane(), "old", "new");
+		table.setRowSelectionInterval(1, 1);
+		fire("EditHexMsg");
+		edit(view.hexEditor.getContentPane(), "62 65", "42 65");
+		fire("CloseAllQ");
+		assertEquals(List.of("<a><b>new</b></a>", "Beta"), texts(queue));
 	}
 
 	@Test

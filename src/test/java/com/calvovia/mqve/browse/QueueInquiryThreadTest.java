@@ -4,8 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 
+import com.calvovia.app.prefs.MaskPreferences;
 import com.calvovia.core.model.AppContext;
 import com.calvovia.mq.model.queue.QueueAttributes;
+import com.calvovia.mqve.MQVE;
 import com.calvovia.mqve.settings.SessionSettings;
 import com.ibm.mq.MQMessage;
 import com.ibm.mq.MQPutMessageOptions;
@@ -27,7 +29,7 @@ import org.junit.Test;
 
 /**
  * The status dock's polling thread: each cycle's attributes reach the listener through
- * getInquiredQueue(), and terminate() ends the loop.
+ * getInquiredQueue(), a cycle follows at the status refresh rate, and terminate() ends the loop.
  */
 public class QueueInquiryThreadTest
 {
@@ -67,8 +69,20 @@ public class QueueInquiryThreadTest
 			}
 			events.add(e.getActionCommand());
 		});
-		worker[0].start();
-		assertEquals("ActionDone", events.poll(10, TimeUnit.SECONDS));
+		// The cycles follow the main window's status refresh rate (the monitor rate stays at 60 s).
+		MaskPreferences preferences = new MaskPreferences(MQVE.class);
+		int statusRate = preferences.getStatusRefreshRate();
+		preferences.setStatusRefreshRate(1);
+		try
+		{
+			worker[0].start();
+			assertEquals("ActionDone", events.poll(10, TimeUnit.SECONDS));
+			assertEquals("ActionDone", events.poll(5, TimeUnit.SECONDS));
+		}
+		finally
+		{
+			preferences.setStatusRefreshRate(statusRate);
+		}
 		worker[0].terminate();
 		worker[0].join(5000);
 		assertFalse(worker[0].isAlive());

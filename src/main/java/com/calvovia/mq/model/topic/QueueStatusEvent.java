@@ -10,7 +10,7 @@ import com.calvovia.mq.admin.objects.QueueInfo;
  */
 public class QueueStatusEvent extends QueueInfo
 {
-	private String topicString;
+	private String topicString = "";
 	private String subName;
 	private int    defaultOptions;
 	private Object connectionSettings;
