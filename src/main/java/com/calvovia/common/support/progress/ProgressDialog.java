@@ -34,6 +34,8 @@ public class ProgressDialog
 		bar.setBorder(BorderFactory.createEmptyBorder(10, 10, 10, 10));
 		dialog.getContentPane().add(bar, BorderLayout.CENTER);
 		dialog.setDefaultCloseOperation(JDialog.DISPOSE_ON_CLOSE);
+		// It never takes the keyboard focus, so the owner keeps it (and its menu keys) meanwhile.
+		dialog.setFocusableWindowState(false);
 		dialog.pack();
 		dialog.setLocationRelativeTo(owner);
 		setMaximum(total);

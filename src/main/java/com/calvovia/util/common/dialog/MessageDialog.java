@@ -17,8 +17,9 @@ import javax.swing.Timer;
 /**
  * A message box that is shown as soon as it is built and does not block the caller. The int
  * is the JOptionPane message type. When the box is dismissed the listener, if any, gets one
- * action event with this dialog as its source. setTimeout and its other names close the box
- * after the given number of seconds.
+ * action event with this dialog as its source; a box with a listener holds the other windows
+ * until then (it is modal, shown once the caller has returned). setTimeout and its other
+ * names close the box after the given number of seconds.
  */
 public class MessageDialog extends JDialog 
 {
@@ -36,7 +37,7 @@ public class MessageDialog extends JDialog
 	protected MessageDialog(Component owner, String title, JOptionPane optionPane, ActionListener listener) 
 	{
 		super(owner instanceof Window ? (Window) owner : owner == null ? null : SwingUtilities.getWindowAncestor(owner), 
-				title, ModalityType.MODELESS);
+				title, listener == null ? ModalityType.MODELESS : ModalityType.APPLICATION_MODAL);
 		this.pane = optionPane;
 		this.listener = listener;
 		setContentPane(pane);
@@ -61,7 +62,7 @@ public class MessageDialog extends JDialog
 		});
 		pack();
 		setLocationRelativeTo(getOwner());
-		if (SwingUtilities.isEventDispatchThread()) 
+		if (SwingUtilities.isEventDispatchThread() && listener == null) 
 		{
 			setVisible(true);
 		}
