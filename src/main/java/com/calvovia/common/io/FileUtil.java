@@ -53,10 +53,13 @@ public final class FileUtil
 		writeFile(fileName, new String(data).getBytes(encoding), append);
 	}
 
-	/** Deletes a file, or a directory with everything in it; a missing path is left alone. */
+	/**
+	 * Removes the earlier output in a monitor's output directory so that a new run starts fresh
+	 * files there: the directory is left empty, and made where it is missing.
+	 */
 	public static void delete(String path) 
 	{
-		delete(new File(path));
+		prepareDirectory(path);
 	}
 
 	public static void deleteFile(String path) 
@@ -64,9 +67,10 @@ public final class FileUtil
 		delete(path);
 	}
 
-	/** Deletes everything inside a directory and keeps the directory. */
+	/** Deletes everything inside a directory and keeps the directory, made where it is missing. */
 	public static void clearDirectory(String path) 
 	{
+		new File(path).mkdirs();
 		File[] files = new File(path).listFiles();
 		if (files != null) 
 		{

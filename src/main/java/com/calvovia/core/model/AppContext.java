@@ -79,6 +79,7 @@ public class AppContext
 		qMgrProfileName = profileName;
 		name = profileName;
 		displayName = profileName;
+		topic = profileName;
 		queueManagerName = qmgrName;
 		platform = platformType = platformCode = qmgrType = mode = connectionType;
 		cmdLevel = commandLevel;

@@ -32,12 +32,15 @@ public class MonitorStandIn
 	/** The settings directory of the tests' settings key, where the monitors write their CSV files. */
 	public static File settingsDir;
 
+	private static String savedConfig;
+
 	/**
 	 * Sets what the start class sets, points the stand-in at the monitor queue managers and the
 	 * settings of the key class at a new directory.
 	 */
 	public static void setUp(Class key) throws Exception 
 	{
+		savedConfig = System.getProperty("mq.standin.config");
 		System.setProperty("Calvovia.Font.Fixed.Width.Name", "Monospaced");
 		System.setProperty("Calvovia.Font.Fixed.Width.Size", "12");
 		System.setProperty("Calvovia.Application.Name", "MQVE");
@@ -45,6 +48,20 @@ public class MonitorStandIn
 			new File(MonitorStandIn.class.getResource("monitor-standin.properties").toURI()).getPath());
 		settingsDir = Files.createTempDirectory("monitors").toFile();
 		new ConnectionSettings(key).setSettingsDirectory(settingsDir.getPath());
+	}
+
+	/** Points the stand-in back at the queue managers it had and drops the settings of the key class. */
+	public static void tearDown(Class key) 
+	{
+		if (savedConfig == null) 
+		{
+			System.clearProperty("mq.standin.config");
+		}
+		else 
+		{
+			System.setProperty("mq.standin.config", savedConfig);
+		}
+		new ConnectionSettings(key).remove();
 	}
 
 	/** The stored profile of the queue manager, as the selection dialog hands it on. */

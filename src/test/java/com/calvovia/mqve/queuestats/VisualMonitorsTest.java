@@ -16,6 +16,7 @@ import javax.swing.JFrame;
 import org.jfree.chart.ChartPanel;
 import org.jfree.chart.plot.XYPlot;
 import org.jfree.data.time.TimeSeriesCollection;
+import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -30,6 +31,12 @@ public class VisualMonitorsTest
 	public static void setUp() throws Exception 
 	{
 		MonitorStandIn.setUp(VisualMonitorsTest.class);
+	}
+
+	@AfterClass
+	public static void tearDown() 
+	{
+		MonitorStandIn.tearDown(VisualMonitorsTest.class);
 	}
 
 	/** The names of the chart's lines once it has the given number of points on each, or null. */

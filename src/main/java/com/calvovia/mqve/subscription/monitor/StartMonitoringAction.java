@@ -29,8 +29,8 @@ class StartMonitoringAction extends AbstractAction
       frame.setRunning(false);
       frame.setTitle(frame.resources.getString("menu.topicmonitor") + " [" + "TM" + frame.monitorId + "] : " + frame.topicSelectDialog.getSelectedMask().topic); 
       ConnectionSettings settings = new ConnectionSettings(frame.ownerClass);
-      // Output goes to <data dir>/MQVE/TM/<topic>, with the topic name used as the last path
-      // element unchanged.
+      // Output goes to <data dir>/MQVE/TM/<profile>, with the profile name (which the profile
+      // also holds as topic) used as the last path element unchanged.
       String outputDir = settings.getDataDirectory() +
                          System.getProperty("file.separator") + "MQVE" +
                          System.getProperty("file.separator") + "TM" +

@@ -10,6 +10,7 @@ import com.calvovia.mqve.monitor.MonitorStandIn;
 import java.io.File;
 import java.nio.file.Files;
 
+import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -25,6 +26,12 @@ public class QueueMonitorsTest
 		MonitorStandIn.setUp(QueueMonitorsTest.class);
 	}
 
+	@AfterClass
+	public static void tearDown() 
+	{
+		MonitorStandIn.tearDown(QueueMonitorsTest.class);
+	}
+
 	@Test
 	public void queueMonitorListsTheDepthsFollowsAPutAndWritesCsv() throws Exception 
 	{
@@ -34,9 +41,7 @@ public class QueueMonitorsTest
 		{
 			frame.queueSelectionDialog = MonitorStandIn.queueDialog(frame, frame.resourceBundle, "QMQM", "MON.*", QueueMonitorsTest.class);
 			frame.queueSelectionDialog.setWriteCsv(true);
-			frame.queueSelectionDialog.setAppendCsv(true);
 			File csvDir = new File(MonitorStandIn.settingsDir, "MQVE/QM/QMQM");
-			Files.createDirectories(csvDir.toPath());
 			new StartMonitoringAction(frame).actionPerformed(null);
 
 			assertTrue(waitFor(() -> frame.tableModel != null && frame.tableModel.getRowCount() == 3));

@@ -12,6 +12,7 @@ import com.ibm.mq.MQTopic;
 
 import javax.swing.table.TableModel;
 
+import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -25,6 +26,12 @@ public class TopicMonitorsTest
 	public static void setUp() throws Exception 
 	{
 		MonitorStandIn.setUp(TopicMonitorsTest.class);
+	}
+
+	@AfterClass
+	public static void tearDown() 
+	{
+		MonitorStandIn.tearDown(TopicMonitorsTest.class);
 	}
 
 	private static int rowOf(TableModel model, String first) 
@@ -78,6 +85,7 @@ public class TopicMonitorsTest
 			int row = rowOf(frame.tableModel, "mon/prices");
 			assertEquals("MON.PRICES", String.valueOf(frame.tableModel.getValueAt(row, 1)).trim());
 			assertEquals("1", String.valueOf(frame.tableModel.getValueAt(row, 7)).trim());
+			assertTrue(frame.getTitle(), frame.getTitle().endsWith(" : QMTM"));
 		}
 		finally 
 		{
