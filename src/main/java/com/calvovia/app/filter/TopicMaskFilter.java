@@ -1,30 +1,22 @@
 package com.calvovia.app.filter;
 
+import com.calvovia.mq.filter.QueueFilter;
+
 /**
  * A topic mask: a topic string whose levels may be '#' (any number of levels) or '+' (one level),
  * or a generic name ending in '*'.
  */
-public class TopicMaskFilter 
+public class TopicMaskFilter extends QueueFilter
 {
-	private final String mask;
-
 	public TopicMaskFilter(String mask)
 	{
-		this.mask = mask;
+		super(mask);
 	}
 
-	public String getMask()
+	@Override
+	protected boolean matchesName(String name)
 	{
-		return this.mask;
-	}
-
-	public boolean matches(String name)
-	{
-		if (this.mask == null || name == null)
-			return false;
-		if (this.mask.endsWith("*"))
-			return name.startsWith(this.mask.substring(0, this.mask.length() - 1));
-		return matchLevels(this.mask.split("/", -1), 0, name.split("/", -1), 0);
+		return matchLevels(getMask().split("/", -1), 0, name.split("/", -1), 0);
 	}
 
 	private static boolean matchLevels(String[] mask, int m, String[] name, int n)

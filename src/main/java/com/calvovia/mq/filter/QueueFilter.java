@@ -24,6 +24,12 @@ public class QueueFilter
 			return false;
 		if (this.mask.endsWith("*"))
 			return name.startsWith(this.mask.substring(0, this.mask.length() - 1));
+		return matchesName(name);
+	}
+
+	/** Whether a name matches a mask that is not generic. */
+	protected boolean matchesName(String name)
+	{
 		return this.mask.equals(name);
 	}
 }

@@ -4,6 +4,7 @@ import com.calvovia.core.model.AppContext;
 import com.calvovia.core.settings.ConnectionSettings;
 import com.calvovia.mqve.AbstractOpenFrame;
 import com.calvovia.mqve.openqueue.QueueToMonitorMaskDialog;
+import com.calvovia.mqve.openqueue.SubscriptionToMonitorMaskDialog;
 import com.ibm.mq.MQMessage;
 import com.ibm.mq.MQPutMessageOptions;
 import com.ibm.mq.MQQueue;
@@ -131,6 +132,38 @@ public class MonitorStandIn
 		dialog.setRefreshRate(1);
 		dialog.setWriteCsv(false);
 		return dialog;
+	}
+
+	/** A subscription mask dialog that picks the stand-in qmgr, every subscription, 1 second and no CSV. */
+	public static SubscriptionToMonitorMaskDialog subscriptionDialog(boolean limitTo30, AbstractOpenFrame frame, ResourceBundle bundle, String qmgr, Class key) 
+	{
+		final AppContext profile = MonitorStandIn.profile(qmgr);
+		return new SubscriptionToMonitorMaskDialog(limitTo30, bundle, frame, null, key) 
+		{
+			@Override
+			public AppContext getSelectedResult() 
+			{
+				return profile;
+			}
+
+			@Override
+			public String getSelectedMask() 
+			{
+				return "*";
+			}
+
+			@Override
+			public int getRefreshRate() 
+			{
+				return 1;
+			}
+
+			@Override
+			public boolean isWriteCsv() 
+			{
+				return false;
+			}
+		};
 	}
 
 	public static int valueOf(TableModel model, String queue, int column) 

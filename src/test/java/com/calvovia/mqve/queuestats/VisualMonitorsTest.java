@@ -4,7 +4,6 @@ import static com.calvovia.mqve.monitor.MonitorStandIn.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.calvovia.core.model.AppContext;
 import com.calvovia.mqve.monitor.MonitorStandIn;
 import com.calvovia.mqve.openqueue.SubscriptionToMonitorMaskDialog;
 import com.ibm.mq.MQTopic;
@@ -121,33 +120,7 @@ public class VisualMonitorsTest
 		VisualSubscriptionRateFrame frame = new VisualSubscriptionRateFrame(1, VisualMonitorsTest.class);
 		try 
 		{
-			final AppContext profile = MonitorStandIn.profile("QMVSR");
-			frame.settingsDialog = new SubscriptionToMonitorMaskDialog(true, frame.messages, frame, null, VisualMonitorsTest.class) 
-			{
-				@Override
-				public AppContext getSelectedResult() 
-				{
-					return profile;
-				}
-
-				@Override
-				public String getSelectedMask() 
-				{
-					return "*";
-				}
-
-				@Override
-				public int getRefreshRate() 
-				{
-					return 1;
-				}
-
-				@Override
-				public boolean isWriteCsv() 
-				{
-					return false;
-				}
-			};
+			frame.settingsDialog = MonitorStandIn.subscriptionDialog(true, frame, frame.messages, "QMVSR", VisualMonitorsTest.class);
 			new StartRateAction(frame).actionPerformed(null);
 			assertTrue(waitFor(() -> lines(frame, 1) != null));
 			assertEquals(1, lines(frame, 1).size());

@@ -13,6 +13,7 @@ import com.ibm.mq.constants.MQConstants;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 
 /**
  * Get Server: Start runs the frame's MQGetServer worker, which takes every message off the
@@ -49,6 +50,23 @@ public class GetServerFrameTest
 		{
 			System.setProperty("mq.standin.config", savedConfig);
 		}
+	}
+
+	/** The class rule of the other tool tests: useTestQueueManager before them, restoreQueueManager after. */
+	public static ExternalResource toolsQueueManager() 
+	{
+		return new ExternalResource() 
+		{
+			protected void before() throws Throwable 
+			{
+				useTestQueueManager();
+			}
+
+			protected void after() 
+			{
+				restoreQueueManager();
+			}
+		};
 	}
 
 	@Test

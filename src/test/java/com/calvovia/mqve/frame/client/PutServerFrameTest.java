@@ -16,9 +16,9 @@ import java.util.HashSet;
 import java.util.Hashtable;
 import java.util.Set;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 
 /**
  * Put Server: two MQPutServer writers, built as startPuts builds them, put the screen text with
@@ -26,17 +26,8 @@ import org.junit.Test;
  */
 public class PutServerFrameTest 
 {
-	@BeforeClass
-	public static void useTestQueueManager() throws Exception 
-	{
-		GetServerFrameTest.useTestQueueManager();
-	}
-
-	@AfterClass
-	public static void restoreQueueManager() 
-	{
-		GetServerFrameTest.restoreQueueManager();
-	}
+	@ClassRule
+	public static final ExternalResource toolsQueueManager = GetServerFrameTest.toolsQueueManager();
 
 	@Test
 	public void twoWritersPutTwentyCountedMessagesWithLoopCounters() throws Exception 

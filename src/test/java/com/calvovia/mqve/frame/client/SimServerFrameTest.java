@@ -18,9 +18,9 @@ import com.ibm.mq.constants.MQConstants;
 import java.util.Hashtable;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 
 /**
  * SIM Server and SIM Client: the client's SimPutThread puts requests with a temporary dynamic
@@ -75,17 +75,8 @@ public class SimServerFrameTest
 		}
 	}
 
-	@BeforeClass
-	public static void useTestQueueManager() throws Exception 
-	{
-		GetServerFrameTest.useTestQueueManager();
-	}
-
-	@AfterClass
-	public static void restoreQueueManager() 
-	{
-		GetServerFrameTest.restoreQueueManager();
-	}
+	@ClassRule
+	public static final ExternalResource toolsQueueManager = GetServerFrameTest.toolsQueueManager();
 
 	@Test
 	public void everyRequestGetsOneReplyOnATemporaryQueue() throws Exception 

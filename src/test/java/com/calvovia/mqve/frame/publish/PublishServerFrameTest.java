@@ -9,9 +9,9 @@ import com.calvovia.mqve.server.PublishServer;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 
 /**
  * Publish Server and Subscribe Server: what two PublishServer threads publish to a topic, the
@@ -51,17 +51,8 @@ public class PublishServerFrameTest
 		}
 	}
 
-	@BeforeClass
-	public static void useTestQueueManager() throws Exception 
-	{
-		GetServerFrameTest.useTestQueueManager();
-	}
-
-	@AfterClass
-	public static void restoreQueueManager() 
-	{
-		GetServerFrameTest.restoreQueueManager();
-	}
+	@ClassRule
+	public static final ExternalResource toolsQueueManager = GetServerFrameTest.toolsQueueManager();
 
 	@Test
 	public void subscriberReceivesWhatTwoPublishersPublish() throws Exception 

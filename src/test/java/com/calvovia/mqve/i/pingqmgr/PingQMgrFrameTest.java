@@ -11,9 +11,9 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 
 /**
  * Ping: Start runs the frame's PingGetter, which times connect, open, the 1/10/100 message
@@ -45,17 +45,8 @@ public class PingQMgrFrameTest
 		}
 	}
 
-	@BeforeClass
-	public static void useTestQueueManager() throws Exception 
-	{
-		GetServerFrameTest.useTestQueueManager();
-	}
-
-	@AfterClass
-	public static void restoreQueueManager() 
-	{
-		GetServerFrameTest.restoreQueueManager();
-	}
+	@ClassRule
+	public static final ExternalResource toolsQueueManager = GetServerFrameTest.toolsQueueManager();
 
 	@Test
 	public void startTimesEachStepAndCountsEveryMessage() throws Exception 

@@ -101,33 +101,7 @@ public class TopicMonitorsTest
 		SubscriptionMonitorFrame frame = new SubscriptionMonitorFrame(1, TopicMonitorsTest.class);
 		try 
 		{
-			final AppContext profile = MonitorStandIn.profile("QMSUBM");
-			frame.topicSelector = new SubscriptionToMonitorMaskDialog(false, frame.messages, frame, null, TopicMonitorsTest.class) 
-			{
-				@Override
-				public AppContext getSelectedResult() 
-				{
-					return profile;
-				}
-
-				@Override
-				public String getSelectedMask() 
-				{
-					return "*";
-				}
-
-				@Override
-				public int getRefreshRate() 
-				{
-					return 1;
-				}
-
-				@Override
-				public boolean isWriteCsv() 
-				{
-					return false;
-				}
-			};
+			frame.topicSelector = MonitorStandIn.subscriptionDialog(false, frame, frame.messages, "QMSUBM", TopicMonitorsTest.class);
 			new StartTopicAction(frame).actionPerformed(null);
 			assertTrue(waitFor(() -> frame.tableModel != null && frame.tableModel.getRowCount() == 1));
 			assertEquals("mon/prices", String.valueOf(frame.tableModel.getValueAt(0, 1)).trim());

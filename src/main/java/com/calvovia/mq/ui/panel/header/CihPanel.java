@@ -9,14 +9,7 @@ import java.util.ResourceBundle;
  */
 public class CihPanel extends MessagePanel
 {
-   private static final Field[] LAYOUT = {
-      charField("StrucId", 4),
-      intField("Version"),
-      intField("StrucLength"),
-      intField("Encoding"),
-      intField("CodedCharSetId"),
-      charField("Format", 8),
-      intField("Flags"),
+   private static final Field[] LAYOUT = chainedLayout(
       intField("ReturnCode"),
       intField("CompCode"),
       intField("Reason"),
@@ -47,8 +40,7 @@ public class CihPanel extends MessagePanel
       intField("CursorPosition"),
       intField("ErrorOffset"),
       intField("InputItem"),
-      intField("Reserved4")
-   };
+      intField("Reserved4"));
 
    public CihPanel(boolean readOnly, Class contextClass, MessageEditDialog dialog, ResourceBundle resources, boolean embedded)
    {

@@ -9,19 +9,11 @@ import java.util.ResourceBundle;
  */
 public class DhPanel extends MessagePanel
 {
-   private static final Field[] LAYOUT = {
-      charField("StrucId", 4),
-      intField("Version"),
-      intField("StrucLength"),
-      intField("Encoding"),
-      intField("CodedCharSetId"),
-      charField("Format", 8),
-      intField("Flags"),
+   private static final Field[] LAYOUT = chainedLayout(
       intField("PutMsgRecFields"),
       intField("RecsPresent"),
       intField("ObjectRecOffset"),
-      intField("PutMsgRecOffset")
-   };
+      intField("PutMsgRecOffset"));
 
    public DhPanel(boolean readOnly, Class contextClass, MessageEditDialog dialog, ResourceBundle resources, boolean embedded)
    {

@@ -9,14 +9,7 @@ import java.util.ResourceBundle;
  */
 public class HrefPanel extends MessagePanel
 {
-   private static final Field[] LAYOUT = {
-      charField("StrucId", 4),
-      intField("Version"),
-      intField("StrucLength"),
-      intField("Encoding"),
-      intField("CodedCharSetId"),
-      charField("Format", 8),
-      intField("Flags"),
+   private static final Field[] LAYOUT = chainedLayout(
       charField("ObjectType", 8),
       byteField("ObjectInstanceId", 24),
       intField("SrcEnvLength"),
@@ -29,8 +22,7 @@ public class HrefPanel extends MessagePanel
       intField("DestNameOffset"),
       intField("DataLogicalLength"),
       intField("DataLogicalOffset"),
-      intField("DataLogicalOffset2")
-   };
+      intField("DataLogicalOffset2"));
 
    public HrefPanel(boolean readOnly, Class contextClass, MessageEditDialog dialog, ResourceBundle resources, boolean embedded)
    {

@@ -9,14 +9,7 @@ import java.util.ResourceBundle;
  */
 public class IihPanel extends MessagePanel
 {
-   private static final Field[] LAYOUT = {
-      charField("StrucId", 4),
-      intField("Version"),
-      intField("StrucLength"),
-      intField("Encoding"),
-      intField("CodedCharSetId"),
-      charField("Format", 8),
-      intField("Flags"),
+   private static final Field[] LAYOUT = chainedLayout(
       charField("LTermOverride", 8),
       charField("MFSMapName", 8),
       charField("ReplyToFormat", 8),
@@ -25,8 +18,7 @@ public class IihPanel extends MessagePanel
       charField("TranState", 1),
       charField("CommitMode", 1),
       charField("SecurityScope", 1),
-      charField("Reserved", 1)
-   };
+      charField("Reserved", 1));
 
    public IihPanel(boolean readOnly, Class contextClass, MessageEditDialog dialog, ResourceBundle resources, boolean embedded)
    {

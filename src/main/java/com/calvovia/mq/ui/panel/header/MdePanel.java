@@ -9,20 +9,12 @@ import java.util.ResourceBundle;
  */
 public class MdePanel extends MessagePanel
 {
-   private static final Field[] LAYOUT = {
-      charField("StrucId", 4),
-      intField("Version"),
-      intField("StrucLength"),
-      intField("Encoding"),
-      intField("CodedCharSetId"),
-      charField("Format", 8),
-      intField("Flags"),
+   private static final Field[] LAYOUT = chainedLayout(
       byteField("GroupId", 24),
       intField("MsgSeqNumber"),
       intField("Offset"),
       intField("MsgFlags"),
-      intField("OriginalLength")
-   };
+      intField("OriginalLength"));
 
    public MdePanel(boolean readOnly, Class contextClass, MessageEditDialog dialog, ResourceBundle resources, boolean embedded)
    {

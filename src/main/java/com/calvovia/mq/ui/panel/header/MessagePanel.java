@@ -81,6 +81,19 @@ public abstract class MessagePanel extends JPanel implements ActionListener, Doc
       return new Field(name, 'B', length);
    }
 
+   /**
+    * The fields that chain most headers (StrucId, Version, StrucLength, Encoding, CodedCharSetId,
+    * Format, Flags), then the header's own fields.
+    */
+   protected static Field[] chainedLayout(Field... own)
+   {
+      Field[] chain = { charField("StrucId", 4), intField("Version"), intField("StrucLength"), intField("Encoding"),
+         intField("CodedCharSetId"), charField("Format", 8), intField("Flags") };
+      Field[] layout = Arrays.copyOf(chain, chain.length + own.length);
+      System.arraycopy(own, 0, layout, chain.length, own.length);
+      return layout;
+   }
+
    protected final boolean readOnly;
    protected final Class contextClass;
    protected final MessageEditDialog dialog;

@@ -16,16 +16,8 @@ import java.util.ResourceBundle;
  */
 public class Rfh2Panel extends MessagePanel
 {
-   private static final Field[] LAYOUT = {
-      charField("StrucId", 4),
-      intField("Version"),
-      intField("StrucLength"),
-      intField("Encoding"),
-      intField("CodedCharSetId"),
-      charField("Format", 8),
-      intField("Flags"),
-      intField("NameValueCCSID")
-   };
+   private static final Field[] LAYOUT = chainedLayout(
+      intField("NameValueCCSID"));
 
    public Rfh2Panel(boolean readOnly, Class contextClass, MessageEditDialog dialog, ResourceBundle resources)
    {

@@ -12,15 +12,7 @@ import java.util.ResourceBundle;
  */
 public class RfhPanel extends MessagePanel
 {
-   private static final Field[] LAYOUT = {
-      charField("StrucId", 4),
-      intField("Version"),
-      intField("StrucLength"),
-      intField("Encoding"),
-      intField("CodedCharSetId"),
-      charField("Format", 8),
-      intField("Flags")
-   };
+   private static final Field[] LAYOUT = chainedLayout();
 
    public RfhPanel(boolean readOnly, Class contextClass, MessageEditDialog dialog, ResourceBundle resources)
    {

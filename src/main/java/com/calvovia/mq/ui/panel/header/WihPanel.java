@@ -9,19 +9,11 @@ import java.util.ResourceBundle;
  */
 public class WihPanel extends MessagePanel
 {
-   private static final Field[] LAYOUT = {
-      charField("StrucId", 4),
-      intField("Version"),
-      intField("StrucLength"),
-      intField("Encoding"),
-      intField("CodedCharSetId"),
-      charField("Format", 8),
-      intField("Flags"),
+   private static final Field[] LAYOUT = chainedLayout(
       charField("ServiceName", 32),
       charField("ServiceStep", 8),
       byteField("MsgToken", 16),
-      charField("Reserved", 32)
-   };
+      charField("Reserved", 32));
 
    public WihPanel(boolean readOnly, Class contextClass, MessageEditDialog dialog, ResourceBundle resources, boolean embedded)
    {
