@@ -500,11 +500,16 @@ public abstract class BasePanel extends JPanel
 			return;
 		}
 		this.tableModel.fireTableDataChanged();
-		if (isFollowTable() && this.table.getRowCount() > 0)
+		followNewestRow();
+		refreshControls();
+	}
+
+	private void followNewestRow()
+	{
+		if (isFollowTable() && this.table != null && this.table.getRowCount() > 0)
 		{
 			this.table.scrollRectToVisible(this.table.getCellRect(this.table.getRowCount() - 1, 0, true));
 		}
-		refreshControls();
 	}
 
 	/**
@@ -554,7 +559,8 @@ public abstract class BasePanel extends JPanel
 	}
 
 	/**
-	 * After a browse the new table gets the descriptor columns again while they are shown.
+	 * After a browse the new table gets the descriptor columns again while they are shown, and
+	 * the view follows its newest row once the new table is laid out.
 	 */
 	public void refreshActions()
 	{
@@ -562,6 +568,7 @@ public abstract class BasePanel extends JPanel
 		{
 			refreshColumns();
 		}
+		SwingUtilities.invokeLater(this::followNewestRow);
 		refreshControls();
 	}
 

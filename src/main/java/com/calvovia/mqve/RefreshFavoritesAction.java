@@ -58,9 +58,8 @@ class RefreshFavoritesAction extends AbstractAction
 				}
 				
 				frame.favoritesMenu.add(menuItem);
-				// This action is the listener, so choosing a favorite runs this method again and
-				// rebuilds the menu.
-				menuItem.addActionListener(this);
+				// As at start-up, the main window opens the chosen favorite's queue or topic.
+				menuItem.addActionListener(frame);
 			}
 		}
 	}

@@ -325,6 +325,10 @@ public class MainTableFrameTest
 		});
 		fire("AddFavorite");
 		fire("CloseAllQ");
+		// as Organize favorites rebuilds the menu after a save
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() { new RefreshFavoritesAction(frame).actionPerformed(null); }
+		});
 		JMenu favorites = frame.getJMenuBar().getMenu(6);
 		final JMenuItem added = favorites.getItem(favorites.getItemCount() - 1);
 		assertEquals("DEV.QUEUE.2", ((FavoriteMenuItem) added).getQueueAttributes().getQueueName());
@@ -406,7 +410,7 @@ public class MainTableFrameTest
 	@Test
 	public void mqmdColumnsFollowShowAndHide() throws Exception
 	{
-		new MaskPreferences(MQVE.class).setColumns(new String[] { "MsgId", "Priority" });
+		new MaskPreferences(MQVE.class).remove();
 		final StandInQueue queue = new StandInQueue("DEV.QUEUE.3");
 		queue.put("MQSTR   ", "x".getBytes(), 0);
 		SwingUtilities.invokeAndWait(new Runnable() {
@@ -417,8 +421,8 @@ public class MainTableFrameTest
 		int plain = frame.currentPanel.getTable().getColumnCount();
 
 		fire("ShowMQMD");
-		assertEquals(plain + 2, frame.currentPanel.getTable().getColumnCount());
-		assertEquals("Priority", frame.currentPanel.getTable().getColumnModel().getColumn(plain + 1).getHeaderValue());
+		assertEquals(plain + 26, frame.currentPanel.getTable().getColumnCount());
+		assertEquals("Report", frame.currentPanel.getTable().getColumnModel().getColumn(plain).getHeaderValue());
 		assertFalse(item("ShowMQMD").isEnabled());
 
 		fire("HideMQMD");

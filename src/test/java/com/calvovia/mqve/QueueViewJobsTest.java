@@ -18,6 +18,7 @@ import java.awt.Container;
 import java.awt.event.ActionEvent;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Properties;
 
@@ -196,7 +197,9 @@ public class QueueViewJobsTest
 		edit(view.xmlEditor.getContentPane(), "old", "new");
 		table.setRowSelectionInterval(1, 1);
 		fire("EditHexMsg");
-		edit(view.hexEditor.getContentPane(), "62 65", "42 65");
+		edit(view.hexEditor.getContentPane(), "62 65", "ZZ 65");
+		assertTrue(view.hexEditor.isVisible());
+		edit(view.hexEditor.getContentPane(), "ZZ 65", "42 65");
 		fire("CloseAllQ");
 		assertEquals(List.of("<a><b>new</b></a>", "Beta"), texts(queue));
 	}
@@ -232,6 +235,25 @@ public class QueueViewJobsTest
 		assertEquals(plain + 1, frame.currentPanel.getTable().getColumnCount());
 		assertEquals("CorrelId", frame.currentPanel.getTable().getColumnModel().getColumn(plain).getHeaderValue());
 		fire("CloseAllQ");
+	}
+
+	@Test
+	public void followShowsTheNewestRowAfterARefresh() throws Exception
+	{
+		String[] texts = new String[80];
+		Arrays.fill(texts, "row");
+		open(new StandInQueue("DEV.QUEUE.2"), texts);
+		frame.currentPanel.setFollowTable(true);
+		fire("RefreshQ");
+		for (int i = 0; i < 50 && !lastRowShown(); i++) Thread.sleep(100);
+		assertTrue(lastRowShown());
+		fire("CloseAllQ");
+	}
+
+	private static boolean lastRowShown()
+	{
+		JTable table = frame.currentPanel.getTable();
+		return table.getRowCount() == 80 && table.getVisibleRect().intersects(table.getCellRect(79, 0, true));
 	}
 
 	@Test

@@ -6,6 +6,8 @@ import java.util.Objects;
 import java.util.prefs.BackingStoreException;
 import java.util.prefs.Preferences;
 
+import com.calvovia.mqcore.ui.columns.MqmdColumnProvider;
+
 /**
  * The queue, topic and dialog preferences of one program, kept in the user's java.util.prefs
  * node of its class key: the last profile and group used, the mask history of the open dialogs,
@@ -222,10 +224,14 @@ public class MaskPreferences
 
 	// ---------------------------------------------------------------- MQMD columns
 
-	/** The MQMD columns shown in the queue views, joined with ';' in the store. */
+	/**
+	 * The MQMD columns shown in the queue views, joined with ';' in the store; until a choice is
+	 * saved, all the columns the chooser offers.
+	 */
 	public String[] getMqmdColumns()
 	{
-		String s = prefs.get("MqmdColumns", "");
+		String s = prefs.get("MqmdColumns", null);
+		if (s == null) return new MqmdColumnProvider(null).getColumns();
 		return "".equals(s) ? new String[0] : s.split(";");
 	}
 

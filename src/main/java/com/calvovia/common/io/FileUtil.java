@@ -10,7 +10,7 @@ import java.util.List;
 
 /**
  * File helpers: read a file as bytes or as lines (platform charset), write bytes (optionally
- * re-encoded from the platform charset into a named one) replacing or appending, and delete,
+ * re-encoded from the platform charset into a named one) replacing or appending, and make, delete,
  * empty or prepare the output directories of the monitors.
  */
 public final class FileUtil 
@@ -67,10 +67,16 @@ public final class FileUtil
 		delete(path);
 	}
 
+	/** Makes a monitor's output directory where it is missing, keeping what it holds. */
+	public static void makeDirectory(String path) 
+	{
+		new File(path).mkdirs();
+	}
+
 	/** Deletes everything inside a directory and keeps the directory, made where it is missing. */
 	public static void clearDirectory(String path) 
 	{
-		new File(path).mkdirs();
+		makeDirectory(path);
 		File[] files = new File(path).listFiles();
 		if (files != null) 
 		{
@@ -84,7 +90,6 @@ public final class FileUtil
 	/** Makes sure a directory exists and is empty. */
 	public static void prepareDirectory(String path) 
 	{
-		new File(path).mkdirs();
 		clearDirectory(path);
 	}
 

@@ -34,6 +34,10 @@ class StartQueueDepthAction extends AbstractAction
 		{
 			FileUtil.deleteFile(fileName);
 		}
+		else if (outerFrame.queueSelector.isWriteCsv())
+		{
+			FileUtil.makeDirectory(fileName);
+		}
 
 		// A new monitor thread is created on every start.
 		outerFrame.queueReader = new QueueDepthMonitor(outerFrame.queueSelector, fileName, 

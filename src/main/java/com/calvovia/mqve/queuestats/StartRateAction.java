@@ -47,11 +47,15 @@ class StartRateAction extends AbstractAction
 		homeDir += System.getProperty("file.separator") + "VSR";
 		homeDir += System.getProperty("file.separator") + this.frame.settingsDialog.getSelectedResult().name;
 		
-		// The directory is prepared only for a fresh CSV write; with append on, or no CSV, it is
-		// left as is.
+		// A fresh CSV write starts in an empty directory; with append on, the directory is only
+		// made where it is missing.
 		if (this.frame.settingsDialog.isWriteCsv() == true && this.frame.settingsDialog.isAppendCsv() == false)
 		{
 			FileUtil.prepareDirectory(homeDir);
+		}
+		else if (this.frame.settingsDialog.isWriteCsv())
+		{
+			FileUtil.makeDirectory(homeDir);
 		}
 		
 		this.frame.sampler = new SubscriptionRateMonitor(this.frame.settingsDialog, homeDir, this.frame.messages, this.frame, this.frame);

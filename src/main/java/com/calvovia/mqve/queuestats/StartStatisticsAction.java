@@ -45,6 +45,10 @@ class StartStatisticsAction extends AbstractAction
         	// to the old file.
         	FileUtil.delete(rootDir);
         }
+        else if (aFrame.settingsDialog.isWriteCsv())
+        {
+        	FileUtil.makeDirectory(rootDir);
+        }
             
         // The frame is passed twice, once for each of two roles the task takes.
         aFrame.statsCollector = new QueueStatsTask(aFrame.settingsDialog, rootDir, aFrame.resources, aFrame, aFrame);

@@ -417,6 +417,7 @@ public class FoldPanelTest
 	@Test
 	public void listTheTopicsOfAProfileAndOpenOne() throws Exception
 	{
+		new MaskPreferences(MQVE.class).setTopicMask("dev/#");
 		ListMouseHandler handler = listHandler();
 		act(new RightClickListener(handler, group(0), store.getAppContext("P1")), "ListTopic");
 		final JTable table = rows(handler.queueSettings, "dev/prices");

@@ -3,6 +3,7 @@ package com.calvovia.mq.dialogs.messageedit;
 import com.calvovia.common.util.viewer.hex.HexViewer;
 import com.calvovia.core.dialogs.GenericDialog;
 import com.calvovia.mq.model.queue.QueueAttributes;
+import com.calvovia.util.common.dialog.MessageDialog;
 
 import java.awt.BorderLayout;
 import java.awt.Dimension;
@@ -10,11 +11,13 @@ import java.nio.charset.StandardCharsets;
 import java.util.ResourceBundle;
 
 import javax.swing.JFrame;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 
 /**
  * Edits the bytes of one message as a hex dump, for a queue or a topic view. OK hands the bytes
- * to the callback; a read-only queue's editor cannot be confirmed.
+ * to the callback; a read-only queue's editor cannot be confirmed, and a pair that is not hex is
+ * refused with a message while the editor stays open.
  */
 public class HexEditDialog extends GenericDialog
 {
@@ -61,6 +64,22 @@ public class HexEditDialog extends GenericDialog
 	public byte[] getMessageData()
 	{
 		return (viewer == null) ? data : viewer.getData();
+	}
+
+	@Override
+	protected boolean isComplete()
+	{
+		try
+		{
+			getMessageData();
+			return true;
+		}
+		catch (NumberFormatException e)
+		{
+			new MessageDialog(this, bundle.getString("popup.invalidnumber") + "\n" + e.getMessage(),
+				bundle.getString("popup.error"), JOptionPane.ERROR_MESSAGE, null);
+			return false;
+		}
 	}
 
 	/**

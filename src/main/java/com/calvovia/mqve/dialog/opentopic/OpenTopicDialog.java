@@ -942,9 +942,8 @@ public class OpenTopicDialog extends JDialog implements ActionListener
 		}
 		else
 		{
-			// Nothing is selected, so the decision rests on the attributes from the previous open.
-			// An empty topic name there stops the open with a warning.
-			if ("".equals(openTopicAttributes.getTopicName()))
+			// Nothing is selected, so an empty topic name field stops the open with a warning.
+			if ("".equals(topicField.getText().trim()))
 			{
 				new MessageDialog(this, 
 						messages.getString("popup.specifytopicstring"),

@@ -36,6 +36,8 @@ class StartMonitorAction extends AbstractAction {
         // When writing CSV without append, the old file is deleted so output starts fresh.
         if (this.frame.dialog.isWriteCsv() && this.frame.dialog.isAppendCsv() == false) {
         	FileUtil.deleteFile(queueMonOutputFile);           
+        } else if (this.frame.dialog.isWriteCsv()) {
+        	FileUtil.makeDirectory(queueMonOutputFile);
         }
         
         // Each start makes a new monitor thread, and the frame keeps only the latest one.

@@ -49,6 +49,10 @@ class StartMonitoringAction extends AbstractAction
 		{
     		FileUtil.deleteFile(fullPathToCSV);
 		}
+		else if (frame.queueSelectionDialog.isWriteCsv())
+		{
+    		FileUtil.makeDirectory(fullPathToCSV);
+		}
     	TraceLogger.log("QMonFrame", "StartQueueMonitoring:actionPerformed", "2. fullPathToCSV="+fullPathToCSV);
 		
         // Assigned before start so Stop and dismiss can reach the running thread.

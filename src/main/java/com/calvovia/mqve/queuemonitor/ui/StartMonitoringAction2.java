@@ -43,6 +43,8 @@ class StartMonitoringAction2 extends AbstractAction {
 			// The old output is deleted before the new monitor starts, so the new run never writes
 			// into it.
 			FileUtil.delete(output_dir);
+		} else if (frame.queueSelectionDialog.isWriteCsv()) {
+			FileUtil.makeDirectory(output_dir);
 		}
 		
 		// The frame is passed twice and receives the monitor's callbacks, such as

@@ -43,6 +43,10 @@ class StartMonitoringAction extends AbstractAction
       {
          FileUtil.clearDirectory(outputDir);
       }
+      else if (frame.topicSelectDialog.isWriteCsv())
+      {
+         FileUtil.makeDirectory(outputDir);
+      }
                          
       // The frame is passed twice to the task. It replaces any earlier monitorThread reference
       // without interrupting it.

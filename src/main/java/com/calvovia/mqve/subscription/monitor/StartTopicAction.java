@@ -49,6 +49,10 @@ class StartTopicAction extends AbstractAction
 		{
 			FileUtil.deleteFile(outputFile);
 		}
+		else if (frame.topicSelector.isWriteCsv())
+		{
+			FileUtil.makeDirectory(outputFile);
+		}
         
 		// A new monitor is created on every start, and Stop clears the reference to the old one.
 		frame.monitorThread = new SubscriptionMonitor(frame.topicSelector, outputFile, frame.messages, frame, frame);

@@ -140,6 +140,26 @@ public class OpenTopicDialogTest
 	}
 
 	@Test
+	public void aTopicNameAloneIsOpened() throws Exception
+	{
+		final List<String> opened = new ArrayList<String>();
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run()
+			{
+				dialog = new OpenTopicDialog(store, bundle, new Owner(), null);
+				dialog.setCallBackListener(new ActionListener() {
+					public void actionPerformed(ActionEvent e) { opened.add(dialog.getOpenTopicAttributes().getTopicName()); }
+				});
+				find(dialog, JList.class).setSelectedIndex(0);
+				dialog.topicCombo.setSelectedItem(null);
+				dialog.topicField.setText("DEV.PRICES");
+				dialog.handleOpen();
+			}
+		});
+		assertEquals(Arrays.asList("DEV.PRICES"), opened);
+	}
+
+	@Test
 	public void aListedTopicIsSelectedByItsObjectNameAndOpened() throws Exception
 	{
 		final List<String> opened = new ArrayList<String>();

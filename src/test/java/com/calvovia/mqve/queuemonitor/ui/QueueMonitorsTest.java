@@ -101,14 +101,18 @@ public class QueueMonitorsTest
 	}
 
 	@Test
-	public void statusMonitorShowsDepthHandlesAndLastPut() throws Exception 
+	public void statusMonitorShowsDepthHandlesAndLastPutAndAppendsToANewCsv() throws Exception 
 	{
 		MonitorStandIn.fill("QMQSTM");
 		QueueStatusFrame frame = new QueueStatusFrame(1, QueueMonitorsTest.class);
 		try 
 		{
 			frame.dialog = MonitorStandIn.queueDialog(frame, frame.bundle, "QMQSTM", "MON.*", QueueMonitorsTest.class);
+			frame.dialog.setWriteCsv(true);
+			frame.dialog.setAppendCsv(true);
+			File csv = new File(MonitorStandIn.settingsDir, "MQVE/QSTM/QMQSTM/MON.Q2.csv");
 			new StartMonitorAction(frame).actionPerformed(null);
+			assertTrue(waitFor(csv::isFile));
 			assertTrue(waitFor(() -> frame.queueTableModel != null && frame.queueTableModel.getRowCount() == 3));
 			assertEquals(2, MonitorStandIn.valueOf(frame.queueTableModel, "MON.Q2", 1));
 			assertEquals(0, MonitorStandIn.valueOf(frame.queueTableModel, "MON.Q2", 2));
