@@ -139,6 +139,16 @@ public class OpenTopicDialogTest
 		assertEquals(Arrays.asList("dev/h60/#"), opened);
 	}
 
+	/** A new dialog whose first profile is selected; each open adds the topic name to the list. */
+	private void newDialogWithProfile(final List<String> opened)
+	{
+		dialog = new OpenTopicDialog(store, bundle, new Owner(), null);
+		dialog.setCallBackListener(new ActionListener() {
+			public void actionPerformed(ActionEvent e) { opened.add(dialog.getOpenTopicAttributes().getTopicName()); }
+		});
+		find(dialog, JList.class).setSelectedIndex(0);
+	}
+
 	@Test
 	public void aTopicNameAloneIsOpened() throws Exception
 	{
@@ -146,11 +156,7 @@ public class OpenTopicDialogTest
 		SwingUtilities.invokeAndWait(new Runnable() {
 			public void run()
 			{
-				dialog = new OpenTopicDialog(store, bundle, new Owner(), null);
-				dialog.setCallBackListener(new ActionListener() {
-					public void actionPerformed(ActionEvent e) { opened.add(dialog.getOpenTopicAttributes().getTopicName()); }
-				});
-				find(dialog, JList.class).setSelectedIndex(0);
+				newDialogWithProfile(opened);
 				dialog.topicCombo.setSelectedItem(null);
 				dialog.topicField.setText("DEV.PRICES");
 				dialog.handleOpen();
@@ -166,11 +172,7 @@ public class OpenTopicDialogTest
 		SwingUtilities.invokeAndWait(new Runnable() {
 			public void run()
 			{
-				dialog = new OpenTopicDialog(store, bundle, new Owner(), null);
-				dialog.setCallBackListener(new ActionListener() {
-					public void actionPerformed(ActionEvent e) { opened.add(dialog.getOpenTopicAttributes().getTopicName()); }
-				});
-				find(dialog, JList.class).setSelectedIndex(0);
+				newDialogWithProfile(opened);
 				dialog.handleListButton();
 			}
 		});
