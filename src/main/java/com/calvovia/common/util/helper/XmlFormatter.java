@@ -29,7 +29,9 @@ public class XmlFormatter
 	{
 		try 
 		{
-			DocumentBuilder builder = DocumentBuilderFactory.newInstance().newDocumentBuilder();
+			DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
+			factory.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
+			DocumentBuilder builder = factory.newDocumentBuilder();
 			builder.setErrorHandler(new DefaultHandler());
 			Document doc = builder.parse(new InputSource(new StringReader(xml)));
 			NodeList blanks = (NodeList) XPathFactory.newInstance().newXPath()
