@@ -81,6 +81,7 @@ public abstract class ListDialog extends JDialog implements ActionListener
 		JPanel buttons = new JPanel(new FlowLayout(FlowLayout.TRAILING));
 		buttons.add(button(bundle.getString("button.select"), "Select"));
 		openButton = button(bundle.getString("button.open"), "Open");
+		openButton.setEnabled(false);
 		buttons.add(openButton);
 		buttons.add(button(bundle.getString("button.close"), "Close"));
 
