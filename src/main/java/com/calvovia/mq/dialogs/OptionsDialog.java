@@ -9,6 +9,7 @@ import com.ibm.mq.constants.MQConstants;
 
 import java.awt.Window;
 import java.awt.event.ActionListener;
+import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.text.MessageFormat;
 import java.util.ArrayList;
@@ -118,7 +119,25 @@ public class OptionsDialog extends CallBackDialog
 	 */
 	public byte[] getDelimiter()
 	{
-		return headerField.getText().getBytes(StandardCharsets.ISO_8859_1);
+		String text = headerField.getText();
+		if (characterSet != 0)
+		{
+			try
+			{
+				MQMessage encoder = new MQMessage();
+				encoder.characterSet = characterSet;
+				encoder.writeString(text);
+				encoder.seek(0);
+				byte[] bytes = new byte[encoder.getMessageLength()];
+				encoder.readFully(bytes);
+				return bytes;
+			}
+			catch (IOException e)
+			{
+				// character set not available here: keep Latin-1
+			}
+		}
+		return text.getBytes(StandardCharsets.ISO_8859_1);
 	}
 
 	/**
