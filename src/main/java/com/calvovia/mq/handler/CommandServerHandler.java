@@ -86,6 +86,18 @@ public class CommandServerHandler extends MQHandler
 			// Kept so callers can tell a failed check from a stopped command server after a false
 			// return.
 			lastReasonCode = mqe.reasonCode;
+
+			try
+			{
+				if (queueManager != null && queueManager.isConnected())
+				{
+					queueManager.disconnect();
+				}
+			}
+			catch (MQException disconnectException)
+			{
+				TraceLogger.log(componentName, "isCmdServerRunning", "disconnect Error: " + disconnectException.getMessage());
+			}
 	        
 	        // Only the two constructors set parentWindow, both to a JFrame or a JDialog, so the
 	        // cast in the else branch always matches.
