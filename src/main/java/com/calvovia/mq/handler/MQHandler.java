@@ -99,13 +99,21 @@ public class MQHandler extends Thread
 			props.put("APPNAME",  System.getProperty("Calvovia.Application.Name"));
 			queueManager = new MQQueueManager(connectionSettings.qmgrName, props);
 
-			connectionSettings.commandLevel = connectionSettings.cmdLevel = getCommandLevel();
-
-			if (connectionSettings.commandLevel > 600)
+			try
 			{
-				highCommandLevel = propertiesSupported = propertiesEnabled = true;
+				connectionSettings.commandLevel = connectionSettings.cmdLevel = getCommandLevel();
+
+				if (connectionSettings.commandLevel > 600)
+				{
+					highCommandLevel = propertiesSupported = propertiesEnabled = true;
+				}
+				characterSet = queueManager.getCharacterSet();
 			}
-			characterSet = queueManager.getCharacterSet();
+			catch (MQException mqe)
+			{
+				disconnectQuietly();
+				throw mqe;
+			}
 		}
 		else
 		{
@@ -194,14 +202,22 @@ public class MQHandler extends Thread
 		{
 			queueManager = new MQQueueManager(connectionSettings.qmgrName, secureOptions.buildOptions(connectionSettings));
 
-			connectionSettings.commandLevel = connectionSettings.cmdLevel = getCommandLevel();
-
-			if (connectionSettings.commandLevel > 600)
+			try
 			{
-				highCommandLevel = propertiesSupported = propertiesEnabled = true;
-			}
+				connectionSettings.commandLevel = connectionSettings.cmdLevel = getCommandLevel();
 
-			characterSet = queueManager.getCharacterSet();
+				if (connectionSettings.commandLevel > 600)
+				{
+					highCommandLevel = propertiesSupported = propertiesEnabled = true;
+				}
+
+				characterSet = queueManager.getCharacterSet();
+			}
+			catch (MQException mqe)
+			{
+				disconnectQuietly();
+				throw mqe;
+			}
 		}
 		catch (MQException mqe)
 		{
@@ -245,6 +261,18 @@ public class MQHandler extends Thread
 		return allGood;
 	}
 	//--------------------------------------------------------------------------	
+	private void disconnectQuietly()
+	{
+		try
+		{
+			queueManager.disconnect();
+		}
+		catch (MQException mqe)
+		{
+			TraceLogger.log(componentName, "disconnectQuietly", "Error: " + mqe.getMessage());
+		}
+	}
+	//--------------------------------------------------------------------------
 	public ArrayList getMQMessages()
 	{
 		TraceLogger.log(componentName, "getMQMessages", "");
