@@ -171,7 +171,11 @@ public class DuplicateMessagesTask extends MQHandler {
 				}
 			}
 			else {
-				// no connection: clean up and leave without finishing the progress dialog
+				// no connection: finish the progress dialog, notify the callback and leave
+				progressDialog.finish();
+				if (callBackListener != null) {
+					callBackListener.actionPerformed(new ActionEvent(this, 1001, "MQDuplicateMessages"));
+				}
 				return;
 			}
 		}		
@@ -190,7 +194,7 @@ public class DuplicateMessagesTask extends MQHandler {
 		}
 		finally {
 			// The finally block also runs on the early return above. The topic is closed and the
-			// queue manager disconnected even when finish() and the callback are skipped.
+			// queue manager disconnected on that path as well.
 			try {
 				if (mqTopic != null) {
 					mqTopic.close();
@@ -229,8 +233,8 @@ public class DuplicateMessagesTask extends MQHandler {
 			}
 		}			
 
-		// Reached after a successful loop and also after an outer MQException. Only a failed
-		// connect() skips it.
+		// Reached after a successful loop and also after an outer MQException. A failed
+		// connect() finishes the dialog and notifies the callback before returning.
 		progressDialog.finish();
 
 		if (callBackListener != null) {
