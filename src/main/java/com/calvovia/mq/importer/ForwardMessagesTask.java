@@ -185,6 +185,11 @@ public class ForwardMessagesTask extends MQHandler
 			} // if connect == true
 			else
 			{
+				progressDialog.close();
+				if (callbackListener != null)
+				{
+					callbackListener.actionPerformed(new ActionEvent(this, ActionEvent.ACTION_PERFORMED, "MQForwardMessages"));
+				}
 				return;
 			}
 		}
@@ -240,8 +245,8 @@ public class ForwardMessagesTask extends MQHandler
 			}
 		} // -- finally --
 		
-		// The early return when connect() is false never reaches this, so neither the dialog close
-		// nor the callback happens on that path.
+		// The early return when connect() is false never reaches this, so that path closes the
+		// dialog and fires the callback itself.
 		progressDialog.close();
 
 		// The callback is optional and runs on the thread that executes run().
