@@ -73,7 +73,7 @@ public class ListOfTopicsTask extends MQHandler
 	   		} // if connect == true
 	   		else
 	   		{
-	   			return;
+	   			progressDialog.close();
 	   		}
 	    } 
 	    catch (MQException mqex)
@@ -230,6 +230,14 @@ public class ListOfTopicsTask extends MQHandler
     		    	{
     		    		displayName = responses[i].getStringParameterValue(2094);
     		    		tmpStr = responses[i].getStringParameterValue(2105);
+    		    		if (displayName != null)
+    		    		{
+    		    			displayName = displayName.trim();
+    		    		}
+    		    		if (tmpStr != null)
+    		    		{
+    		    			tmpStr = tmpStr.trim();
+    		    		}
     		    	
     		    		durableModel = responses[i].getIntParameterValue(175);
     		    		topicType = responses[i].getIntParameterValue(185);
