@@ -148,6 +148,7 @@ public class MqImportTask extends MQHandler {
 			// connect to the queue manager
 			boolean bConnectedOK = connect();										
 			if (!bConnectedOK) {			
+				progressMonitor.finish();
 				return;
 			}
 			
@@ -334,6 +335,7 @@ public class MqImportTask extends MQHandler {
 			// connect to the queue manager
 			boolean bConnectedOK = connect();										
 			if (!bConnectedOK) {			
+				progressMonitor.finish();
 				return;
 			}
 			
@@ -512,6 +514,7 @@ public class MqImportTask extends MQHandler {
 			// connect to the queue manager
 			boolean bConnectedOK = connect();										
 			if (!bConnectedOK) {			
+				progressMonitor.finish();
 				return;
 			}
 
@@ -679,7 +682,7 @@ public class MqImportTask extends MQHandler {
 
 	    // Tries every start position where a full delimiter still fits. A delimiter longer than
 	    // the data finds no match, so the whole array becomes one part. After a match, scanning
-	    // resumes at the next byte rather than past the delimiter.
+	    // resumes past the delimiter.
 	    for (int i = 0; i < bytes.length - delimiter.length + 1; i++) {
 	        boolean found = true;
 	        for (int j = 0; j < delimiter.length; j++) {
@@ -694,6 +697,7 @@ public class MqImportTask extends MQHandler {
 	            	parts.add(Arrays.copyOfRange(bytes, start, i));
 	            }
 	            start = i + delimiter.length;           
+	            i = start - 1;
 	        }
 	    }
 	    // Keeps the bytes after the last delimiter. Nothing is added when the data ends with the
