@@ -251,7 +251,7 @@ public class TopicPublisher extends MQHandler
 
 	/**
 	 * Stores properties for this and later calls, then publishes input as one string message in
-	 * the same way as insertString.
+	 * the same way as insertString, with the descriptor fields of md where one is given.
 	 */
 	public boolean insertStringWithMd(QueueStatusEvent mqas, MessageDescriptor md, String input, ArrayList properties)
 	{
@@ -303,6 +303,7 @@ public class TopicPublisher extends MQHandler
 				new_message = new MQMessage();
 				pmo = new MQPutMessageOptions();			
 				pmo.options = CMQC.MQPMO_FAIL_IF_QUIESCING;
+				if (md != null) md.applyTo(new_message);
 				new_message.format = CMQC.MQFMT_STRING;
 				new_message.messageId = CMQC.MQMI_NONE;
 
