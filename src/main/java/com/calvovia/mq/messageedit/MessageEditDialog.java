@@ -1683,6 +1683,16 @@ public class MessageEditDialog extends BaseDialog implements ActionListener, Com
                smqbadPanel.load(message, dataSource);
             if (eventPanel != null)
                eventPanel.load(message, dataSource);
+            if (dhPanel != null)
+               dhPanel.load(message, dataSource);
+            if (trigPanel != null)
+               trigPanel.load(message, dataSource);
+            if (hrefPanel != null)
+               hrefPanel.load(message, dataSource);
+            if (wihPanel != null)
+               wihPanel.load(message, dataSource);
+            if (mdePanel != null)
+               mdePanel.load(message, dataSource);
             // Disabled after a successful fetch, because the message is then complete and a second
             // get would read the same data again.
             getAllButton.setEnabled(false);
@@ -1982,7 +1992,10 @@ public class MessageEditDialog extends BaseDialog implements ActionListener, Com
       Dimension size = this.getSize();
       windowSettings.saveSize(size.width, size.height);
       
-      userFormatsDb.close();
+      if (userFormatsDb != null)
+      {
+         userFormatsDb.close();
+      }
       
       // Re-enable the owner before hiding so focus can return to it when this dialog goes away.
       getOwner().setEnabled(true);
