@@ -295,10 +295,12 @@ public abstract class MessagePanel extends JPanel implements ActionListener, Doc
       catch (IOException e)
       {
          TraceLogger.log(logTag, "build", "Error: " + e.getMessage());
+         throw new IllegalStateException(e.getMessage(), e);
       }
       catch (MQException e)
       {
          TraceLogger.log(logTag, "build", "Error: " + e.getMessage());
+         throw new IllegalStateException(e.getMessage(), e);
       }
       return message;
    }
