@@ -79,6 +79,7 @@ public class ClearQueueAction extends MQHandler
         {
 			if (connect() == true)
 			{
+				boolean longWay = true;
 				// Is it an alias or cluster queue?
 				if (queueInfo.getQueueType() != CMQC.MQQT_ALIAS && queueInfo.getQueueType() != CMQC.MQQT_CLUSTER)
 				{
@@ -88,6 +89,10 @@ public class ClearQueueAction extends MQHandler
 					{
 						succeeded = clearQueueTheLongWay();
 					}
+					else
+					{
+						longWay = false;
+					}
 				}
 				else  // alias or cluster queue
 				{
@@ -95,11 +100,11 @@ public class ClearQueueAction extends MQHandler
 				}
 				// Only platform codes 'A' and 'D' send the PCF MQCMD_CLEAR_Q. Every other code
 				// goes to the command-level check below.
-				if (connectionSettings.platformCode == 'A' || connectionSettings.platformCode == 'D')
+				if (!longWay && (connectionSettings.platformCode == 'A' || connectionSettings.platformCode == 'D'))
 				{
 					succeeded = clearQueueDistributed();
 				}
-				else
+				else if (!longWay)
 				{
 					// Command level 520 or higher sends a CLEAR QL text command to the command
 					// input queue. Lower levels fall back to getting every message.
@@ -116,9 +121,10 @@ public class ClearQueueAction extends MQHandler
 		}
         catch (MQException e)
         {
-            // progressDialog is assigned only in clearQueueTheLongWay, so this relies on that
-            // method having run before the exception.
-            progressDialog.finish();
+            // progressDialog is assigned only in clearQueueTheLongWay, so it may still be null
+            // if that method did not run before the exception.
+            if (progressDialog != null)
+                progressDialog.finish();
             TraceLogger.trace(logTag, "run", "Error: " + e.getMessage());
             TraceLogger.trace(logTag, "run", "getCause()=" + e.getCause());
             new MessageDialog(parentWindow, messageBundle.getString("pane.compcode")   + " = " + e.completionCode + "\n" +
@@ -195,10 +201,16 @@ public class ClearQueueAction extends MQHandler
 	        PCFMessage[] m = (PCFMessage[])pcfe.exceptionSource;
 	        for (int i=0; i < m.length; i++)
 	        	TraceLogger.trace(logTag, "clearQueueDistributed", m[i].toString());
+	        new MessageDialog(parentWindow, messageBundle.getString("pane.compcode")   + " = " + pcfe.completionCode + "\n" + 
+	                                         messageBundle.getString("pane.reasoncode") + " = " + pcfe.reasonCode + "\n" +
+	                                         MQConstants.lookup(pcfe.reasonCode, "MQRC_.*"),
+	                          messageBundle.getString("popup.error"), JOptionPane.ERROR_MESSAGE, null);
         }
         catch (IOException ioe)
         {
 	        TraceLogger.trace(logTag, "clearQueueDistributed", "IOException: Error: " + ioe.getMessage());
+	        new MessageDialog(parentWindow, "IOException: " + ioe.getMessage(),
+	                          messageBundle.getString("popup.error"), JOptionPane.ERROR_MESSAGE, null);
         }    	
         catch (MQDataException mqe)
 	    {
