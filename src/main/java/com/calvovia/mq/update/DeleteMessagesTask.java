@@ -155,7 +155,8 @@ public class DeleteMessagesTask extends MQHandler {
 			}
 			else
 			{
-				// not connected: leave without closing the progress dialog
+				// not connected: close the progress dialog and leave
+				this.progressMonitor.finish();
 				return;
 			}
         }
@@ -206,8 +207,8 @@ public class DeleteMessagesTask extends MQHandler {
 			}
         }
         
-    	// This is reached after success and after a caught MQException, but not after the early
-    	// return when connect fails.
+    	// This is reached after success and after a caught MQException; the early return when
+    	// connect fails finishes the dialog itself.
     	this.progressMonitor.finish();
     }
 }
