@@ -227,7 +227,12 @@ public class DuplicateMessagesTask extends MQHandler {
 			}
 			else
 			{
-				// not connected: leave without closing the progress dialog or calling back
+				// not connected: close the progress dialog and call back before leaving
+				this.progressMonitor.finish();
+				if (callBackListener != null)
+				{
+					callBackListener.actionPerformed(new ActionEvent(this, ActionEvent.ACTION_PERFORMED, "MQDuplicateMessages"));
+				}
 				return;
 			}
         }
@@ -295,8 +300,8 @@ public class DuplicateMessagesTask extends MQHandler {
         
     	this.progressMonitor.finish();
     	
-    	// The callback runs after success or a caught MQException, but not after the early return
-    	// when connect fails.
+    	// The callback runs here after success or a caught MQException. When connect fails it runs
+    	// before the early return instead.
     	if (callBackListener != null)
     	{
         	callBackListener.actionPerformed(new ActionEvent(this, ActionEvent.ACTION_PERFORMED, "MQDuplicateMessages"));
