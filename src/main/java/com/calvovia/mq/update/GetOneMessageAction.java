@@ -146,6 +146,7 @@ public class GetOneMessageAction extends MQHandler {
     			}
             }
 			saveQ.close();
+			saveQ = null;
 			queueManager.disconnect();
 		} catch (MQException mqex) {
 			bSuccess = false;			
