@@ -121,7 +121,7 @@ public class MQMDUpdater extends MQHandler
             MQGetMessageOptions gmo = new MQGetMessageOptions();
             // Syncpoint ties this get to the later put, so the commit moves both at once and a
             // backout leaves the original message on the queue.
-            gmo.options = MQConstants.MQGMO_SYNCPOINT + MQConstants.MQGMO_ACCEPT_TRUNCATED_MSG + MQConstants.MQGMO_FAIL_IF_QUIESCING;
+            gmo.options = MQConstants.MQGMO_SYNCPOINT + MQConstants.MQGMO_FAIL_IF_QUIESCING;
             // Property handling options are added only when the command level supports them.
             // Otherwise the get uses neither option.
             if (highCommandLevel == true)
@@ -157,17 +157,16 @@ public class MQMDUpdater extends MQHandler
             	}
             	catch (MQException mqe)
             	{
-            		// A truncated-accept warning still removes the message under syncpoint, so
-            		// processing goes on with the data received. Any other completion or reason is
-            		// rethrown to the handlers below.
+            		// Truncated messages are not accepted, so a message too large to read fails the
+            		// get and is backed out below. Any completion or reason other than a
+            		// truncated-accept warning is rethrown to the handlers below.
             		if (mqe.completionCode != MQConstants.MQCC_WARNING || mqe.reasonCode != MQConstants.MQRC_TRUNCATED_MSG_ACCEPTED)
             		{
             			throw mqe;
             		}
             	}
 
-                // The buffer is sized to the data actually received, which may be shorter than the
-                // original message when it was truncated.
+                // The buffer is sized to the data actually received, which is the whole message.
                 byte[] messageData = new byte[messageIn.getMessageLength()];
 				messageIn.readFully(messageData);
 
