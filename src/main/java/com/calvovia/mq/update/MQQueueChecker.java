@@ -79,6 +79,7 @@ public class MQQueueChecker extends MQHandler
 
                 queueToCheck.close();
               
+                queueToCheck = null;
                 if (this.queueType == MQConstants.MQQT_CLUSTER) // reopen a cluster queue with browse added
                 {
                     // Adding works like OR here because MQOO_BROWSE is not already among the open
@@ -91,6 +92,7 @@ public class MQQueueChecker extends MQHandler
                         // throws, the catch below keeps the first type and result stays true.
                         this.queueType = queueToCheckV6.getQueueType();
                         queueToCheckV6.close();
+                        queueToCheckV6 = null;
                     }
                     catch (MQException mqex) 
                     { /* keep the queue type from the first open */  }
