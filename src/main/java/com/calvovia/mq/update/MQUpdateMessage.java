@@ -51,7 +51,7 @@ public class MQUpdateMessage extends MQHandler
     	boolean result = false;
 
     	MQMessage mqMsgNew = createNewMessage(msgDesc, nps, newMessageData, null);
-    	result = updateOnQueue(theQA, theME, mqMsgNew);
+    	result = (mqMsgNew != null) && updateOnQueue(theQA, theME, mqMsgNew);
     	
     	return result;
     }
@@ -62,7 +62,7 @@ public class MQUpdateMessage extends MQHandler
     	boolean result = false;
 
     	MQMessage mqMsgNew = createNewMessage(msgDesc, nps, null, newMessageData);
-    	result = updateOnQueue(theQA, theME, mqMsgNew);
+    	result = (mqMsgNew != null) && updateOnQueue(theQA, theME, mqMsgNew);
 
     	return result;
     }
@@ -115,9 +115,11 @@ public class MQUpdateMessage extends MQHandler
 		{
 		 	TraceLogger.log(logSource, "createNewMessage", "IOException: " + ioe.getMessage());
 		 	new MessageDialog(parentWindow, "IOException during GET: " + ioe.getMessage(), messageBundle.getString("popup.error"), JOptionPane.ERROR_MESSAGE, null);
+		 	mqMsgNew = null;
 		}
 		catch (MQException mqe)
 		{
+			mqMsgNew = null;
 			if ( (mqe.completionCode == MQConstants.MQCC_FAILED) && (mqe.reasonCode == MQConstants.MQRC_NO_MSG_AVAILABLE) )
 			{
 				TraceLogger.log(logSource, "createNewMessage", "Error: " + mqe.getMessage());
