@@ -235,7 +235,8 @@ public class MessageForwarder extends MQHandler
 			}
 			else
 			{
-				// leaves without finishing the progress dialog
+				// finishes the progress dialog before leaving
+				this.progressDialog.finish();
 				return;
 			}
 		} 
@@ -301,7 +302,7 @@ public class MessageForwarder extends MQHandler
 			}
 		}
 
-		// Reached after the outer catch as well, but not through the early return above.
+		// Reached after the outer catch as well; the early return above finishes the dialog itself.
 		this.progressDialog.finish();
 	}
 
@@ -405,6 +406,7 @@ public class MessageForwarder extends MQHandler
 					catch (com.ibm.mq.headers.MQDataException mqdex) 
 					{
 						TraceLogger.log(CLASS_NAME, "forwardOriginalDestination", "MQForwardMessages: forwardOriginalDestination: CC=" + mqdex.completionCode + " : RC=" + mqdex.reasonCode + " : " + mqdex.getMessage());
+						queueManager.backout();
 					}
 
 					this.progressDialog.advance();
@@ -424,8 +426,7 @@ public class MessageForwarder extends MQHandler
 		}
 		finally 
 		{
-			// Unlike forwardSingleQueue, this runs in finally, so the dialog also closes when
-			// connect() returns false.
+			// This runs in finally, so the dialog also closes when connect() returns false.
 			this.progressDialog.finish();
 
 			try
@@ -602,7 +603,7 @@ public class MessageForwarder extends MQHandler
 					TraceLogger.log(CLASS_NAME, "putOne", "Error: " + mqex.getMessage());
 					new MessageDialog(parentWindow, messageBundle.getString("pane.compcode") + " = "
 							+ mqex2.completionCode + "\n" + messageBundle.getString("pane.reasoncode")
-							+ " = " + mqex2.reasonCode + "\n" + MQConstants.lookup(mqex.reasonCode, "MQRC_.*"),
+							+ " = " + mqex2.reasonCode + "\n" + MQConstants.lookup(mqex2.reasonCode, "MQRC_.*"),
 							messageBundle.getString("popup.error"), JOptionPane.ERROR_MESSAGE, null);
 				}
 
