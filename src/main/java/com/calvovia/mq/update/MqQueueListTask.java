@@ -108,7 +108,9 @@ public class MqQueueListTask extends MQHandler
 	        } /* end if */
 			else
 			{
-				// Not connected: no done notification
+				// Not connected: close the dialog and notify the listener
+				this.progressMonitor.close();
+				this.doneListener.actionPerformed(new ActionEvent(this, ActionEvent.ACTION_PERFORMED, "ActionDone"));
 				return;
 			}
 		}
@@ -143,8 +145,9 @@ public class MqQueueListTask extends MQHandler
 			}
 		}
 		
-		// The listener is notified after the disconnect and also after an MQException. It is not
-		// notified when connect() returns false or an unchecked exception leaves run.
+		// The listener is notified after the disconnect and also after an MQException. When
+		// connect() returns false it is notified before the disconnect. It is not notified when an
+		// unchecked exception leaves run.
 		ActionEvent ae = new ActionEvent(this, ActionEvent.ACTION_PERFORMED, "ActionDone");
 		this.doneListener.actionPerformed(ae);
     } /* end run */
@@ -690,6 +693,11 @@ public class MqQueueListTask extends MQHandler
                 Hashtable qAttributes = parseQueueAttributes(cmdMsg);
             	String qName          = (String)qAttributes.get("QUEUE");
             	String defDBCS          = (String)qAttributes.get("DEFTYPE");
+                // Model queues are never shown, as in the PCF path.
+                if ("QMODEL".equalsIgnoreCase(HexUtil.extractValue("TYPE", cmdMsg).trim()))
+                {
+                    continue;
+                }
                 // This is the same rule as the PCF path, written as a skip test. Here the mask
                 // bypass for temporary dynamic queues goes by the AMQ. and CSQ. name prefixes,
                 // while DEFTYPE TEMPDYN still decides the exclusion.
