@@ -365,8 +365,8 @@ public class QueueBackupThread extends MQHandler
 		TraceLogger.log(logTag, "doAllMessages", "");
 		
 		int openOptions = CMQC.MQOO_INQUIRE + CMQC.MQOO_BROWSE + CMQC.MQOO_FAIL_IF_QUIESCING;
-		// The loop runs while this is true. Only MQRC_NO_MSG_AVAILABLE sets it to false, and any
-		// other error keeps browsing.
+		// The loop runs while this is true. MQRC_NO_MSG_AVAILABLE, or any other error that is not
+		// one of the handled warnings, sets it to false.
 		boolean endReached = true;
 		MQQueue oq = null;
 		byte[] bytes = null;
@@ -475,6 +475,7 @@ public class QueueBackupThread extends MQHandler
 					} 
 					else 
 					{
+						endReached = false;
 						TraceLogger.log(logTag, "doAllMessages", "Error: " + mqException.getMessage());
 						TraceLogger.log(logTag, "doAllMessages", "getCause()=" + mqException.getCause());
 						new MessageDialog(this.parentWindow, messageBundle.getString("pane.compcode") + " = "
