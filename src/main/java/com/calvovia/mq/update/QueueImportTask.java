@@ -155,6 +155,7 @@ public class QueueImportTask extends MQHandler
 			// one is set.
 			if (connect() == false)
 			{
+				progressThread.finish();
 				return;
 			}
 
@@ -369,6 +370,7 @@ public class QueueImportTask extends MQHandler
         {
 			if (connect() == false)
 			{
+				progressThread.finish();
 				return;
 			}
 
@@ -584,6 +586,7 @@ public class QueueImportTask extends MQHandler
         {
 			if (connect() == false)
 			{
+				progressThread.finish();
 				return;
 			}
 
