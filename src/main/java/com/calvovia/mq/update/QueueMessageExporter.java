@@ -249,8 +249,8 @@ public class QueueMessageExporter extends MQHandler
 				catch (MQException mqe1) 
 				{
 					// These three reasons are warnings: the message was still returned and the
-					// cursor moved, so it is written and counted. A write error here is shown but
-					// does not clear success.
+					// cursor moved, so it is written and counted. A write error here is shown and
+					// clears success.
 					if ((mqe1.completionCode == CMQC.MQCC_WARNING && mqe1.reasonCode == CMQC.MQRC_FORMAT_ERROR) || 
 						(mqe1.completionCode == CMQC.MQCC_WARNING && mqe1.reasonCode == CMQC.MQRC_TRUNCATED_MSG_ACCEPTED) ||
 					    (mqe1.completionCode == CMQC.MQCC_WARNING && mqe1.reasonCode == CMQC.MQRC_DBCS_ERROR))
@@ -262,6 +262,7 @@ public class QueueMessageExporter extends MQHandler
 						}
 						catch (IOException ioe)
 						{
+							success = false;
 							TraceLogger.trace(logSource, "doSelectedMessages", "Error: " + mqe1.getMessage());
 							new MessageDialog(parentWindow, "MQSaveMessagesToFile: doSelectedMessages: Exception: " + ioe.getMessage(), 
 									          messageBundle.getString("popup.error"), JOptionPane.ERROR_MESSAGE, null);
@@ -453,6 +454,7 @@ public class QueueMessageExporter extends MQHandler
 						}
 						catch (IOException ioe)
 						{
+							success = false;
 							TraceLogger.trace(logSource, "doAllMessages", "Error: " + mqe1.getMessage());
 							new MessageDialog(parentWindow, "MQSaveMessagesToFile: doAllMessages: Exception: " + ioe.getMessage(), 
 									          messageBundle.getString("popup.error"), JOptionPane.ERROR_MESSAGE, null);
@@ -613,6 +615,7 @@ public class QueueMessageExporter extends MQHandler
 				new MessageDialog(parentWindow,"handleSaveIO(1): Exception: " + ex.getMessage() + 
 						System.getProperty("line.separator") + messageFileName, 
 						messageBundle.getString("popup.error"), JOptionPane.ERROR_MESSAGE, null).setTimeout(5);
+				throw ex;
 			}
 		} 
 		else 
@@ -637,10 +640,11 @@ public class QueueMessageExporter extends MQHandler
 				new MessageDialog(parentWindow, "handleSaveIO(2): Exception: " + ex.getMessage() + 
 						System.getProperty("line.separator") + fileName, 
 						messageBundle.getString("popup.error"), JOptionPane.ERROR_MESSAGE, null).setTimeout(5);
+				throw ex;
 			}
 		}
 		
-		// Always true, since write errors are handled above.
+		// Always true, since write errors are thrown to the caller above.
 		return success;
 	}
 }
