@@ -423,6 +423,7 @@ public class QueueReportTask extends MQHandler {
 							notComplete = false;
 						} else {
 							rc = false;
+							notComplete = false;
 							TraceLogger.trace(logSource, "doAllMessages", "Error: " + mqe.getMessage());
 	                          Throwable real = mqe.getCause();
 	                          TraceLogger.trace(logSource, "doAllMessages", "getCause()=" + real);
