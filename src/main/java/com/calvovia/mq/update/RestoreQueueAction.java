@@ -122,6 +122,7 @@ public class RestoreQueueAction extends MQHandler {
 		
 		try {
 			if (connect() == false) {
+				progressThread.finish();
 				return;
 			}
 			else {
