@@ -118,7 +118,13 @@ public class ImportRunner
 			File ini = new File(location);
 			if (ini.isFile())
 			{
-				run("local", readMqsIni(ini));
+				List<AppContext> found = readMqsIni(ini);
+				if (found == null)
+				{
+					refuse(ini, "cannot be read");
+					return;
+				}
+				run("local", found);
 				return;
 			}
 		}
@@ -344,6 +350,7 @@ public class ImportRunner
 		catch (IOException ex)
 		{
 			TraceLogger.trace(logName, "readMqsIni", ex.getMessage());
+			return null;
 		}
 		return found;
 	}
