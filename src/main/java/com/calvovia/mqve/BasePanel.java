@@ -552,10 +552,12 @@ public abstract class BasePanel extends JPanel
 	{
 		if (this.rowHeaderList != null) SwingUtilities.invokeLater(this.rowHeaderList::updateUI);
 		if (this.rowHeader != null) SwingUtilities.invokeLater(this.rowHeader::updateUI);
-		if ((this.frame instanceof MainTableFrame) && (((MainTableFrame) this.frame).currentPanel == this))
-		{
-			((MainTableFrame) this.frame).enableButtonsAndItems();
-		}
+		SwingUtilities.invokeLater(() -> {
+			if ((this.frame instanceof MainTableFrame) && (((MainTableFrame) this.frame).currentPanel == this))
+			{
+				((MainTableFrame) this.frame).enableButtonsAndItems();
+			}
+		});
 	}
 
 	/**
