@@ -134,7 +134,7 @@ class DockableStateListener implements CDockableStateListener, CFocusListener, C
      	TraceLogger.trace("MainTableFrame", "MyDockableListener:visibilityChanged", "[" + index + "] before anyVisible=" + found);
         // With no other view left, controls are disabled and the logo background is put back if
         // enabled.
-        if ( !found) {
+        if ( !found && !arg0.isVisible()) {
     		frame.disableAllControls();
     		if ( frame.backgroundEnabled) {
     			frame.installBackground( frame.dockControl, frame.workingArea);    			
