@@ -1390,7 +1390,7 @@ public class MainTableFrame
 		}
 		else if (dock_position_on == 1)
 		{
-			grid.add(0, 75, left_dock_width, 27, dockable);
+			grid.add(0, 73, left_dock_width, 27, dockable);
 		}
 		else if (dock_position_on == 2)
 		{
@@ -2505,7 +2505,7 @@ public class MainTableFrame
 		{
 			if (_qa == null) continue;			
 			// make sure its not the same queue that is already in the list
-			if (!_qa.getQueueName().equals(qa.getQueueName()))
+			if (myCounter < myList.length && !_qa.getQueueName().equals(qa.getQueueName()))
 			{
 				myList[myCounter ++] = _qa;
 			}
@@ -2753,7 +2753,7 @@ public class MainTableFrame
 			if (qs == null) continue;
 			
 			// make sure its not the same topic that is already in the list
-			if (qs.getTopicName().equals(qse.getTopicName()) == false) 
+			if (myCounter < myList.length && qs.getTopicName().equals(qse.getTopicName()) == false) 
 			{
 				myList[myCounter ++] = qs;
 			}
@@ -3091,7 +3091,7 @@ public class MainTableFrame
 			this.clearQByTimeItem.setEnabled(false);
 			this.clearQByMatchItem.setEnabled(false);
 
-			this.backupTopicItem.setEnabled(false);
+			this.restoreTopicItem.setEnabled(false);
 			this.importMsgFileItem.setEnabled(false);
 			this.cutMsgItem.setEnabled(false);
 			this.pasteMsgItem.setEnabled(false);
