@@ -33,6 +33,9 @@ class SelectRowsTask implements Runnable
 				index2+=1;
 			}
 		}
+		else {
+			return;
+		}
 		
 		panel.table.setRowSelectionInterval(index1, index2);
 
