@@ -410,9 +410,9 @@ public class TopicMessagesPanel extends BasePanel implements ActionListener
 
 		tableModel.addMessage(message, maskPreferences.isReverseRowNumbers());
 		tableModel.fireTableDataChanged();
-		// In normal order the new row is at the bottom, so the view jumps there right away. In
-		// reverse order no jump is made here.
-		if (! maskPreferences.isReverseRowNumbers()) {
+		// In normal order the new row is at the bottom, so with auto-scroll on the view jumps
+		// there right away. In reverse order no jump is made here.
+		if (_auto_scroll && ! maskPreferences.isReverseRowNumbers()) {
 			table.scrollRectToVisible(table.getCellRect(table.getRowCount()-1, 0, true));
 		}
 				
