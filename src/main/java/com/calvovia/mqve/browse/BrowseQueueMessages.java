@@ -94,9 +94,11 @@ public class BrowseQueueMessages extends MessageBrowser
         try
         {
 	    	// A failed connect returns from inside the try. The finally block still disconnects,
-	    	// but the progress close and the done event below are skipped.
+	    	// and the progress close and the done event are done here before returning.
 	    	if (!connect())
 	    	{
+	    		progressDialog.close();
+	    		doneListener.actionPerformed(new ActionEvent(this, ActionEvent.ACTION_PERFORMED, "ActionBrowseMessagesDone"));
 	    		return;
 	    	}
 	    	
