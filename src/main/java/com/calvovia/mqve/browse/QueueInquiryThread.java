@@ -32,7 +32,7 @@ public class QueueInquiryThread extends MQConnectionThread
     private QueueAttributes queueAccess;
     private ActionListener listener;
     private MaskPreferences settings;
-    private boolean running = true;
+    private volatile boolean running = true;
     private long cycleStart, cycleEnd;
     private MQQueue queue = null;
     private SessionSettings attr = new SessionSettings();
@@ -162,6 +162,7 @@ public class QueueInquiryThread extends MQConnectionThread
                     if (queue != null)
                     {
                         queue.close();
+                        queue = null;
                     }
 
                     // the first time the queue reports the cluster type, inquire again with browse access
@@ -179,6 +180,7 @@ public class QueueInquiryThread extends MQConnectionThread
                             if (queue != null)
                             {
                                 queue.close();
+                                queue = null;
                             }
                         } 
                         catch (MQException mqex)
@@ -192,6 +194,7 @@ public class QueueInquiryThread extends MQConnectionThread
                                 if (queue != null)
                                 {
                                     queue.close();
+                                    queue = null;
                                 }
                             } 
                             catch (MQException mqex)
