@@ -31,7 +31,7 @@ public class BrowseMessagesThread extends MQHandler
 	private QueueStatusEvent topicConfig = null;
 	private TopicMessagesPanel messageHandler = null;
 	private ActionListener listener = null;
-	private boolean running = true;
+	private volatile boolean running = true;
 	private long loopStartTime = 0L;
 	private long loopEndTime = 0L;
 	private MQTopic topic = null;
@@ -177,6 +177,8 @@ public class BrowseMessagesThread extends MQHandler
         
         boolean result = false;
 
+        boolean getFailed = false;
+
         MQMessage       inquire_msg = null;
     
         int totalToBrowse = getOptions.getMaxMessageSize();
@@ -243,8 +245,8 @@ public class BrowseMessagesThread extends MQHandler
                 else
                 {
                     // An empty topic after the wait is the expected end of a pass and shows no
-                    // dialog. Any other error ends the pass with a dialog, and browseLoop tries
-                    // again after the pause.
+                    // dialog. Any other error ends the pass with a dialog and reopens the
+                    // connection and topic at the end of the pass.
                     if (!(e.completionCode == 2 && e.reasonCode == MQConstants.MQRC_NO_MSG_AVAILABLE))
                     {
                         TraceLogger.trace(traceClass, "loopThruMessages", "GET Exception: " + e);
@@ -254,6 +256,7 @@ public class BrowseMessagesThread extends MQHandler
                                         MQConstants.lookup(e.reasonCode, "MQRC_.*"),
                                 messageBundle.getString("popup.error"),
                                 0, null);
+                        getFailed = true;
                     }
                     break; // out of inner loop
                 }
@@ -299,6 +302,8 @@ public class BrowseMessagesThread extends MQHandler
         {
             TraceLogger.trace(traceClass, "loopThruMessages", "Error: " + e.getMessage());            
         }
+        if (getFailed)
+            reconnect();
         return result;
     }
     
