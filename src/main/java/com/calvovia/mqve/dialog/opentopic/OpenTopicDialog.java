@@ -901,7 +901,7 @@ public class OpenTopicDialog extends JDialog implements ActionListener
         TraceLogger.trace("OpenTopicDialog", "handleRebuildQMgrDock", "handleRebuildQMgrDock() width=" + width);
         // A new fold panel replaces the old one. The width is recomputed from the current dock
         // layout.
-        qmgrPanel = new QMgrGroupFoldPanel(this.config, parent, false, null, this.getDockMaxWidth(), messages);
+        qmgrPanel = new QMgrGroupFoldPanel(this.config, parent, false, this, this.getDockMaxWidth(), messages);
         qmgrPanel.restoreSelection();
 		// The new panel must be put into the existing scroll pane. Orientation is then applied
 		// again because the new component has not received it yet.
@@ -1029,7 +1029,7 @@ public class OpenTopicDialog extends JDialog implements ActionListener
 		openTopicList[0].setContext(co.getValue());
 	
 		int i, saveCount = 1;
-		for (i = 0; i < itemCount; i++)
+		for (i = 0; i < itemCount && saveCount < 11; i++)
 		{
 			QueueStatusEvent qse = (QueueStatusEvent)this.topicCombo.getItemAt(i);
 			// Slot 0 holds the topic just opened. The other history entries follow in combo order,
@@ -1084,7 +1084,7 @@ public class OpenTopicDialog extends JDialog implements ActionListener
 		// skipping empty strings, "*" and any mask already stored, including the one in slot 0.
 		maskList[0] = (String)maskCombo.getSelectedItem();
 		int saveCount = 1;
-		for (int i = 0; i < itemCount; i++)
+		for (int i = 0; i < itemCount && saveCount < 11; i++)
 		{
 			Object obj = maskCombo.getItemAt(i); 
 			String mask = (String)obj;
