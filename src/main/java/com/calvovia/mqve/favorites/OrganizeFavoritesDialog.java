@@ -453,7 +453,7 @@ public class OrganizeFavoritesDialog extends JDialog implements ActionListener, 
 
             int row = this.table.getSelectedRow();
         	// Rows can only move down if they are above the last row.
-        	if (row < this.table.getRowCount()-1)
+        	if ((row >= 0) && (row < this.table.getRowCount()-1))
         	{
         		this.tableModel.moveDown(row);
         		this.tableModel.fireTableDataChanged();
@@ -683,7 +683,7 @@ public class OrganizeFavoritesDialog extends JDialog implements ActionListener, 
 
     	// Any changes not saved yet?
     	
-    	if ((this.modified == true) && (this.saved == false))
+    	if (this.modified == true)
     	{
     		this.confirmDialog = new ConfirmDialog(
     				this, 
