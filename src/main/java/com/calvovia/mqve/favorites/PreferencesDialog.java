@@ -141,7 +141,9 @@ public class PreferencesDialog extends JDialog implements ActionListener {
 
         // Disables the owner until dialogCleanUp runs. That gives modal-like behaviour, so any new
         // close path must call dialogCleanUp.
-        getOwner().setEnabled(false);
+        if (getOwner() != null) {
+            getOwner().setEnabled(false);
+        }
 
         pack();
 
@@ -207,7 +209,9 @@ public class PreferencesDialog extends JDialog implements ActionListener {
     final void dialogCleanUp() {
         TraceLogger.trace(logName, "dialogCleanUp", "");
 
-        getOwner().setEnabled(true);
+        if (getOwner() != null) {
+            getOwner().setEnabled(true);
+        }
         setVisible(false);
     }
 
