@@ -28,7 +28,11 @@ class TableMouseListener extends MouseAdapter
     {
         if (event.getClickCount() < 2) // single click
         {
-        	if (this.dialog.table.getValueAt(this.dialog.table.getSelectedRow(), 1) instanceof QueueAttributes)
+        	if (this.dialog.table.getSelectedRow() < 0)
+        	{
+        		// No selected row: the Open icon stays as it is.
+        	}
+        	else if (this.dialog.table.getValueAt(this.dialog.table.getSelectedRow(), 1) instanceof QueueAttributes)
 			{
 				URL url = AppResources.class.getResource("images/16/openq.png"); //$NON-NLS-1$
 				this.dialog.openButton.setIcon(new ImageIcon(url));
