@@ -494,7 +494,7 @@ public class FavoritesStore
 	        		                           qa.getQueueName() + ";" +
 			        		                   qa.getMaxDepth() + ";" +
 			        				           qa.isGet() + ";" +
-			        				           "false;" +
+			        				           qa.isBrowse() + ";" +
 			        				           qa.getOpenOptions() + ";Q");
 	        	}
 	        	else
@@ -507,8 +507,9 @@ public class FavoritesStore
         		                   qse.getQueueName() + ";" +
 		        		           qse.getMaxDepth() + ";" +
 		        				   qse.isGet() + ";" +
-		        				   "false;" +
-		        				   "1;T");
+		        				   qse.isBrowse() + ";" +
+		        				   "1;T;" +
+		        				   (qse.getTopicString() != null ? qse.getTopicString() : ""));
 	        	}	            
 	        }
 			properties.setProperty("Count", favorites.length +"");
