@@ -531,6 +531,7 @@ public class GroupProperties
 		String groupValue  = "";
 		
 		// Loop through each group trying to match the QMgr name.
+		groupKeys = properties.propertyNames();
 		while (hasMoreGroups())
 		{
 			groupName = (String)nextGroup();
@@ -593,7 +594,7 @@ public class GroupProperties
 		FileOutputStream fos = null;
 		boolean          success = false;		
 		ConnectionSettings     locator = new ConnectionSettings(MQVE.class);
-		String               groupPathAndName = locator.getProfileDirectory() + System.getProperty("file.separator") + 
+		String               groupPathAndName = (System.getProperty("CommProfileDB") != null ? System.getProperty("CommProfileDB") : locator.getProfileDirectory()) + System.getProperty("file.separator") + 
 				                                          COMM_PROFILE_FILE_NAME;
 
 		try
