@@ -223,10 +223,12 @@ extends MouseAdapter
     private void createAndShowPopUp(MouseEvent e)
     {
     	// Requires a selected profile, because the queue and topic submenus read its profileName.
-    	// A null selection throws NullPointerException.
+    	// With no selection, no popup is shown.
     	TraceLogger.log(logTag, "createAndShowPopUp", "");
 
     	JList l = (JList)e.getSource();
+    	if (l.getSelectedValue() == null)
+    		return;
              
     	// listener bound to the currently selected profile
         RightClickListener rightClickListener = new RightClickListener(this, currentGroup, (AppContext)l.getSelectedValue());
