@@ -223,8 +223,12 @@ public class QMgrGroupFoldPanel extends JPanel
 	{
 		TraceLogger.trace(QMgrGroupFoldPanel.panelName, "addQMgrProfile", "");
 		
-		// At least one group must exist, because choices[0] is used as the default.
+		// With no group there is nowhere to put a profile, so no prompt is shown.
 		QMgrGroup[] list = foldPanel.getPanels();
+		if (list.length == 0)
+		{
+			return;
+		}
 		String[] choices = new String[list.length];
 		
 		int j = 0;
