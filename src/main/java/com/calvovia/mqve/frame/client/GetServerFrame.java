@@ -588,6 +588,10 @@ public class GetServerFrame extends AbstractOpenFrame implements ActionListener,
 		elapsedTimeField.setText("0");
 		worker = new MQGetServer(connectionInfo, queue, messages, this, handlerClass);
 		worker.start();
+		if (refreshTimer != null)
+		{
+			refreshTimer.stop();
+		}
 		stopped = false;
 		// A new timer starts on each run and fires every 1000 ms. Each tick adds one elapsed
 		// second. The timer stops itself on the first tick after stopped becomes true.
@@ -671,6 +675,11 @@ public class GetServerFrame extends AbstractOpenFrame implements ActionListener,
 		
 		synchronized (lock)
 		{
+			MQGetServer w = worker;
+			if (w == null)
+			{
+				return;
+			}
 			// The count and the total field are updated before the entry is built, so the field
 			// already includes this message.
 			messageCount++;
@@ -680,12 +689,12 @@ public class GetServerFrame extends AbstractOpenFrame implements ActionListener,
 			
 			// Each entry is the timestamp and the hex MsgId and CorrelId on one line, then the
 			// message text on the next.
-			keyStr = " MsgId=X'" + HexUtil.toHex(worker.getMessageKey().getMessageId()) + "' : " +
-			         "CorrelId=X'" + HexUtil.toHex(worker.getMessageKey().getCorrelId()) + "'";
+			keyStr = " MsgId=X'" + HexUtil.toHex(w.getMessageKey().getMessageId()) + "' : " +
+			         "CorrelId=X'" + HexUtil.toHex(w.getMessageKey().getCorrelId()) + "'";
 			
-			String msg = worker.getMessageText();
+			String msg = w.getMessageText();
 			
-			if (msg.length() > 101)
+			if (msg.length() > 100)
 			{
 				msg = msg.substring(0, 100);
 			}
@@ -709,7 +718,12 @@ public class GetServerFrame extends AbstractOpenFrame implements ActionListener,
 		TraceLogger.log(frameName, "doneMsgWork", "");
 
 		// This does the same as handleStop without calling into the worker: it marks the run
-		// stopped, drops the worker and re-enables the controls.
+		// stopped, drops the worker and re-enables the controls. A worker that a later Start has
+		// replaced must not end the new run.
+		if ((worker != null) && (Thread.currentThread() != worker))
+		{
+			return;
+		}
 		stopped = true;
 		worker = null;
 		enableControls();
