@@ -740,6 +740,7 @@ public class PutServerFrame extends AbstractOpenFrame implements ActionListener
 
 			// Ticks once per second on the Swing event thread. Every path that ends a run must
 			// stop it or set stopped.
+			if (refreshTimer != null) refreshTimer.stop();
 			refreshTimer = new Timer(1000, new PutRateTimerListener(this));
 			refreshTimer.start();
 
@@ -864,7 +865,8 @@ public class PutServerFrame extends AbstractOpenFrame implements ActionListener
 		{
 			for (int i = 0; i < writerThreads.length; i++)
 			{
-				writerThreads[i].setStop();
+				if (writerThreads[i] != null)
+					writerThreads[i].setStop();
 			}
 			writerThreads = null;
 		}
@@ -881,7 +883,8 @@ public class PutServerFrame extends AbstractOpenFrame implements ActionListener
 		{
 			for (int i = 0; i < writerThreads.length; i++)
 			{
-				writerThreads[i].setStop();
+				if (writerThreads[i] != null)
+					writerThreads[i].setStop();
 			}
 			writerThreads = null;
 		}
