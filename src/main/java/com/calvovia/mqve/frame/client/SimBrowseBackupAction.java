@@ -29,10 +29,10 @@ class SimBrowseBackupAction extends AbstractAction
       
       String backupFile = frame.fileChooser.getSelectedFile().getAbsolutePath();
       
-      // This test is case-sensitive and runs on the trimmed path, unlike the lowercased match in
+      // This test runs on the trimmed, lowercased path, like the lowercased match in
       // SimBackupFileFilter. On failure an error dialog shows, and the field and saved directory
       // stay unchanged.
-      if (!backupFile.trim().endsWith(".veq") && !backupFile.trim().endsWith(".mqsdb"))
+      if (!backupFile.trim().toLowerCase().endsWith(".veq") && !backupFile.trim().toLowerCase().endsWith(".mqsdb"))
       {
          String szMsg = frame.resources.getString("dialog.invalidfileextension") + " " + backupFile.trim() + "\n" + frame.resources.getString("dialog.itmustendwithveqormqsdb");   
          
