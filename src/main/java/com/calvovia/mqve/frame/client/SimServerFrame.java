@@ -781,6 +781,7 @@ public class SimServerFrame extends AbstractOpenFrame implements ActionListener 
 	    	// onMessageWorkDone.
 	    	stopped = false;
 			// start the timer which updates the counters
+			if (timer != null) timer.stop();
 			timer = new Timer(1000, new RefreshTimerListener(this));
 			timer.start();
 
@@ -827,6 +828,8 @@ public class SimServerFrame extends AbstractOpenFrame implements ActionListener 
 	    		
 	    		// null means loadMessageData has already shown an error dialog.
 	    		if (data == null) {
+	    			timer.stop();
+	    			this.handleStopButton();
 	    			return;
 	    		} // end-if
 	    		
@@ -902,7 +905,9 @@ public class SimServerFrame extends AbstractOpenFrame implements ActionListener 
 		if (workers != null) {
 	    	int i;
 	    	for (i = 0; i < workers.length; i++) {
-	    		workers[i].setStop();
+	    		if (workers[i] != null) {
+	    			workers[i].setStop();
+	    		}
 	    	} // end-for
 	    	// Clearing the array makes a second Stop, or a later Close, skip the loop.
 	    	workers = null;
@@ -923,7 +928,9 @@ public class SimServerFrame extends AbstractOpenFrame implements ActionListener 
     	if (workers != null) {
 	    	int i;
 	    	for (i = 0; i < workers.length; i++) {
-	    		workers[i].setStop();
+	    		if (workers[i] != null) {
+	    			workers[i].setStop();
+	    		}
 	    	} // end-for
 	    	workers = null;
 		} // end-if
