@@ -818,6 +818,7 @@ public class PublishServerFrame extends AbstractOpenFrame implements ActionListe
          this.elapsedTime.setText("0");
          stopped = false;
          // A new Swing timer is made on every start. It fires every 1000 ms on the event thread.
+         if (ticker != null) ticker.stop();
          ticker = new Timer(1000, new PublishTimerTickListener(this) );
          ticker.start();
          // The array is sized from the validated thread count, so it always holds at least one
@@ -842,6 +843,8 @@ public class PublishServerFrame extends AbstractOpenFrame implements ActionListe
             byte[] data = readMessageData();
             if (data == null)
             {
+               ticker.stop();
+               handleStop();
                return;
             }
             
