@@ -604,6 +604,10 @@ public class SubscribeServerFrame extends AbstractOpenFrame implements ActionLis
 		// Cleared before the timer starts; otherwise a leftover true would stop the timer on its
 		// first tick.
 		stopped = false;
+		if (elapsedTimer != null)
+		{
+			elapsedTimer.stop();
+		}
 		// One tick per 1000 ms. Each tick adds exactly one second to elapsedSeconds.
 		elapsedTimer = new Timer(1000, new UpdateTimerListener(this));
 		elapsedTimer.start();
