@@ -582,51 +582,57 @@ public class PingQMgrFrame extends AbstractOpenFrame implements ActionListener, 
         // ACTION: elapsed time reported
         if (actionCmd.equals(connectionTimeAction))
         {
-        	if (connectionTimeBox.isSelected())
+        	if (pingThread != null && connectionTimeBox.isSelected())
         		connectionTimeField.setText(decFormat.format(pingThread.getConnectTime()));
         }
         else
         // ACTION: elapsed time reported
         if (actionCmd.equals(openQTimeAction))
         {
-        	if (openQTimeBox.isSelected())
+        	if (pingThread != null && openQTimeBox.isSelected())
         		openQTimeField.setText(decFormat.format(pingThread.getOpenQTime()));
         }
         else
         // ACTION: elapsed time reported
         if (actionCmd.equals(oneMsgTimeAction))
         {
-    		oneMsgTimeField.setText(decFormat.format(pingThread.getOneMsgTime()));
+        	if (pingThread != null)
+        		oneMsgTimeField.setText(decFormat.format(pingThread.getOneMsgTime()));
         }
         else
         // ACTION: elapsed time reported
         if (actionCmd.equals(tenMsgsTimeAction))
         {
-    		tenMsgsTimeField.setText(decFormat.format(pingThread.getTenMsgsTime()));
+        	if (pingThread != null)
+        		tenMsgsTimeField.setText(decFormat.format(pingThread.getTenMsgsTime()));
         }
         else
         // ACTION: elapsed time reported
         if (actionCmd.equals(hundredMsgsTimeAction))
         {
-    		hundredMsgsTimeField.setText(decFormat.format(pingThread.getHundredMsgsTime()));
+        	if (pingThread != null)
+        		hundredMsgsTimeField.setText(decFormat.format(pingThread.getHundredMsgsTime()));
         }
         else
         // ACTION: elapsed time reported
         if (actionCmd.equals(thousandMsgsTimeAction))
         {
-    		thousandMsgsTimeField.setText(decFormat.format(pingThread.getThousandMsgsTime()));
+        	if (pingThread != null)
+        		thousandMsgsTimeField.setText(decFormat.format(pingThread.getThousandMsgsTime()));
         }
         else
         // ACTION: elapsed time reported
         if (actionCmd.equals(tenThousandMsgsTimeAction))
         {
-    		tenThousandMsgsTimeField.setText(decFormat.format(pingThread.getTenThousandMsgsTime()));
+        	if (pingThread != null)
+        		tenThousandMsgsTimeField.setText(decFormat.format(pingThread.getTenThousandMsgsTime()));
         }
         else
         // ACTION: elapsed time reported
         if (actionCmd.equals(hundredThousandMsgsTimeAction))
         {
-        	hundredThousandMsgsTimeField.setText(decFormat.format(pingThread.getHundredThousandMsgsTime()));
+        	if (pingThread != null)
+        		hundredThousandMsgsTimeField.setText(decFormat.format(pingThread.getHundredThousandMsgsTime()));
         }
         else
         // ACTION: elapsed time reported
