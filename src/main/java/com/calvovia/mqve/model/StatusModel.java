@@ -62,6 +62,10 @@ public class StatusModel extends AbstractTableModel
         {
             data = new Object[minRowCount];
         }
+        if (values != null)
+        {
+            System.arraycopy(values, 0, data, 0, Math.min(values.length, data.length));
+        }
         loadColumnOneNames();
         loadColumnHeaderNames();
     }
