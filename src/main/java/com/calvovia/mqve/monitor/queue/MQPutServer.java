@@ -39,7 +39,7 @@ extends MQHandler
     private long            messageLimit;
     private boolean         notifyOnFinish = false;
     private int             offset         = 0;
-    private boolean         running        = true;
+    private volatile boolean running        = true;
     private String          filePath       = null;
     private int             recordCount    = 0;
     private char            fileType       = 'P'; // P=plain message, V=VEQ file, S=MQSDB
@@ -374,7 +374,7 @@ extends MQHandler
         for (int i = 0; ((running == true) && (i < messageLimit)); ++i)
         {
             // loop through all records in the opened file
-            for (int j = 0; j < recordCount; ++j)
+            for (int j = 0; ((running == true) && (j < recordCount)); ++j)
             {
                 try
                 {
@@ -507,12 +507,10 @@ extends MQHandler
             return false;
 		}
 
-        // running is checked only before each pass. Once it turns false, the records left in the
-        // current pass are still attempted.
         for (int i = 0; ((running == true) && (i < messageLimit)); ++i)
         {
             // loop through all records in the opened file
-            for (int j = 0; j < recordCount; ++j)
+            for (int j = 0; ((running == true) && (j < recordCount)); ++j)
             {
                 try
                 {
