@@ -35,6 +35,7 @@ class MqsdbReplier extends Thread {
     	TraceLogger.trace("MQSIMServer", "ReplyMQSDBData:run", "");
     	MQQueue 	remoteQueue	= null;
     	ArchiveReader reader = null;
+    	int recordCount = -1;
     	
     	int openOptions = CMQC.MQOO_FAIL_IF_QUIESCING | CMQC.MQOO_OUTPUT;
     	String alternateUserId = null;
@@ -59,15 +60,15 @@ class MqsdbReplier extends Thread {
 			
 	        reader.open();
 			
-	        // recordCount lives on the shared owner, so each reply thread overwrites it.
-	        owner.recordCount = reader.getMessageCount();
+	        // The loop bound is kept per thread; the shared owner field is still updated.
+	        owner.recordCount = recordCount = reader.getMessageCount();
 			
 	        reader.reset();
 		}
 		catch (Exception e)
 		{
 			// -1 makes the put loop run zero times. The queue is still opened and closed.
-			owner.recordCount = -1;
+			owner.recordCount = recordCount = -1;
 			TraceLogger.trace("MQSIMServer", "ReplyMQSDBData:run", "Exception: Error: "+e);
 			new MessageDialog((Component) owner.parentWindow
 					, (Object) ("Exception: Error: " + e)
@@ -85,7 +86,7 @@ class MqsdbReplier extends Thread {
         										null,	
         										alternateUserId);
 
-	        for (int seq=0; seq < owner.recordCount; seq++)
+	        for (int seq=0; seq < recordCount; seq++)
 	        {
 	        	// A failed put shows a dialog and moves on to the next record rather than aborting
 	        	// the file.
