@@ -45,7 +45,7 @@ public class QueueDepthMonitor extends MQHandler
 	private Class						ownerClass;
 	private boolean						showSystemQueues;
 	private boolean						showInternalQueues;
-	private boolean						running = true;
+	private volatile boolean			running = true;
 	private int							queueTypeFilter;
 	private int 						refreshSeconds;			
 	private String						outputDir;
@@ -935,6 +935,19 @@ public class QueueDepthMonitor extends MQHandler
 			TraceLogger.trace(traceTag, "reconnectMVS", e.getMessage());
 			TraceLogger.trace(traceTag, "reconnectMVS", "getCause()=" + e.getCause());
 			TraceLogger.trace(traceTag, "reconnectMVS", "CC = " + e.completionCode + " RC = " + e.reasonCode + " - " + MQConstants.lookup(e.reasonCode, "MQRC_.*"));
+			// Drop the connection so the next cycle tries to reconnect again.
+			try
+			{
+				if (queueManager != null)
+				{
+					queueManager.disconnect();
+				}
+			}
+			catch (MQException e1)
+			{
+				;
+			}
+			queueManager = null;
 		}				
 	}
 	
@@ -1159,11 +1172,12 @@ public class QueueDepthMonitor extends MQHandler
 		
 		String fileName = outputDir + System.getProperty("file.separator") + HexUtil.toFileName((String) row[0]) + ".csv";
 		
+		RandomAccessFile file = null;
 		try
 		{
 			// The file is opened at its end, so existing content is kept in both modes. appendMode
 			// only decides whether the header is written.
-			RandomAccessFile file = new RandomAccessFile(fileName, "rw");
+			file = new RandomAccessFile(fileName, "rw");
 			
 			file.seek(file.length());
 
@@ -1187,7 +1201,21 @@ public class QueueDepthMonitor extends MQHandler
 		catch (IOException e) 
 		{
 			e.printStackTrace();
-		}		
+		}
+		finally
+		{
+			try
+			{
+				if (file != null)
+				{
+					file.close();
+				}
+			}
+			catch (IOException e)
+			{
+				e.printStackTrace();
+			}
+		}
 	}
 	
 	/**
