@@ -45,7 +45,7 @@ public class QueueStatsMonitor extends MQHandler
 	private Class              ownerClass;
 	private boolean            includeSystemQueues;
 	private boolean            includeInternalQueues;
-	private boolean            running            = true; 
+	private volatile boolean   running            = true; 
 	private int                queryTypeCode;        // queue type passed to the inquiry
 	private int                intervalSeconds;
 	private ArrayList          results;
@@ -961,8 +961,9 @@ public class QueueStatsMonitor extends MQHandler
 	
 	
 	/**
-	 * Values are fixed-width slices after each keyword, trimmed. QUEUE takes 48 characters, TYPE 8
-	 * and MAXDEPTH 10. Each slice must lie inside the reply, or substring throws. A missing
+	 * QUEUE and TYPE values are fixed-width slices after each keyword, trimmed: QUEUE takes 48
+	 * characters and TYPE 8. MAXDEPTH runs to its closing parenthesis or the end of the reply.
+	 * Each fixed slice must lie inside the reply, or substring throws. A missing
 	 * keyword gives an empty name or type. A missing MAXDEPTH gives 0. A slice that is not a plain
 	 * number after trimming throws NumberFormatException.
 	 */
@@ -990,7 +991,8 @@ public class QueueStatsMonitor extends MQHandler
 		p = response.indexOf("MAXDEPTH(");
 		if (p != -1)
 		{
-			temp = response.substring(p+9,p+9+10);
+			int end = response.indexOf(')', p+9);
+			temp = response.substring(p+9, end == -1 ? response.length() : end);
 		}
 		qData.put("MAXDEPTH", new Integer(temp.trim()));
 		return qData;
@@ -1011,9 +1013,10 @@ public class QueueStatsMonitor extends MQHandler
 		else
 		{
 			String qName = this.outputDir + System.getProperty("file.separator") + HexUtil.encodeFileName((String)data[0]) + ".csv";
+		    RandomAccessFile file = null;
 		    try
 			{
-				RandomAccessFile file = new RandomAccessFile(qName, "rw");
+				file = new RandomAccessFile(qName, "rw");
 				// Seeking to the end makes the rw open append instead of overwrite.
 				file.seek(file.length());
 				if (writeCsv) 
@@ -1038,6 +1041,17 @@ public class QueueStatsMonitor extends MQHandler
 			catch (IOException e)
 			{
 				e.printStackTrace();
+			}
+			finally
+			{
+				try
+				{
+					if (file != null) file.close();
+				}
+				catch (IOException e)
+				{
+					e.printStackTrace();
+				}
 			}
 		}		
 	}
