@@ -36,7 +36,7 @@ class QueueStatsTask extends MQHandler
     private final String       LOG_TAG   		= "MQVisualQueueStatistics";
 	private       boolean      includeSystemQueues;
 	private       boolean      includeInternalQueues;
-	private       boolean      running = true; 		// control loop
+	private volatile boolean   running = true; 		// control loop
     private       int          intervalSeconds;
     private       ArrayList    results;
 	private       String       outputDir;
@@ -584,8 +584,9 @@ class QueueStatsTask extends MQHandler
 			
 		// There is one CSV file per queue name, inside outputDir.
 		String filename = outputDir + System.getProperty("file.separator") + HexUtil.toFileName((String)values[0]) + ".csv";
+		RandomAccessFile outputFile = null;
 		try {
-			RandomAccessFile outputFile = new RandomAccessFile(filename, "rw");
+			outputFile = new RandomAccessFile(filename, "rw");
 			// The "rw" mode creates the file if it is missing. Seeking to the end keeps any
 			// existing content and adds the new lines after it.
 			outputFile.seek(outputFile.length());
@@ -599,11 +600,18 @@ class QueueStatsTask extends MQHandler
 			
 			// A count that could not be read stays "", which leaves an empty CSV field.
 			outputFile.writeBytes(timestamp + "," + values[1] + "," + values[2] + System.getProperty("line.separator"));
-			outputFile.close();
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (outputFile != null) {
+				try {
+					outputFile.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 	}
 	
