@@ -23,7 +23,7 @@ import javax.swing.JFrame;
 public class ReplyGetThread extends MQHandler
 {
 	private final String logSource       = "MQSIMClient_GetReplyMsg";
-	private boolean      keepReading     = true;
+	private volatile boolean keepReading = true;
 	private String       replyQueueName  = null;
     private MQQueue      replyQueue      = null;
 
@@ -57,8 +57,15 @@ public class ReplyGetThread extends MQHandler
         }
         catch(MQException ex)
         {
-            // replyQueueName stays null, which tells SimPutThread not to put anything.
+            // replyQueueName stays null, which tells SimPutThread not to put anything. run() is
+            // then never started, so the connection is dropped here.
             keepReading = false;
+            try {
+                if (queueManager != null) queueManager.disconnect();
+            }
+            catch(MQException e) {
+                TraceLogger.log(logSource, "<init>", "Error: " + e.getMessage());
+            }
             TraceLogger.log(logSource, "<init>", "Error: " + ex.getMessage());
             TraceLogger.log(logSource, "<init>", "getCause()=" + ex.getCause());
             MessageDialog md = new MessageDialog(parentWindow,
