@@ -46,7 +46,7 @@ public class SimPutThread extends MQHandler
     private boolean      waitForReply            = true;
     private boolean      closeProgressWhenDone   = false;
     private int          startSequence           = 0;
-    private boolean      keepWorking        = true;
+    private volatile boolean keepWorking    = true;
     private String       filePath           = null;
     private int          messageTotal       = 0;
     private String       replyQueueName     = null;
@@ -479,7 +479,7 @@ public class SimPutThread extends MQHandler
 
 		int numOfBlks = 0;
 		while (keepWorking && numOfBlks < messageCount) {
-			for (int i=0; i < messageTotal; i++) {
+			for (int i=0; keepWorking && i < messageTotal; i++) {
 				try {		            
 					MQMessage out = archReader.getMessage(i);
 		            out.messageId = MQConstants.MQMI_NONE; // otherwise 2 msg's on Q have same id
