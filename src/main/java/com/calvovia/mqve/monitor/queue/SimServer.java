@@ -32,7 +32,7 @@ public class SimServer extends MQHandler {
 	private boolean notifyOnFinish    = false;
     int             count             = 0;
     private int     replyCounter      = 0;
-	boolean 		running           = true;
+	volatile boolean 		running           = true;
 	String 			fileName          = null;
 	int 			recordCount       = 0;
 	/**
