@@ -878,7 +878,7 @@ public class OpenQueueDialog extends JDialog implements ActionListener
 
         // The rebuilt panel replaces the old one inside the same scroll pane, and its saved
         // selection is restored before it is shown.
-        qmgrPanel = new QMgrGroupFoldPanel(connection, ownerWindow, false, null, getDockMaxWidth(), bundle);
+        qmgrPanel = new QMgrGroupFoldPanel(connection, ownerWindow, false, this, getDockMaxWidth(), bundle);
         qmgrPanel.restoreSelection();
         qmgrScrollPane.setViewportView(qmgrPanel);
         if (ComponentOrientation.getOrientation(Locale.getDefault()).isLeftToRight())
