@@ -742,8 +742,12 @@ public class OpenQueueForPingDialog extends JDialog implements ActionListener
 		}
 		else if (actionCmd.equals("CloseCmd") == true)
 		{
-			cancelled = false;
+			cancelled = true;
 			closeDialog();
+			if (cancelListener != null)
+			{
+				cancelListener.actionPerformed(new ActionEvent(this, ActionEvent.ACTION_PERFORMED, "CANCELQUEUEDIALOG"));
+			}
 		}
 		else if (actionCmd.equals("AddGroup") == true)
 		{			
@@ -804,7 +808,7 @@ public class OpenQueueForPingDialog extends JDialog implements ActionListener
 		int w = computeQMgrDockWidth();
 		TraceLogger.log(CLASS_NAME, "handleRebuildQMgrDock", "width=" + w);
 
-		qmgrPanel = new QMgrGroupFoldPanel(queueManagerConn, parentFrame, false, null, computeQMgrDockWidth(), messages);		
+		qmgrPanel = new QMgrGroupFoldPanel(queueManagerConn, parentFrame, false, this, computeQMgrDockWidth(), messages);		
 		
 		qmgrPanel.restoreSelection();
 		qmgrScrollPane.setViewportView(qmgrPanel);	
