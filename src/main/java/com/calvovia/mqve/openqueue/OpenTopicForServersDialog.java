@@ -922,7 +922,7 @@ public class OpenTopicForServersDialog extends JDialog implements ActionListener
 		// The fold panel is replaced rather than refreshed. The orientation is applied again
 		// because the view is a new component, and revalidate and repaint make the scroll pane
 		// show it.
-		this.qmgrList = new QMgrGroupFoldPanel(this.queueManager, this.mainWindow, false, null, getQMgrDockWidth(), this.bundle);
+		this.qmgrList = new QMgrGroupFoldPanel(this.queueManager, this.mainWindow, false, this, getQMgrDockWidth(), this.bundle);
 		this.qmgrList.restoreSelection();
 		this.qmgrScrollPane.setViewportView(qmgrList);
 		
@@ -1054,7 +1054,7 @@ public class OpenTopicForServersDialog extends JDialog implements ActionListener
 		
 		// now move all topic name to topics until the list is full
 		// or you run out of topics
-		for (int i = 0; i < itemCount; i++) {
+		for (int i = 0; i < itemCount && index < 11; i++) {
 			
 			QueueStatusEvent qse = (QueueStatusEvent)this.topicCombo.getItemAt(i);
 			
@@ -1112,7 +1112,7 @@ public class OpenTopicForServersDialog extends JDialog implements ActionListener
 		// put the selected mask at index 0 (put at top of list)
 		masks[0] = (String)this.maskCombo.getSelectedItem();
 		
-		for (int i = 0; i < itemCount; i++) 
+		for (int i = 0; i < itemCount && index < 11; i++) 
 		{
 			String mask = (String) this.maskCombo.getItemAt(i);
 			
@@ -1121,7 +1121,7 @@ public class OpenTopicForServersDialog extends JDialog implements ActionListener
 				continue;
 
 			boolean uniqueFlag = true;
-			for (int j = 0; j < i; j++)
+			for (int j = 0; j < index; j++)
 			{
 				if (mask.equals(masks[j])) 
 				{
