@@ -913,6 +913,7 @@ public class QueueToMonitorMaskDialog extends JDialog implements ActionListener
 				 mask = "*";
 				 maskCombo.removeAllItems();
 				 buildMaskList();
+				 maskCombo.setSelectedItem(mask);
 			 }
 			 
 			 // Preferences are saved before cleanUp hides the dialog and closes the connection.
@@ -970,7 +971,7 @@ public class QueueToMonitorMaskDialog extends JDialog implements ActionListener
 					continue;
 				} else {
 					boolean found = false;
-					for (int xx=0; xx<jj; xx++) {
+					for (int xx=0; xx<ii; xx++) {
 						if (str.equals(masks[xx])) {
 							found = true;
 							break;
