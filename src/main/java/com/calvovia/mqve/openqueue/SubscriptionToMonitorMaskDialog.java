@@ -816,6 +816,7 @@ public class SubscriptionToMonitorMaskDialog extends JDialog implements ActionLi
 			mask = "#";
 			maskComboBox.removeAllItems();
 			buildMaskList();
+			maskComboBox.setSelectedItem(mask);
 		}
 
 		// Preferences are saved before dialogCleanUp, so the selected queue manager and group are
@@ -878,7 +879,7 @@ public class SubscriptionToMonitorMaskDialog extends JDialog implements ActionLi
 				continue;				
 			}
 			exists = false;
-			for (j = 0; j < i; j++)
+			for (j = 0; j < ii; j++)
 			{
 				if (thisMask.equals(mruList[j]))
 				{
@@ -886,7 +887,7 @@ public class SubscriptionToMonitorMaskDialog extends JDialog implements ActionLi
 					break;
 				}
 			}
-			if (!exists)
+			if (!exists && ii < mruList.length)
 			{
 				mruList[ii++] = thisMask;
 			}
