@@ -807,6 +807,7 @@ public class TopicToMonitorMaskDialog extends JDialog implements ActionListener 
                     name = "#";
                     maskComboBox.removeAllItems(); //Clear the list and reload it
                     populateMaskList();
+                    maskComboBox.setSelectedItem(name);
                 }
 
                 saveMaskPreferences();
@@ -849,8 +850,8 @@ public class TopicToMonitorMaskDialog extends JDialog implements ActionListener 
 	
 	/**
 	 * Builds an 11-slot history. Slot 0 holds the current selection. Later slots take the first 11
-	 * combo entries in order, skipping empty and "#" entries and any entry equal to one of the
-	 * first i slots. Unused slots stay null, and populateMaskList skips nulls on reload.
+	 * combo entries in order until the slots are full, skipping empty and "#" entries and any entry
+	 * equal to one of the filled slots. Unused slots stay null, and populateMaskList skips nulls on reload.
 	 */
 	private void saveMaskPreferences() {
 		TraceLogger.trace(dialogName, "saveMaskPreferences", "");
@@ -862,11 +863,11 @@ public class TopicToMonitorMaskDialog extends JDialog implements ActionListener 
         
         maskStr[0] = (String) maskComboBox.getSelectedItem();
         int x = 1;
-        for(int i=0; i < size; i++) {
+        for(int i=0; i < size && x < maskStr.length; i++) {
         	String str = (String) maskComboBox.getItemAt(i);
         	if (!"".equals(str) && !"#".equals(str)) {
         		boolean found = false;
-        		for(int j=0; j < i; j++) {
+        		for(int j=0; j < x; j++) {
         			if (str.equals(maskStr[j])) {
         				found = true;
         				break;
