@@ -43,11 +43,11 @@ extends MQHandler
     /**
      * Cleared by setStop or by any unexpected MQ error. Once it is false, no further batch starts.
      */
-    private boolean running = true;
+    private volatile boolean running = true;
     /**
      * Cleared when the last message of the current batch arrives, which ends the get loop.
      */
-    private boolean inProgress = true;
+    private volatile boolean inProgress = true;
     private JFrame frame;
     private double connectTime = 0.0;
     private double openQTime = 0.0;
@@ -59,7 +59,7 @@ extends MQHandler
     private double hundredThousandMsgsTime = 0.0;
     private double closeQTime = 0.0;
     private double disconnectTime = 0.0;
-    private PingPutter putter = null;
+    private volatile PingPutter putter = null;
     private String dynamicQueueName = "";
     /**
      * Messages received in the current batch; getMessages resets it.
@@ -430,10 +430,11 @@ extends MQHandler
     {
         TraceLogger.trace(traceName, "setStop", "");
         running = false;
-        if (this.putter != null)
+        PingPutter currentPutter = this.putter;
+        if (currentPutter != null)
         {
-            this.putter.setStop();
-            this.putter.interrupt();
+            currentPutter.setStop();
+            currentPutter.interrupt();
         }
     }
 
