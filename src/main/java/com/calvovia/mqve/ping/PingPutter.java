@@ -28,7 +28,7 @@ extends MQHandler
 	private QueueAttributes queueSettings;
 	private int messageSize;
 	private int messageCount;
-	private boolean running = true;
+	private volatile boolean running = true;
 	/**
 	 * Set at construction and reset just before the first put, so a read before then returns the
 	 * construction time.
