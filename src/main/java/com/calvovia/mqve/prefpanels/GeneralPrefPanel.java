@@ -409,6 +409,7 @@ public class GeneralPrefPanel
         timeFormatBox.setSelectedItem("HH:mm:ss.SSS");
         
         proxyCheck.setSelected(false);
+        setProxyFieldsEnabled(false);
         proxyHostField.setText("");
         proxyPortSpinner.setValue(80);
         
