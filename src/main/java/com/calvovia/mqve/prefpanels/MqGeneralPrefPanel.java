@@ -288,6 +288,7 @@ public class MqGeneralPrefPanel
         
         trailerCheck.setSelected(false);
         trailerField.setText("");
+        trailerField.setEnabled(false);
 	}
 	
 	public void actionPerformed(ActionEvent ie) 
