@@ -38,6 +38,7 @@ import java.awt.event.KeyEvent;
 import java.net.URL;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.Hashtable;
 import java.util.Locale;
@@ -683,26 +684,33 @@ public class VisualQueueDepthFrame extends AbstractOpenFrame implements ActionLi
 	        Object[] row;
 	        
 	        int kk=0;
+	        seriesNames.clear();
 	        for (int ii=0; ii < count; ii++)
 	        {
 	        	row = (Object[])queueDepthList.get(ii);
+	        	if (row == null)
+	        	{
+	        		continue;
+	        	}
 				series[kk] = new TimeSeries((String)row[0]);
-				seriesNames.put((String)row[0], "1");
+				seriesNames.put((String)row[0], Integer.valueOf(kk));
 	            tsc[kk] = new TimeSeriesCollection(series[kk]);
 	            kk++;
 	        }
 			
-			createChart(tsc);
+			if (kk > 0)
+			{
+				createChart(Arrays.copyOf(tsc, kk));
+			}
 			
-			seriesCreated = true;
+			seriesCreated = (kk > 0);
 		}		
 		
 		// Each row is an Object[] holding the queue name (String) at 0 and the depth (Integer) at
-		// 1. hh advances only for rows whose name is known, so series[hh] assumes the known queues
-		// arrive in the same order as in the first list. Null rows are skipped without moving hh.
+		// 1. A known name's depth goes to the series registered for that name. Null rows are
+		// skipped.
 		Object[] row;
 		int ii=0;
-		int hh=0;
 		for (ii=0; ii < count; ii++)
 		{
 			row = (Object[])queueDepthList.get(ii);
@@ -711,8 +719,7 @@ public class VisualQueueDepthFrame extends AbstractOpenFrame implements ActionLi
 			{
 				if (seriesNames.get((String)row[0]) != null)
 				{
-					series[hh].add(current, (Integer)row[1]);
-					hh++;
+					series[((Integer)seriesNames.get((String)row[0])).intValue()].add(current, (Integer)row[1]);
 				}				
 			}
 		}
@@ -736,6 +743,7 @@ public class VisualQueueDepthFrame extends AbstractOpenFrame implements ActionLi
 		else if (action_i.equals("ActionError") == true)
 		{
 			stopped = true;
+			seriesCreated = false;
 			queueReader = null;
 			setRunningState(true);
 		}
