@@ -650,16 +650,17 @@ public class VisualQueueStatisticsFrame extends AbstractOpenFrame
 		
 		// Series are named from the first poll of a run only. Queues that first appear in later
 		// polls are not charted.
-		if ( seriesCreated == false )
+		if ( seriesCreated == false && listSize > 0 )
 		{
 			series = new TimeSeries[listSize];
+			knownSeries.clear();
 			TimeSeriesCollection[] lineSeries = new TimeSeriesCollection[listSize];
 			
 			for ( int i = 0; i < listSize; i++ )
 			{			
     			Object[] dataRow = (Object[])statsList.get(i);
     			series[i] = new TimeSeries((String)dataRow[0]);    			
-    			knownSeries.put((String)dataRow[0], "1");
+    			knownSeries.put((String)dataRow[0], Integer.valueOf(i));
     			lineSeries[i] = new TimeSeriesCollection(series[i]);
 			}
 
@@ -668,17 +669,16 @@ public class VisualQueueStatisticsFrame extends AbstractOpenFrame
 			seriesCreated = true;
 		}		
 
-		// Values are assigned by the order of matching rows, not by name. Each queue keeps its own
-		// line only while the collector lists known queues in the same order.
+		// Values are assigned by name: each known queue keeps the line registered for it.
 		int found = 0;
 		for ( int i = 0; i < listSize; i++ )
 		{
 			Object[] dataRow = (Object[])statsList.get(i);
 			
-			// Null rows and rows with names that were never registered are skipped without using
-			// up a series slot.
+			// Null rows and rows with names that were never registered are skipped.
 			if ( dataRow != null && knownSeries.get((String)dataRow[0]) != null )
 			{
+				found = ((Integer)knownSeries.get((String)dataRow[0])).intValue();
     			// 'P' plots column 1, 'G' plots column 2, and 'A' plots their integer mean. Any
     			// other type falls back to column 1.
     			if ( settingsDialog.getRateType() == 'P' )
@@ -699,7 +699,6 @@ public class VisualQueueStatisticsFrame extends AbstractOpenFrame
     			{
         			series[found].add(currentTime, (Integer)dataRow[1]);    				
     			}
-    			found++;
 			}
 		}
 
@@ -737,6 +736,7 @@ public class VisualQueueStatisticsFrame extends AbstractOpenFrame
 		else if ( action.equals("ActionError") )
 		{
 			stopped = true;
+			seriesCreated = false;
 			statsCollector = null;
 			updateRunState(true);
 		}
