@@ -259,8 +259,8 @@ public class VisualSubscriptionRateFrame extends AbstractOpenFrame implements Ac
         	this.chartPanel = null;
         }
                 
-        // dataCollection must hold at least one entry, since index 0 is read unconditionally. An
-        // empty sample list therefore fails here.
+        // dataCollection must hold at least one entry, since index 0 is read unconditionally; the
+        // chart is built only from a non-empty sample.
         this.chart = ChartFactory.createTimeSeriesChart(
                     messages.getString("menu.visualsubscriptionrate")
                     , messages.getString("lbl.time")
@@ -666,12 +666,13 @@ public class VisualSubscriptionRateFrame extends AbstractOpenFrame implements Ac
     		counter = maxSeries;
     	}
     	
-    	// The chart is built only once per run, from the rows of the first sample; later samples
-    	// only append points. Stop resets graphReady so the next start rebuilds it.
-    	if (graphReady == false)
+    	// The chart is built only once per run, from the rows of the first non-empty sample; later
+    	// samples only append points. Stop resets graphReady so the next start rebuilds it.
+    	if (graphReady == false && counter > 0)
     	{
 	    	// new data has come in so clear the old series and chart
 	    	this.series = new TimeSeries[counter];        	
+	    	this.seriesKeys.clear();
 	    	TimeSeriesCollection[] dataset = new TimeSeriesCollection[counter]; 
 	    	
 	    	for (int i = 0; i < counter; i++)
@@ -683,8 +684,8 @@ public class VisualSubscriptionRateFrame extends AbstractOpenFrame implements Ac
 	    		String key = curInQueue[0] + ":::" + curInQueue[1];
 	    		
 	    		this.series[i] = new TimeSeries(key);
-	    		// Only the key's presence is checked later; the stored value is never read.
-	    		this.seriesKeys.put(key, "1");
+	    		// The stored value is the index of the key's series.
+	    		this.seriesKeys.put(key, Integer.valueOf(i));
 	            dataset[i]     = new TimeSeriesCollection(this.series[i]);
 	        }
 	    
@@ -692,7 +693,6 @@ public class VisualSubscriptionRateFrame extends AbstractOpenFrame implements Ac
 	    	graphReady = true;
     	}
 
-    	int cnt = 0;
 		for (int i = 0; i < counter; i++)
         {
 			Object[] curInQueue = (Object[]) list.get(i);
@@ -702,11 +702,10 @@ public class VisualSubscriptionRateFrame extends AbstractOpenFrame implements Ac
 				String key = curInQueue[0] + ":::" + curInQueue[1];
 				if (this.seriesKeys.get(key) != null)
 				{
-					// Samples go into the series in list order. Null rows and rows whose key was
-					// not registered are skipped without using a slot. The third element must be
+					// Samples go into the series registered for their key. Null rows and rows
+					// whose key was not registered are skipped. The third element must be
 					// an Integer, or the cast throws.
-					this.series[cnt].add(currentTime, (Integer)curInQueue[2]);
-					cnt++;
+					this.series[((Integer) this.seriesKeys.get(key)).intValue()].add(currentTime, (Integer)curInQueue[2]);
 				}
 			}
         }
@@ -736,6 +735,7 @@ public class VisualSubscriptionRateFrame extends AbstractOpenFrame implements Ac
 	    {
 	    	// The sampler reference is dropped without an interrupt call here.
 	    	stopped = true;
+	    	graphReady = false;
 	    	this.sampler = null;
 	    	setRunningState(true);
 	    }
