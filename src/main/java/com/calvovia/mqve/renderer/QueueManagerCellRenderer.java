@@ -79,14 +79,16 @@ public class QueueManagerCellRenderer extends JLabel implements ListCellRenderer
                     TraceLogger.log(this.rendererName, "getListCellRendererComponent", "invalid value : images/qmgrs/" + "a1_aa_qmgr.png");                
                 }                    	           	
             }
-            // Text is set only for non-null values.
+            // Text is set from the queue manager's display name.
             this.setText(qmgr.displayName);
         }
         else
         {
-            // On a null value the icon and text stay as they were for the last cell drawn, because
-            // this one label is reused for every cell.
+            // On a null value the icon and text are cleared, because this one label is reused for
+            // every cell.
             TraceLogger.log(this.rendererName, "getListCellRendererComponent", "QMgrListRenderer - found null value");
+            this.setIcon(null);
+            this.setText("");
         }
         
         // Colours are applied on every call, null cells included.
