@@ -46,7 +46,7 @@ public class PublishServer extends MQHandler {
      * The first value given to topic token replacement is sequenceBase+1.
      */
     private int              sequenceBase = 0;
-    private boolean          running      = true;
+    private volatile boolean running      = true;
     /**
      * Null selects the in-memory payload, not a file.
      */
@@ -227,8 +227,8 @@ public class PublishServer extends MQHandler {
 	private boolean putSimpleData(MQTopic topic) {
 		TraceLogger.log(logSource, "putSimpleData", "");
 
-		// Each put method builds its own options with FAIL_IF_QUIESCING only, so the context
-		// options set in run() are not used here.
+		// Plain data is put with FAIL_IF_QUIESCING only; the file put methods add the selected
+		// context option.
 		MQPutMessageOptions pmo = new MQPutMessageOptions();
         pmo.options = CMQC.MQPMO_FAIL_IF_QUIESCING;
         
@@ -299,7 +299,7 @@ public class PublishServer extends MQHandler {
         TraceLogger.log(logSource, "putVEQFile", "");
 
         MQPutMessageOptions pmo = new MQPutMessageOptions();
-        pmo.options = CMQC.MQPMO_FAIL_IF_QUIESCING;
+        pmo.options = CMQC.MQPMO_FAIL_IF_QUIESCING + contextPutOptions();
         
         MQMessage       mq_msg     = null;
         MessageFileReader op  = new MessageFileReader(messageBundle);
@@ -321,9 +321,9 @@ public class PublishServer extends MQHandler {
         //Now that we are inside the loop repeat the specified number of times
         int x = 0;
         while ((running) && (x < repeatCount)) {
-			// running is checked only between passes, so a stop or an error takes effect only
-			// after every page of this pass is processed.
-			for(int i=0; i < pageCount; i++) {
+			// running is checked before each page, so a stop or an error ends this pass at
+			// the next page.
+			for(int i=0; running && i < pageCount; i++) {
 			    mq_msg = null;
 				try {
 					mq_msg = op.getMessage(i);
@@ -403,7 +403,7 @@ public class PublishServer extends MQHandler {
 
         ArchiveReader   op          = null;
         MQPutMessageOptions     pmo = new MQPutMessageOptions();
-        pmo.options = CMQC.MQPMO_FAIL_IF_QUIESCING;
+        pmo.options = CMQC.MQPMO_FAIL_IF_QUIESCING + contextPutOptions();
         MQMessage       mq_msg     = null;
         
         try {
@@ -425,7 +425,7 @@ public class PublishServer extends MQHandler {
         //Now that we are inside the loop repeat the specified number of times
 		int x = 0;
 		while ((running) && (x < repeatCount)) {
-			for(int i=0; i < pageCount; i++) {
+			for(int i=0; running && i < pageCount; i++) {
 			    mq_msg = null;
 				try {
 					// Only MQException is caught here; any other exception from the reader leaves
@@ -467,6 +467,14 @@ public class PublishServer extends MQHandler {
             ((PublishServerFrame) parentWindow).onMessagesDone();
         }
 		return true;
+	}
+
+	private int contextPutOptions() {
+		if (settings.getContextOption() == 2048)
+			return CMQC.MQPMO_SET_ALL_CONTEXT;
+		if (settings.getContextOption() == 16384)
+			return CMQC.MQPMO_NO_CONTEXT;
+		return 0;
 	}
 
 	/**
