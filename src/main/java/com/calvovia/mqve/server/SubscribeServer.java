@@ -33,7 +33,7 @@ public class SubscribeServer extends MQHandler {
     private QueueStatusEvent settings;
     private Class            receiverClass;
 	
-	private boolean          listening = true;
+	private volatile boolean listening = true;
 	/**
 	 * Holds only the most recent message. It is "" before the first message and after a failed
 	 * read.
