@@ -29,7 +29,7 @@ import javax.swing.JFrame;
  */
 public class SubscriptionMonitor extends MQHandler
 {
-	private boolean running = true;
+	private volatile boolean running = true;
     private int intervalSeconds;
     private String subscriptionName;
     private boolean showSystemSubscriptions;
@@ -750,22 +750,26 @@ public class SubscriptionMonitor extends MQHandler
         try
         {
             RandomAccessFile raf = new RandomAccessFile(completePathAndFilename, "rw");
-    
-            // position to end of the file
-            raf.seek(raf.length());
-
-            // check for writing the CSV header
-            if (writeCsv && appendMode == false && headerWritten == false)
+            try
             {
-                raf.writeBytes(csvHeader);
-            }
+                // position to end of the file
+                raf.seek(raf.length());
+
+                // check for writing the CSV header
+                if (writeCsv && appendMode == false && headerWritten == false)
+                {
+                    raf.writeBytes(csvHeader);
+                }
             
-            // write csv data to end of file
-            raf.writeBytes(collectedDate + "," + row[0] + "," + row[1] + "," + row[2] + "," + row[3] + "," + row[4] + "," + row[5] + "," + row[6] + "," + row[7] 
+                // write csv data to end of file
+                raf.writeBytes(collectedDate + "," + row[0] + "," + row[1] + "," + row[2] + "," + row[3] + "," + row[4] + "," + row[5] + "," + row[6] + "," + row[7] 
                            + System.getProperty("line.separator"));
-            
-            // close the IO streams
-            raf.close();
+            }
+            finally
+            {
+                // close the IO streams
+                raf.close();
+            }
         }
         catch (FileNotFoundException fnfe)
         {
