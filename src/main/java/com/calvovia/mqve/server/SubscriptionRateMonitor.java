@@ -35,7 +35,7 @@ public class SubscriptionRateMonitor extends MQHandler
     private String  subscriptionMask = null;
     private boolean includeSystemSubscriptions;
 
-    private boolean running                      = true;
+    private volatile boolean running             = true;
     private int     intervalSeconds;
     private String  outputDirectory              = null;
     private boolean writeCsv                     = false;
@@ -523,7 +523,7 @@ public class SubscriptionRateMonitor extends MQHandler
             String completePathAndFilename = outputDirectory + System.getProperty( "file.separator" ) + fullCsvFilename;      
             TraceLogger.trace( componentName, "writeCSVData", "completePathAndFilename=" + completePathAndFilename );
 
-            RandomAccessFile randomAccessFile;
+            RandomAccessFile randomAccessFile = null;
 
             try
             {
@@ -546,6 +546,10 @@ public class SubscriptionRateMonitor extends MQHandler
             catch ( IOException e )
             {
                 e.printStackTrace();
+            }
+            finally
+            {
+                try { if ( randomAccessFile != null ) randomAccessFile.close(); } catch ( IOException e2 ) {}
             }
         }
     }
