@@ -31,7 +31,7 @@ public class TopicMonitorTask extends MQHandler {
 	private final String monitorName = "MQTopicMonitor";
 	private String topicMask;
 	private boolean showSystemTopics;
-	private boolean running = true;
+	private volatile boolean running = true;
 	private int refreshSeconds;
 	private String outputDir;
 	private boolean saveToFile = false;
@@ -574,18 +574,17 @@ public class TopicMonitorTask extends MQHandler {
 			                   Object[] row) {
 		// Rows without a topic string or name are not written to file.
 		if ((row[0] != null) && (row[1] != null)) {
-			String filename = (outputDir + System.getProperty("file.separator")
-					   			+ HexUtil.toFileName((String) row[0]) + "_" + HexUtil.toFileName((String) row[1]) )
-					+ ".csv";
-			// Runs of whitespace anywhere in the path, including the output directory, become a
+			String filename = HexUtil.toFileName((String) row[0]) + "_" + HexUtil.toFileName((String) row[1]);
+			// Runs of whitespace in the file name, but not in the output directory, become a
 			// single underscore.
-			filename = filename.replaceAll("\\s+", "_");
+			filename = outputDir + System.getProperty("file.separator")
+					+ filename.replaceAll("\\s+", "_") + ".csv";
 			// The name is cut to 200 characters and .csv is added again, so the longest name is
 			// 204 characters. Two long topics with the same first 200 characters share one file.
 			if (filename.length() > 200) {
 				filename = filename.substring(0, 200) + ".csv";
 			}
-			RandomAccessFile vRAFile;
+			RandomAccessFile vRAFile = null;
 
 			try {
 				vRAFile = new RandomAccessFile(filename, "rw");
@@ -607,6 +606,14 @@ public class TopicMonitorTask extends MQHandler {
 				e.printStackTrace();
 			} catch (IOException e) {
 				e.printStackTrace();
+			} finally {
+				if (vRAFile != null) {
+					try {
+						vRAFile.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
 			}
 		}
 	}
