@@ -31,7 +31,7 @@ public class MQGetServer
     private final int       errorPopupOption = 15;
     private QueueAttributes connection;
     private Class           dataClass;
-    private boolean         running = true;
+    private volatile boolean running = true;
     private MessageEntry    messageKey = null;
     private String          messageText = "";
     
@@ -73,8 +73,8 @@ public class MQGetServer
         try
         {
             // Returning here still runs the finally block, but onWorkDone() below is not
-            // called.
-            if (connect() == false) return;  
+            // reached, so it is called before returning.
+            if (connect() == false) { ((GetServerFrame)parentWindow).onWorkDone(); return; }  
         
             mqQueue = queueManager.accessQueue(connection.getQueueName(), openOptions, null, null, null);
             
