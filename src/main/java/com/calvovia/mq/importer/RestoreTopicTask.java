@@ -133,8 +133,8 @@ public class RestoreTopicTask extends MQHandler
         
         try
         {
-            // If connect() returns false, the finally block still closes the readers before
-            // returning. The progress dialog is left open and the listener is not called.
+            // If connect() returns false, success is cleared: the finally block closes the
+            // readers, the progress dialog is finished and the listener is not called.
             boolean ok = connect();
             if (ok)
             {
@@ -203,8 +203,7 @@ public class RestoreTopicTask extends MQHandler
             }
             else
             {
-                // Not connected: clean up and leave without closing the progress dialog or notifying the listener
-                return;
+                success = false;
             }
         }
         catch (com.ibm.mq.MQException mqe)
@@ -277,8 +276,7 @@ public class RestoreTopicTask extends MQHandler
             }
         }
         
-        // This is reached after both a normal run and a caught MQException. It is skipped only by
-        // the early return when not connected.
+        // This is reached after a normal run, a caught MQException and a failed connect.
         progress.finish();
 
         if (success)
