@@ -469,6 +469,7 @@ public class QueueMessageExporter extends MQHandler
 					else 
 					{
 						success = false;
+						loop = false;
 						TraceLogger.trace(logSource, "doAllMessages", "Error: " + mqe1.getMessage());
 						TraceLogger.trace(logSource, "doAllMessages", "getCause()=" + mqe1.getCause());
 						new MessageDialog(parentWindow, messageBundle.getString("pane.compcode") + " = " + mqe1.completionCode + "\n" +
