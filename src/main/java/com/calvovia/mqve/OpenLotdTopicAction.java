@@ -44,7 +44,7 @@ class OpenLotdTopicAction extends AbstractAction
 			frame.enableButtonsAndItems();
 			if (frame.backgroundEnabled)
 			{
-				frame.installBackground(frame.dockControl, frame.workingArea);
+				frame.uninstallBackground(frame.dockControl, frame.workingArea);
 			}
 		}
 		

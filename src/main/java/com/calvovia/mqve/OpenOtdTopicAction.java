@@ -41,7 +41,7 @@ class OpenOtdTopicAction extends AbstractAction
 			frame.enableButtonsAndItems();
 			if (frame.backgroundEnabled)
 			{
-				frame.installBackground(frame.dockControl, frame.workingArea);
+				frame.uninstallBackground(frame.dockControl, frame.workingArea);
 			}
 		}
 		
