@@ -38,7 +38,7 @@ extends MQHandler
 
     private boolean                   showSystemQueues;
     private boolean                   showMqQueues;
-    private boolean                   running                    = true;
+    private volatile boolean          running                    = true;
     private int                       refreshInterval;
     private String                    outputDir;
     private boolean                   csvEnabled                 = false;
@@ -648,6 +648,20 @@ extends MQHandler
 		{
 			e.printStackTrace();
 		} 
+   		finally
+   		{
+   			try
+   			{
+   				if (f != null)
+   				{
+   					f.close();
+   				}
+   			}
+   			catch (IOException e)
+   			{
+   				e.printStackTrace();
+   			}
+   		}
     }
     
     private void waitForNextPoll() 
