@@ -46,7 +46,7 @@ public class QueueMonitor extends MQHandler
      * This is the only stop signal. The polling loops and waitForInterval check it, and stopPlease
      * clears it. run overwrites it with the inquire result once polling ends.
      */
-    private              boolean running = true;
+    private volatile     boolean running = true;
 
     private		Class			ownerClass;
     private		int			    queueType;
@@ -993,6 +993,19 @@ public class QueueMonitor extends MQHandler
             TraceLogger.log(logSource, "reconnectMVS", parentWindow + mqe.getMessage());
         	TraceLogger.log(logSource, "reconnectMVS", "getCause()=" + mqe.getCause());
             TraceLogger.log(logSource, "reconnectMVS", "CC = " + mqe.completionCode + " RC = " + mqe.reasonCode + " - " + MQConstants.lookup(mqe.reasonCode, "MQRC_.*"));
+            // Drop the connection so the next cycle tries to reconnect again.
+            try
+            {
+                if (queueManager != null)
+                {
+                    queueManager.disconnect();
+                }
+            }
+            catch (MQException e1)
+            {
+                ;
+            }
+            queueManager = null;
         }
     }
 
@@ -1284,9 +1297,10 @@ public class QueueMonitor extends MQHandler
         // with a .csv suffix.
         String fileName = outputDir + System.getProperty("file.separator") + HexUtil.toFileName((String)row[0]) + ".csv";
 
+    	RandomAccessFile raf = null;
     	try 
     	{
-    		RandomAccessFile raf = new RandomAccessFile(fileName, "rw");
+    		raf = new RandomAccessFile(fileName, "rw");
     		// Seeking to the end appends, so earlier content survives across runs. Because run
     		// resets headerWritten, a new run without append writes another header line into an
     		// existing file.
@@ -1308,6 +1322,20 @@ public class QueueMonitor extends MQHandler
     	catch (IOException e) 
     	{
     		e.printStackTrace();
+    	}
+    	finally
+    	{
+    		try
+    		{
+    			if (raf != null)
+    			{
+    				raf.close();
+    			}
+    		}
+    		catch (IOException e)
+    		{
+    			e.printStackTrace();
+    		}
     	}
     }
     
