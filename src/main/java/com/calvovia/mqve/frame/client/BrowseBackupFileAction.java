@@ -23,13 +23,12 @@ class BrowseBackupFileAction extends AbstractAction
 	{
 		TraceLogger.trace("SIMServerFrame","BrowseBackUpFile_FC:actionPerformed", "");
 
-		// Compares the path as entered, so the extension check here is case-sensitive.
 		WindowSettings settings = new WindowSettings(frame.targetClass);
 		
 		String filename = frame.fileChooser.getSelectedFile().getAbsolutePath();
 		// Paths not ending in .veq or .mqsdb get an error dialog and leave the field and last
 		// directory unchanged.
-		if (!filename.trim().endsWith(".veq") && !filename.trim().endsWith(".mqsdb"))
+		if (!filename.trim().toLowerCase().endsWith(".veq") && !filename.trim().toLowerCase().endsWith(".mqsdb"))
 		{
 			new MessageDialog(frame, 
 					frame.messages.getString("dialog.invalidfileextension") + 

@@ -26,7 +26,7 @@ class BrowseBackupFileAction2 extends AbstractAction
         String selectedFileName = owner.fileChooser.getFile().getAbsolutePath();
         // The folder is remembered only when the path ends in .veq or .mqsdb. Other names show an
         // error and leave the field unchanged.
-        if (selectedFileName.trim().endsWith(".veq") || selectedFileName.trim().endsWith(".mqsdb"))
+        if (selectedFileName.trim().toLowerCase().endsWith(".veq") || selectedFileName.trim().toLowerCase().endsWith(".mqsdb"))
         {
             owner.backupFileField.setText(owner.fileChooser.getFile().getAbsolutePath());
             ws.saveDirectory(owner.fileChooser.getFolder().toString());

@@ -28,9 +28,9 @@ class PublishBrowseBackupAction extends AbstractAction
       WindowSettings windowSettings = new WindowSettings(frame.frame_class);
       String backupFilePath = frame.fileBrowser.getSelectedFile().getAbsolutePath();
       
-      // This test is case-sensitive and runs on the trimmed path, unlike the lowercased match in
+      // This test runs on the trimmed, lowercased path, like the lowercased match in
       // PublishBackupFileFilter. On failure the field and saved directory stay unchanged.
-      if (!backupFilePath.trim().endsWith(".veq") && !backupFilePath.trim().endsWith(".mqsdb")) {
+      if (!backupFilePath.trim().toLowerCase().endsWith(".veq") && !backupFilePath.trim().toLowerCase().endsWith(".mqsdb")) {
          String msg = frame.resource_bundle.getString("dialog.invalidfileextension") + " "
                + backupFilePath.trim() + "\n" + frame.resource_bundle.getString("dialog.itmustendwithveqormqsdb");
          // The 0 passed here is JOptionPane.ERROR_MESSAGE.
