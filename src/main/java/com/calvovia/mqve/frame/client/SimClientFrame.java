@@ -1192,6 +1192,7 @@ public class SimClientFrame extends AbstractOpenFrame implements
 	
 			// The tick listener runs once a second on the Swing event thread for as long as this
 			// timer runs.
+			if (updateTimer != null) updateTimer.stop();
 			updateTimer = new Timer(1000, new SimTimerTickListener(this));
 			updateTimer.start();
 			
@@ -1224,9 +1225,9 @@ public class SimClientFrame extends AbstractOpenFrame implements
 				
 				// The data is read once and the same array reference is passed to every worker. A
 				// null result means the file could not be read; the error dialog has already been
-				// shown and no worker is created.
+				// shown, no worker is created and the run is stopped.
 				byte[] buffer = getMessageData();
-				if (buffer == null) return;
+				if (buffer == null) { updateTimer.stop(); stopSending(); return; }
 			    for (int i=0 ; i < workers.length ; i++) 
 			    {
 			    	try
@@ -1362,7 +1363,7 @@ public class SimClientFrame extends AbstractOpenFrame implements
 			for (int i=0 ; i < workers.length ; i++) 
 			{
 				// The worker array is walked in the same order it was filled.
-				workers[i].promptForPassword();
+				if (workers[i] != null) workers[i].promptForPassword();
 			}
 			// Dropping the array makes a second Stop, or a later Close, skip the worker loop.
 			workers = null;
@@ -1384,7 +1385,7 @@ public class SimClientFrame extends AbstractOpenFrame implements
 		{
 			for (int i=0 ; i < workers.length ; i++) 
 			{
-				workers[i].promptForPassword();
+				if (workers[i] != null) workers[i].promptForPassword();
 			}
 			workers = null;
 		}
