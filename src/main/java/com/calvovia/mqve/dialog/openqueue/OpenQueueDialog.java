@@ -1079,7 +1079,7 @@ public class OpenQueueDialog extends JDialog implements ActionListener
 		
         // Replaces the fold panel inside the existing scroll pane. Its width is taken from the
         // current split of the queue manager dock.
-        this.qmgrPanel = new QMgrGroupFoldPanel(this.qMgrConnection, this.parentFrame, false, null, getDockMaxWidth(), resources);
+        this.qmgrPanel = new QMgrGroupFoldPanel(this.qMgrConnection, this.parentFrame, false, this, getDockMaxWidth(), resources);
 		this.qmgrPanel.restoreSelection();
 		this.qmgrScroll.setViewportView(this.qmgrPanel);
 		
@@ -1192,7 +1192,7 @@ public class OpenQueueDialog extends JDialog implements ActionListener
 		TraceLogger.trace(logTag, "saveDialogPreferences", "");
 		
         // Slot 0 holds the queue being opened, with the current field values. It is followed by up
-        // to 11 listed entries whose queue name differs, so the opened queue moves to the top
+        // to 10 listed entries whose queue name differs, so the opened queue moves to the top
         // without a second copy. Example: list A, B, C and B is opened gives B, A, C.
         QueueAttributes[] rememberQueueList = new QueueAttributes[11];
         int listCount = this.queueNameBox.getItemCount();
@@ -1218,7 +1218,7 @@ public class OpenQueueDialog extends JDialog implements ActionListener
 
         
         int pos = 1;
-        for (int i = 0; i < listCount; i++) {
+        for (int i = 0; i < listCount && pos < 11; i++) {
             QueueAttributes temp = (QueueAttributes) this.queueNameBox.getItemAt(i);
         
             if (! temp.getQueueName().equals(this.openQueueAttributes.getQueueName())) {
@@ -1264,13 +1264,13 @@ public class OpenQueueDialog extends JDialog implements ActionListener
         
         rememberMaskList[0] = (String) maskBox.getSelectedItem();
         int pos = 1;
-        for (int i = 0; i < listCount; i++) {
+        for (int i = 0; i < listCount && pos < 11; i++) {
             String temp = (String) maskBox.getItemAt(i);
             // Blank and "*" masks are never stored, since "*" is the mask used whenever the box is
             // blank. Slot 0 always holds the current selection.
             if ((! "".equals(temp)) && (! "*".equals(temp))) {
 		    	int match = 0;
-		    	for (int j = 0; j < i; j++) {
+		    	for (int j = 0; j < pos; j++) {
 		    	    if (temp.equals(rememberMaskList[j])) {
 		    	    	match = 1;
 		    	    	break;
