@@ -59,8 +59,10 @@ class ReplyVEQData extends Thread {
         
         rdr = new MessageFileReader(server.messageBundle);
         
+        // The loop bound is kept per thread; the shared server field is still updated.
+        int recordCount;
         try {
-			server.recordCount = rdr.readFile(server.fileName);
+			recordCount = server.recordCount = rdr.readFile(server.fileName);
 			
 		} catch (IOException e) {
 			TraceLogger.log("MQSIMServer", "ReplyVEQData:run", "MQPutServer: Exception: " + e.getMessage());  
@@ -75,7 +77,7 @@ class ReplyVEQData extends Thread {
 	        queue = server.queueManager.accessQueue(queueName, oo, qmgrName, null, null); 
 	        
 	        //Send messages to queue loop
-	        for (int i=0; i < server.recordCount; i++) {
+	        for (int i=0; i < recordCount; i++) {
 	        	try {
 	        		MQMessage sendmsg = rdr.getMessage(i);
 	        		// Every message gets the same correlation id, replacing any the file supplied.
