@@ -284,6 +284,28 @@ public class MainTableFrameTest
 	}
 
 	@Test
+	public void savingTwelveRecentQueuesKeepsTheNewestElevenNewestFirst() throws Exception
+	{
+		final AppContext profile = StandInQueue.context();
+		profile.profileName = "Recent QM1";
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run()
+			{
+				for (int i = 0; i < 12; i++)
+				{
+					QueueAttributes queue = new QueueAttributes();
+					queue.setQueueName("RECENT.QUEUE." + i);
+					frame.saveRecentQueue(profile, queue);
+				}
+			}
+		});
+		QueueAttributes[] recent = new QMgrAdmin("Recent QM1", MQVE.class).getRecentQueues();
+		assertEquals(11, recent.length);
+		assertEquals("RECENT.QUEUE.11", recent[0].getQueueName());
+		assertEquals("RECENT.QUEUE.1", recent[10].getQueueName());
+	}
+
+	@Test
 	public void openQueueDialogOpensTheTypedQueueAndPutsItFirstInItsHistory() throws Exception
 	{
 		AppContext profile = StandInQueue.context();

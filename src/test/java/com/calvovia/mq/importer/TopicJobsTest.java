@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.calvovia.core.model.AppContext;
+import com.calvovia.mq.core.message.MessageDescriptor;
 import com.calvovia.mq.model.topic.QueueStatusEvent;
+import com.calvovia.util.common.delimiter.DelimiterSettings;
 import com.ibm.mq.MQException;
 import com.ibm.mq.MQGetMessageOptions;
 import com.ibm.mq.MQMessage;
@@ -12,6 +14,8 @@ import com.ibm.mq.MQQueueManager;
 import com.ibm.mq.MQTopic;
 import com.ibm.mq.constants.MQConstants;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Hashtable;
@@ -122,5 +126,16 @@ public class TopicJobsTest
 		new ForwardMessagesTask(context(), "dev/h8/other", selected, getClass(), BUNDLE, null).run();
 		assertEquals(Arrays.asList("a", "b"), received(other));
 		assertEquals(0, received(here).size());
+	}
+
+	@Test
+	public void aDelimitedFileIsPublishedPartByPartWhenDelimitersOverlap() throws Exception
+	{
+		File file = File.createTempFile("import", ".txt");
+		file.deleteOnExit();
+		Files.write(file.toPath(), "a---b".getBytes());
+		new MqImportTask(context(), topic("dev/h8/here"), new MessageDescriptor(text("")), new byte[0], new File[] { file },
+				new DelimiterSettings('D', "--".getBytes(), false), null, BUNDLE, null, e -> { }).run();
+		assertEquals(Arrays.asList("a", "-b"), received(here));
 	}
 }

@@ -8,9 +8,11 @@ import com.ibm.mq.MQMessage;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.io.File;
+import java.nio.file.Files;
 import java.util.List;
 import java.util.ResourceBundle;
 
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -25,6 +27,20 @@ public class QueueBackupRestoreTest
 	public TemporaryFolder folder = new TemporaryFolder();
 
 	private final ResourceBundle bundle = ResourceBundle.getBundle("com.calvovia.mqve.lang/Lang");
+	private final String savedConfig = System.getProperty("mq.standin.config");
+
+	@After
+	public void restoreConfiguration()
+	{
+		if (savedConfig == null)
+		{
+			System.clearProperty("mq.standin.config");
+		}
+		else
+		{
+			System.setProperty("mq.standin.config", savedConfig);
+		}
+	}
 
 	private void roundTrip(String fileName) throws Exception
 	{
@@ -78,5 +94,16 @@ public class QueueBackupRestoreTest
 		RestoreQueueAction restore = new RestoreQueueAction(StandInQueue.context(), queue.attributes(),
 				new File(folder.getRoot(), "missing.veq").getPath(), bundle, null, null);
 		assertEquals(-1, restore.getMessageCount());
+	}
+
+	@Test(timeout = 10000)
+	public void backupOfAllMessagesEndsWhenGetIsInhibited() throws Exception
+	{
+		StandInQueue queue = new StandInQueue("DEV.QUEUE.2");
+		File config = folder.newFile("inhibit.properties");
+		Files.write(config.toPath(), "QM1.inhibit.DEV.QUEUE.2=get\n".getBytes());
+		System.setProperty("mq.standin.config", config.getPath());
+		queue.putThree();
+		new QueueBackupThread(StandInQueue.context(), queue.attributes(), 3, new File(folder.getRoot(), "held.veq").getPath(), true, bundle, null).run();
 	}
 }

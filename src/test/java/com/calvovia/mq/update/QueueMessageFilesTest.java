@@ -2,6 +2,7 @@ package com.calvovia.mq.update;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.calvovia.mq.common.QueueConnection;
@@ -9,10 +10,12 @@ import com.calvovia.mq.core.message.MessageDescriptor;
 import com.calvovia.mq.message.model.MessageEntry;
 import com.calvovia.mq.work.model.MessageProperty;
 import com.calvovia.util.common.delimiter.DelimiterSettings;
+import com.calvovia.util.common.dialog.MessageDialog;
 import com.ibm.mq.MQMessage;
 import com.lowagie.text.pdf.PdfReader;
 import com.lowagie.text.pdf.parser.PdfTextExtractor;
 
+import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.io.File;
@@ -22,6 +25,9 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.ResourceBundle;
 
+import javax.swing.JOptionPane;
+
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -35,10 +41,48 @@ public class QueueMessageFilesTest
 	public TemporaryFolder folder = new TemporaryFolder();
 
 	private final ResourceBundle bundle = ResourceBundle.getBundle("com.calvovia.mqve.lang/Lang");
+	private final String savedConfig = System.getProperty("mq.standin.config");
+
+	@After
+	public void restoreConfiguration()
+	{
+		if (savedConfig == null)
+		{
+			System.clearProperty("mq.standin.config");
+		}
+		else
+		{
+			System.setProperty("mq.standin.config", savedConfig);
+		}
+	}
 
 	private static MessageEntry entry(MQMessage message)
 	{
 		return new MessageEntry(message.messageId, message.correlationId);
+	}
+
+	/** DEV.QUEUE.3 of a fresh QM1 with get inhibited, holding one message. */
+	private StandInQueue getInhibitedQueue() throws Exception
+	{
+		StandInQueue queue = new StandInQueue("DEV.QUEUE.3");
+		File config = folder.newFile("inhibit.properties");
+		Files.write(config.toPath(), "QM1.inhibit.DEV.QUEUE.3=get\n".getBytes());
+		System.setProperty("mq.standin.config", config.getPath());
+		queue.put("MQSTR   ", "held".getBytes(), 1);
+		return queue;
+	}
+
+	private static boolean shown(String text)
+	{
+		for (Window w : Window.getWindows())
+		{
+			if (w instanceof MessageDialog && w.isDisplayable()
+					&& text.equals(((JOptionPane) ((MessageDialog) w).getContentPane()).getMessage()))
+			{
+				return true;
+			}
+		}
+		return false;
 	}
 
 	@Test
@@ -57,6 +101,15 @@ public class QueueMessageFilesTest
 		assertEquals("alpha", new String(Files.readAllBytes(new File(folder.getRoot(), "each_0001.dat").toPath())));
 		assertEquals("beta", new String(Files.readAllBytes(new File(folder.getRoot(), "each_0002.dat").toPath())));
 		assertEquals(2, queue.drain().size());
+	}
+
+	@Test(timeout = 10000)
+	public void exportOfAllMessagesEndsAndReportsFailureWhenGetIsInhibited() throws Exception
+	{
+		StandInQueue queue = getInhibitedQueue();
+		File all = new File(folder.getRoot(), "held.txt");
+		new QueueMessageExporter(StandInQueue.context(), queue.attributes(), 1, all.getPath(), false, null, QueueMessageFilesTest.class, bundle, null).run();
+		assertTrue(shown(bundle.getString("popup.nomsgprocessed")));
 	}
 
 	private List<MQMessage> importFiles(File[] files, DelimiterSettings split, ArrayList properties) throws Exception
@@ -123,5 +176,14 @@ public class QueueMessageFilesTest
 		new QueueReportTask(StandInQueue.context(), queue.attributes(), entries, new QueueConnection(html.getPath(), 3), "Report", QueueMessageFilesTest.class, bundle, null).run();
 		assertTrue(new String(Files.readAllBytes(html.toPath())).contains("report line two"));
 		queue.drain();
+	}
+
+	@Test(timeout = 10000)
+	public void reportOfAllMessagesEndsWhenGetIsInhibited() throws Exception
+	{
+		StandInQueue queue = getInhibitedQueue();
+		File pdf = new File(folder.getRoot(), "held.pdf");
+		new QueueReportTask(StandInQueue.context(), queue.attributes(), 1, new QueueConnection(pdf.getPath(), 1), "Report", QueueMessageFilesTest.class, bundle, null).run();
+		assertFalse(pdf.exists());
 	}
 }

@@ -56,10 +56,15 @@ public class QueueMessageJobsTest
 
 	public static MQMessage put(String queueName, String text) throws Exception
 	{
+		return put(queueName, MQConstants.MQFMT_STRING, text);
+	}
+
+	static MQMessage put(String queueName, String format, String text) throws Exception
+	{
 		MQQueueManager qm = new MQQueueManager("QM1", new Hashtable());
 		MQQueue q = qm.accessQueue(queueName, MQConstants.MQOO_OUTPUT, null, null, null);
 		MQMessage message = new MQMessage();
-		message.format = MQConstants.MQFMT_STRING;
+		message.format = format;
 		message.writeString(text);
 		q.put(message, new MQPutMessageOptions());
 		q.close();
@@ -193,6 +198,14 @@ public class QueueMessageJobsTest
 		assertEquals(Arrays.asList("a", "b"), texts(Q2));
 		assertTrue(new MQQueueChecker(context(), null, BUNDLE, null).doesOutputQueueExist(Q2));
 		assertFalse(new MQQueueChecker(context(), null, BUNDLE, null).doesOutputQueueExist("NO.SUCH.QUEUE"));
+	}
+
+	@Test
+	public void forwardToTheOriginalDestinationLeavesAMessageWithABadDeadLetterHeaderOnTheQueue() throws Exception
+	{
+		MQMessage bad = put(Q1, MQConstants.MQFMT_DEAD_LETTER_HEADER, "not a dead-letter header");
+		new MessageForwarder(context(), queue(Q1), new MessageEntry[] {entry(bad)}, true, BUNDLE, null).run();
+		assertEquals(Arrays.asList("not a dead-letter header"), texts(Q1));
 	}
 
 	@Test

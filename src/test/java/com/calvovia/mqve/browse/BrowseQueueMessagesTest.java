@@ -4,8 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.calvovia.app.dialogs.PasswordPrompt;
 import com.calvovia.core.message.data.BrowsedMessage;
 import com.calvovia.core.message.event.EventParserTest;
+import com.calvovia.core.model.AppContext;
 import com.calvovia.mq.model.queue.QueueAttributes;
 import com.calvovia.mq.table.QueueTableModel;
 import com.calvovia.mq.update.StandInQueue;
@@ -16,11 +18,16 @@ import com.ibm.mq.MQQueue;
 import com.ibm.mq.MQQueueManager;
 import com.ibm.mq.constants.MQConstants;
 
+import java.awt.Dialog;
+import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.nio.ByteOrder;
 import java.util.Hashtable;
 import java.util.ResourceBundle;
+
+import javax.swing.SwingUtilities;
+import javax.swing.Timer;
 
 import org.junit.Test;
 
@@ -35,8 +42,13 @@ public class BrowseQueueMessagesTest
 
 	private BrowseQueueMessages browse(QueueAttributes attributes)
 	{
+		return browse(StandInQueue.context(), attributes);
+	}
+
+	private BrowseQueueMessages browse(AppContext context, QueueAttributes attributes)
+	{
 		done = null;
-		BrowseQueueMessages browser = new BrowseQueueMessages(StandInQueue.context(), attributes, bundle, null, new ActionListener()
+		BrowseQueueMessages browser = new BrowseQueueMessages(context, attributes, bundle, null, new ActionListener()
 		{
 			public void actionPerformed(ActionEvent e)
 			{
@@ -113,5 +125,24 @@ public class BrowseQueueMessagesTest
 		assertFalse(browser.isQueueValid());
 		assertFalse(browser.isLoaded());
 		assertEquals("ActionBrowseMessagesDone", done);
+	}
+
+	@Test(timeout = 20000)
+	public void aCancelledConnectionEndsTheBrowseWithoutLoading() throws Exception
+	{
+		AppContext context = StandInQueue.context();
+		context.qmgrName = "NO.SUCH.QMGR";
+		context.hostName = "localhost";
+		context.savePassword = true;
+		// the user cancels the password prompt, so there is no connection
+		Timer cancel = new Timer(50, e -> { for (Window w : Window.getWindows()) if (w instanceof PasswordPrompt && w.isShowing()) w.dispose(); });
+		cancel.start();
+		BrowseQueueMessages browser = browse(context, new StandInQueue("DEV.QUEUE.1").attributes());
+		cancel.stop();
+		assertEquals("ActionBrowseMessagesDone", done);
+		assertFalse(browser.isLoaded());
+		SwingUtilities.invokeAndWait(() -> { });
+		for (Window w : Window.getWindows())
+			assertFalse(w instanceof Dialog && w.isShowing() && bundle.getString("dialog.retrievemessagesfromqueuetitle").equals(((Dialog) w).getTitle()));
 	}
 }

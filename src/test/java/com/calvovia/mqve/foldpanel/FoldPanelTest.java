@@ -238,6 +238,29 @@ public class FoldPanelTest
 	}
 
 	@Test
+	public void addProfileWithNoGroupShowsNoPrompt() throws Exception
+	{
+		final QMgrConnection empty = new QMgrConnection(Files.createTempDirectory("foldpanel").toString());
+		empty.open();
+		try
+		{
+			onEdt(new Runnable()
+			{
+				public void run()
+				{
+					// as the main window's Add QMgr
+					new QMgrGroupFoldPanel(empty, frame, true, null, 155, bundle).addQMgrProfile(true);
+				}
+			});
+			assertNull(showing(DockLayoutState.class));
+		}
+		finally
+		{
+			empty.close();
+		}
+	}
+
+	@Test
 	public void renameGroup() throws Exception
 	{
 		GroupMouseHandler handler = groupHandler();

@@ -4,11 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.calvovia.app.prefs.MaskPreferences;
 import com.calvovia.core.database.QMgrConnection;
 import com.calvovia.core.model.AppContext;
 import com.calvovia.core.settings.ConnectionSettings;
 import com.calvovia.mq.model.queue.QueueAttributes;
 import com.calvovia.mq.model.topic.QueueStatusEvent;
+import com.calvovia.mq.prefs.QMgrAdmin;
 import com.calvovia.mq.ui.lister.ConfigStore;
 import com.calvovia.mqve.AbstractOpenFrame;
 import com.calvovia.util.common.dialog.MessageDialog;
@@ -186,6 +188,37 @@ public class ToolPickersTest
 		assertTrue(dialog[0].isOpen());
 		assertEquals("dev/prices", dialog[0].getSelectedTopic().getTopicString());
 		assertEquals("QM1", dialog[0].getSelectedQMgr().qmgrName);
+	}
+
+	@Test
+	public void topicPickerOpensATypedTopicNameWithTheSavedTopicBelowTwoTypedOnes() throws Exception
+	{
+		// the dialog lists ten saved topics of the last profile
+		QueueStatusEvent[] saved = new QueueStatusEvent[10];
+		for (int i = 0; i < saved.length; i++)
+		{
+			saved[i] = new QueueStatusEvent();
+			saved[i].setTopicString("saved/" + i);
+		}
+		new QMgrAdmin("P97", ToolPickersTest.class).saveTopics(saved);
+		new MaskPreferences(ToolPickersTest.class).setLastAccessedQMgrProfile("P97");
+		final OpenTopicForServersDialog[] dialog = new OpenTopicForServersDialog[1];
+		onEdt(new Runnable() {
+			public void run()
+			{
+				dialog[0] = new OpenTopicForServersDialog(true, bundle, new Owner(), null, ToolPickersTest.class);
+				dialog[0].setOpenListener(recorder);
+				find(dialog[0], JList.class).setSelectedIndex(0);
+				dialog[0].topicCombo.setSelectedItem("dev/a");
+				dialog[0].topicCombo.setSelectedItem("dev/b");
+				// the last saved topic, now twelfth below the two typed ones
+				dialog[0].topicCombo.setSelectedIndex(11);
+				dialog[0].topicNameField.setText("DEV.PRICES");
+				dialog[0].handleOpenButton();
+			}
+		});
+		assertEquals(List.of("OPENTOPICDIALOG"), commands);
+		assertEquals("DEV.PRICES", dialog[0].getSelectedTopic().getTopicName());
 	}
 
 	@Test

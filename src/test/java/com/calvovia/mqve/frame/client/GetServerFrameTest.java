@@ -1,14 +1,19 @@
 package com.calvovia.mqve.frame.client;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import com.calvovia.core.model.AppContext;
 import com.calvovia.mq.model.queue.QueueAttributes;
+import com.calvovia.mqve.view.monitor.queue.reader.MQGetServer;
 import com.ibm.mq.MQMessage;
 import com.ibm.mq.MQPutMessageOptions;
 import com.ibm.mq.MQQueue;
 import com.ibm.mq.MQQueueManager;
 import com.ibm.mq.constants.MQConstants;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -69,6 +74,20 @@ public class GetServerFrameTest
 		};
 	}
 
+	/** The Get Server workers still running, this test's and those other tests left to end. */
+	private static List<Thread> getServerWorkers() 
+	{
+		List<Thread> workers = new ArrayList<Thread>();
+		for (Thread t : Thread.getAllStackTraces().keySet()) 
+		{
+			if (t instanceof MQGetServer) 
+			{
+				workers.add(t);
+			}
+		}
+		return workers;
+	}
+
 	@Test
 	public void startGetsEveryMessageOffTheQueue() throws Exception 
 	{
@@ -102,6 +121,57 @@ public class GetServerFrameTest
 		}
 		finally 
 		{
+			frame.dismiss();
+			q.close();
+			qm.disconnect();
+		}
+	}
+
+	@Test
+	public void startRightAfterStopKeepsTheNewRunGettingWhenTheOldWorkerEnds() throws Exception 
+	{
+		MQQueueManager qm = new MQQueueManager("QMT", new java.util.Hashtable());
+		MQQueue q = qm.accessQueue("GET.Q", MQConstants.MQOO_OUTPUT | MQConstants.MQOO_INQUIRE, null, null, null);
+		AppContext ctx = new AppContext();
+		ctx.qmgrName = "QMT";
+		ctx.queueManagerName = "QMT";
+		QueueAttributes queue = new QueueAttributes();
+		queue.setQueueName("GET.Q");
+		GetServerFrame frame = new GetServerFrame(ctx, queue, 2, GetServerFrameTest.class);
+		try 
+		{
+			frame.handleStart();
+			frame.handleStop();
+			List<Thread> oldWorkers = getServerWorkers();
+			frame.handleStart();
+			// The old worker ends once its 2 s get wait runs out.
+			for (Thread old : oldWorkers) 
+			{
+				old.join(5000);
+			}
+			for (int i = 0; i < 3; i++) 
+			{
+				MQMessage m = new MQMessage();
+				m.format = MQConstants.MQFMT_STRING;
+				m.writeString("request " + i);
+				q.put(m, new MQPutMessageOptions());
+			}
+			long end = System.currentTimeMillis() + 5000;
+			while (frame.messageCount < 3 && System.currentTimeMillis() < end) 
+			{
+				Thread.sleep(100);
+			}
+			assertEquals(3, frame.messageCount);
+			assertTrue(frame.stopButton.isEnabled());
+		}
+		finally 
+		{
+			frame.handleStop();
+			// No worker is left to take the messages of the next test.
+			for (Thread worker : getServerWorkers()) 
+			{
+				worker.join(5000);
+			}
 			frame.dismiss();
 			q.close();
 			qm.disconnect();

@@ -10,6 +10,8 @@ import com.calvovia.mqve.openqueue.SubscriptionToMonitorMaskDialog;
 import com.calvovia.mqve.openqueue.TopicToMonitorMaskDialog;
 import com.ibm.mq.MQTopic;
 
+import java.io.File;
+
 import javax.swing.table.TableModel;
 
 import org.junit.AfterClass;
@@ -46,6 +48,37 @@ public class TopicMonitorsTest
 		return -1;
 	}
 
+	/** A topic selection of all topics of the profile, refreshed every second. */
+	private static TopicToMonitorMaskDialog selection(TopicMonitorFrame frame, final AppContext profile, final boolean writeCsv) 
+	{
+		return new TopicToMonitorMaskDialog(frame.resources, frame, null, TopicMonitorsTest.class) 
+		{
+			@Override
+			public AppContext getSelectedMask() 
+			{
+				return profile;
+			}
+
+			@Override
+			public String getSelectedTopic() 
+			{
+				return "#";
+			}
+
+			@Override
+			public int getRefreshRate() 
+			{
+				return 1;
+			}
+
+			@Override
+			public boolean isWriteCsv() 
+			{
+				return writeCsv;
+			}
+		};
+	}
+
 	@Test
 	public void topicMonitorListsTheTopicWithItsSubscriber() throws Exception 
 	{
@@ -54,38 +87,35 @@ public class TopicMonitorsTest
 		try 
 		{
 			final AppContext profile = MonitorStandIn.profile("QMTM");
-			frame.topicSelectDialog = new TopicToMonitorMaskDialog(frame.resources, frame, null, TopicMonitorsTest.class) 
-			{
-				@Override
-				public AppContext getSelectedMask() 
-				{
-					return profile;
-				}
-
-				@Override
-				public String getSelectedTopic() 
-				{
-					return "#";
-				}
-
-				@Override
-				public int getRefreshRate() 
-				{
-					return 1;
-				}
-
-				@Override
-				public boolean isWriteCsv() 
-				{
-					return false;
-				}
-			};
+			frame.topicSelectDialog = selection(frame, profile, false);
 			new StartMonitoringAction(frame).actionPerformed(null);
 			assertTrue(waitFor(() -> rowOf(frame.tableModel, "mon/prices") >= 0));
 			int row = rowOf(frame.tableModel, "mon/prices");
 			assertEquals("MON.PRICES", String.valueOf(frame.tableModel.getValueAt(row, 1)).trim());
 			assertEquals("1", String.valueOf(frame.tableModel.getValueAt(row, 7)).trim());
 			assertTrue(frame.getTitle(), frame.getTitle().endsWith(" : QMTM"));
+		}
+		finally 
+		{
+			frame.dismiss();
+			subscription.close();
+		}
+	}
+
+	@Test
+	public void topicMonitorWritesCsvUnderAProfileNameWithASpace() throws Exception 
+	{
+		MQTopic subscription = MonitorStandIn.subscribeAndPublish("QMTM", 1);
+		TopicMonitorFrame frame = new TopicMonitorFrame(2, TopicMonitorsTest.class);
+		try 
+		{
+			final AppContext profile = MonitorStandIn.profile("QMTM");
+			profile.profileName = "QM TM";
+			profile.normalize();
+			frame.topicSelectDialog = selection(frame, profile, true);
+			File csv = new File(MonitorStandIn.settingsDir, "MQVE/TM/QM TM/mon%2Fprices_MON.PRICES.csv");
+			new StartMonitoringAction(frame).actionPerformed(null);
+			assertTrue(waitFor(csv::isFile));
 		}
 		finally 
 		{
