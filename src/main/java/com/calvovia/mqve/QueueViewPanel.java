@@ -324,7 +324,7 @@ public class QueueViewPanel extends BasePanel implements ActionListener
 		this.running             = false;
 		if (this.worker != null)
 		{
-			this.worker.promptForPassword();
+			this.worker.stopPlease();
 		}		
 	}
 	

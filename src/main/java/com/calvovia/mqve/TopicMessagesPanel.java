@@ -368,7 +368,7 @@ public class TopicMessagesPanel extends BasePanel implements ActionListener
     {
     	running = false;
     	if (bmt != null) {
-    		bmt.promptForPassword();
+    		bmt.stopPlease();
     	}    	
     }	
     

@@ -19,7 +19,7 @@ class UpdateStatusAction extends AbstractAction
 		// refreshStatus runs.
 		if (panel.bmt != null)
 		{
-			panel.topicInfo = panel.bmt.connectRemote();
+			panel.topicInfo = panel.bmt.getResults();
 			panel.refreshStatus();
 		}
 	}

@@ -22,7 +22,7 @@ class UpdateTopicAttributesAction extends AbstractAction
 		// Does nothing while no refresh thread exists.
 		if (panel.bmt != null)
 		{
-			panel.topicInfo = panel.bmt.connectRemote();
+			panel.topicInfo = panel.bmt.getResults();
 			// topicInfo is set on the calling thread; the main window is notified later on the
 			// event dispatch thread.
 			SwingUtilities.invokeLater(new ActionQueueStatusRunnable(this));					

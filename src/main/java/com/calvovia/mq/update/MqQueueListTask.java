@@ -103,7 +103,7 @@ public class MqQueueListTask extends MQHandler
 	            else
 	            {
 	            	// The two platform codes tested above are listed with a PCF inquiry instead.
-	            	connectRemote();
+	            	listOfQueuesDistributed();
 	            } /* end else */
 	        } /* end if */
 			else
@@ -152,7 +152,7 @@ public class MqQueueListTask extends MQHandler
 		this.doneListener.actionPerformed(ae);
     } /* end run */
 
-    private void connectRemote()
+    private void listOfQueuesDistributed()
     {
         TraceLogger.trace(logComponent, "listOfQueuesDistributed", "");
 
@@ -403,7 +403,7 @@ public class MqQueueListTask extends MQHandler
         int pcfError = 0; 
         
         // The cast relies on exceptionSource being the response array, as set when the
-        // PCFException is thrown in connectRemote.
+        // PCFException is thrown in listOfQueuesDistributed.
         PCFMessage[] msgs = (PCFMessage[]) e.exceptionSource;
         // Responses are appended until the first unknown-object or not-authorized reason is found.
         // That reason then replaces the whole text below.

@@ -119,17 +119,17 @@ public class QueueBackupThread extends MQHandler
 		// method returns early.
 		if (this.allMessages == true)
 		{
-			connectRemote();
+			doAllMessages();
 		}
 		else
 		{
-			promptForPassword();
+			doSelectedMessages();
 		}
 		
 		this.progressDialog.finish();
 	}
 
-	public void promptForPassword()
+	public void doSelectedMessages()
 	{
 		TraceLogger.log(logTag, "doSelectedMessages", "");
 		
@@ -360,7 +360,7 @@ public class QueueBackupThread extends MQHandler
 		
 	}
 	
-	public void connectRemote()
+	public void doAllMessages()
 	{
 		TraceLogger.log(logTag, "doAllMessages", "");
 		

@@ -169,10 +169,10 @@ public class QueueReportTask extends MQHandler {
 			// are not used here; success is judged by messageCount in the finally block.
 			if (allMessages) {
 	            // Browses the whole queue from first to last message.
-	            connectRemote();
+	            doAllMessages();
 	        } else {
 	            // Looks up only the messages chosen in the constructor.
-	            promptForPassword();
+	            doSelectedMessages();
 	        }
 		} catch (FileNotFoundException fnfe) {
 			TraceLogger.trace(logSource, "run", fnfe.getMessage());
@@ -207,7 +207,7 @@ public class QueueReportTask extends MQHandler {
      * @return a boolean flag (true/false) if the operation was successful or
      *         not
 	 */
-    public boolean promptForPassword() {
+    public boolean doSelectedMessages() {
 	    TraceLogger.trace(logSource, "doSelectedMessages", "");
 		boolean rc = true;
 		String qName = queueSettings.getQName();
@@ -360,7 +360,7 @@ public class QueueReportTask extends MQHandler {
      * @return a boolean flag (true/false) if the operation was successful or
      *         not
 	 */
-    public boolean connectRemote() {
+    public boolean doAllMessages() {
         TraceLogger.trace(logSource, "doAllMessages", "");
 		boolean rc = true;
 		String qName = queueSettings.getQName();

@@ -22,9 +22,9 @@ import java.util.ResourceBundle;
 import javax.swing.JFrame;
 
 /**
- * Polls one queue's attributes in a loop until promptForPassword clears running, and signals the
+ * Polls one queue's attributes in a loop until stopPlease clears running, and signals the
  * listener with "ActionDone" or "ActionError" after each cycle. Results are kept in attr, which
- * connectRemote returns.
+ * getResults returns.
  */
 public class QueueInquiryThread extends MQConnectionThread
 {
@@ -447,7 +447,7 @@ public class QueueInquiryThread extends MQConnectionThread
     }
 
     //***********************************************************************************
-    public void promptForPassword()
+    public void stopPlease()
     {
         // This stops the polling loop. The loop exits after the current pause step or cycle, and
         // run() then disconnects the queue manager.
@@ -455,7 +455,7 @@ public class QueueInquiryThread extends MQConnectionThread
     }
 
     //***********************************************************************************
-    public SessionSettings connectRemote()
+    public SessionSettings getResults()
     {
         // The live object is returned. The polling thread keeps writing to it, so callers see each
         // cycle's values.

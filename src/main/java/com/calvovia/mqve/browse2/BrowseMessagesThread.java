@@ -146,7 +146,7 @@ public class BrowseMessagesThread extends MQHandler
 	{     
         TraceLogger.trace(traceClass, "doIt", "");
                 
-        // Loops until promptForPassword clears running. Every pass first restores a lost
+        // Loops until stopPlease clears running. Every pass first restores a lost
         // connection, then drains the topic, then pauses.
         while (running == true)
         {
@@ -416,7 +416,7 @@ public class BrowseMessagesThread extends MQHandler
      * Clears running. browseLoop and loopThruMessages stop at their next check, and run then
      * closes the topic and disconnects.
      */
-    public void promptForPassword()
+    public void stopPlease()
     {
     	running = false;
     }
@@ -425,7 +425,7 @@ public class BrowseMessagesThread extends MQHandler
      * Returns the flags object that run and loopThruMessages keep updating. Callers see its values
      * change while browsing goes on.
      */
-    public StatusFlags connectRemote()
+    public StatusFlags getResults()
     {
     	return statusPanel;
     }

@@ -611,7 +611,7 @@ public class VisualQueueDepthFrame extends AbstractOpenFrame implements ActionLi
 			
 			if (queueReader != null)
 			{
-				queueReader.promptForPassword();
+				queueReader.stopPlease();
 				queueReader.interrupt();
 			}
 			queueReader = null;
@@ -667,7 +667,7 @@ public class VisualQueueDepthFrame extends AbstractOpenFrame implements ActionLi
      	// and update the queue depth
         Second current = new Second( new Date());
 		
-		ArrayList queueDepthList = queueReader.connectRemote();
+		ArrayList queueDepthList = queueReader.getResults();
 		
 		// At most MAX_SERIES rows are charted; any extra rows in the list are never read.
 		int count = queueDepthList.size();		
@@ -819,7 +819,7 @@ public class VisualQueueDepthFrame extends AbstractOpenFrame implements ActionLi
 	       // The reader is interrupted only if still running, but stopped is set in every case.
 	       if (stopped == false)
 	       {
-	   		   queueReader.promptForPassword();
+	   		   queueReader.stopPlease();
 			   queueReader.interrupt();
 	       }			
        }

@@ -573,7 +573,7 @@ public class VisualQueueStatisticsFrame extends AbstractOpenFrame
 
     		if ( statsCollector != null )
     		{
-    			statsCollector.promptForPassword();
+    			statsCollector.stopPlease();
     			statsCollector.interrupt();
     		}
     		// A null statsCollector means no collection is running.
@@ -638,7 +638,7 @@ public class VisualQueueStatisticsFrame extends AbstractOpenFrame
 		
 		// Each row is an Object[]: [0] is the queue name as a String, and [1] and [2] are Integer
 		// values.
-		ArrayList statsList = statsCollector.connectRemote();
+		ArrayList statsList = statsCollector.getResults();
 		
 		int listSize = statsList.size();
 		
@@ -814,7 +814,7 @@ public class VisualQueueStatisticsFrame extends AbstractOpenFrame
 
         if ( statsCollector != null && stopped == false )
         {
-        	statsCollector.promptForPassword();
+        	statsCollector.stopPlease();
         	statsCollector.interrupt();
         }
         stopped = true;

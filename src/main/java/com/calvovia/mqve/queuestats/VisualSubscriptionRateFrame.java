@@ -596,7 +596,7 @@ public class VisualSubscriptionRateFrame extends AbstractOpenFrame implements Ac
 			
 			if (this.sampler != null)
 			{
-				this.sampler.promptForPassword();
+				this.sampler.stopPlease();
 				this.sampler.interrupt();
 			}
 			this.sampler = null;
@@ -652,7 +652,7 @@ public class VisualSubscriptionRateFrame extends AbstractOpenFrame implements Ac
 		// second value for a period it already holds.
 		Second currentTime = new Second(new Date());
 		
-		ArrayList list = sampler.connectRemote();
+		ArrayList list = sampler.getResults();
 		
     	int counter = 0;
     	
@@ -820,7 +820,7 @@ public class VisualSubscriptionRateFrame extends AbstractOpenFrame implements Ac
         // events are ignored.
         if (this.sampler != null && stopped == false)
         {
-        	this.sampler.promptForPassword();
+        	this.sampler.stopPlease();
         	this.sampler.interrupt();
         }
         stopped = true;

@@ -148,7 +148,7 @@ public class SubscriptionMonitor extends MQHandler
 	 * 
 	 * @return the list of subscriptions.
 	 */
-	public ArrayList connectRemote()
+	public ArrayList getResults()
 	{
 		// Returns the list built by the latest cycle, or null before the first cycle.
 		return subscriptions;
@@ -295,7 +295,7 @@ public class SubscriptionMonitor extends MQHandler
         SimpleDateFormat sdf = new SimpleDateFormat("HH:mm:ss");
         String cycleNowDate;
 
-        // Each cycle builds a new list, so connectRemote returns only the rows of the latest
+        // Each cycle builds a new list, so getResults returns only the rows of the latest
         // cycle.
         subscriptions = null;
         subscriptions = new ArrayList();
@@ -381,7 +381,7 @@ public class SubscriptionMonitor extends MQHandler
             {
                 // Clears running, so this reply ends the polling loop once the current cycle
                 // finishes.
-                promptForPassword();
+                stopPlease();
                 new MessageDialog(this.parentWindow, 
                                   messageBundle.getString("pane.compcode") + " = " + pcfex.completionCode + "\n" + 
                                   messageBundle.getString("pane.reasoncode") + " = " + pcfex.reasonCode + "\n" + 
@@ -694,17 +694,17 @@ public class SubscriptionMonitor extends MQHandler
         if (reasonCode == 2428)
         {
             sb = new StringBuilder(messageBundle.getString("popup.unknownsubscription") + " (" + messageBundle.getString("dialog.mask") + ")\n" + ">>> " + mask + " <<<\n");
-            promptForPassword();
+            stopPlease();
         }
         else if (reasonCode == 2085)
         {
             sb = new StringBuilder(messageBundle.getString("popup.invalidtopicname") + " (" + messageBundle.getString("dialog.mask") + ")\n" + ">>> " + mask + " <<<\n");
-            promptForPassword();
+            stopPlease();
         }
         else if (reasonCode == 2035)
         {
             sb = new StringBuilder(messageBundle.getString("pane.compcode") + " = 2\n" + messageBundle.getString("pane.reasoncode") + " = " + reasonCode + "\n" + MQConstants.lookup(reasonCode, "MQRC_.*") + "\n" + ">>> " + mask + " <<<\n");
-            promptForPassword();
+            stopPlease();
         }
         TraceLogger.log(componentName, "parsePCFMessage", sb.toString());
         new MessageDialog(parentWindow, 
@@ -815,7 +815,7 @@ public class SubscriptionMonitor extends MQHandler
      * Stops the monitor loop.
      * 
      */
-    public void promptForPassword()
+    public void stopPlease()
     {
         TraceLogger.log(componentName, "stopPlease", "");
         // The poll loop and waitForNextPoll both check this flag, so polling stops within about

@@ -232,7 +232,7 @@ public class SubscriptionRateMonitor extends MQHandler
         SimpleDateFormat sdf = new SimpleDateFormat( "HH:mm:ss" );
         String timestamp;
         
-        // rows is replaced on every pass, so connectRemote() only ever returns the rows from the
+        // rows is replaced on every pass, so getResults() only ever returns the rows from the
         // latest pass.
         rows = null;
         rows = new ArrayList();
@@ -302,7 +302,7 @@ public class SubscriptionRateMonitor extends MQHandler
             e.printStackTrace();
             if ( e.reasonCode == 2428 )
             {
-                promptForPassword();
+                stopPlease();
                 TraceLogger.trace( componentName, "processPCFMessages", "CC = " + e.completionCode + " RC = " + e.reasonCode + " - " + MQConstants.lookup( e.reasonCode, "MQRC_.*" ) );
                 new MessageDialog( parentWindow, messageBundle.getString( "pane.compcode" ) + " = " + e.completionCode + "\n" +
                                    messageBundle.getString( "pane.reasoncode" ) + " = " + e.reasonCode + "\n" + 
@@ -485,20 +485,20 @@ public class SubscriptionRateMonitor extends MQHandler
         {
             msg = new StringBuilder( messageBundle.getString( "popup.unknownsubscription" ) + 
                                     " (" + messageBundle.getString( "dialog.mask" ) + ")\n>>> " + pattern + " <<<\n" );
-            promptForPassword();
+            stopPlease();
         }
         else if ( mqRC == 2085 )
         {
             msg = new StringBuilder( messageBundle.getString( "popup.invalidtopicname" ) + 
                                     " (" + messageBundle.getString( "dialog.mask" ) + ")\n>>> " + pattern + " <<<\n" );
-            promptForPassword();
+            stopPlease();
         }
         else if ( mqRC == 2035 )
         {
             msg = new StringBuilder( messageBundle.getString( "pane.compcode" ) + " = " + 2 + "\n" +
                     messageBundle.getString( "pane.reasoncode" ) + " = " + mqRC + "\n" + 
                     MQConstants.lookup( mqRC, "MQRC_.*" ) + "\n>>> " + pattern + " <<<\n" );
-            promptForPassword();
+            stopPlease();
         }
         TraceLogger.trace( componentName, "pcfErrorHandler", msg.toString() );
         new MessageDialog( parentWindow, msg.toString(), messageBundle.getString( "popup.error" ), 0, null );
@@ -581,7 +581,7 @@ public class SubscriptionRateMonitor extends MQHandler
     /**
      * Clears running. This ends the loop after the current pass or wait step.
      */
-    public void promptForPassword()
+    public void stopPlease()
     {
         TraceLogger.trace( componentName, "stopPlease", "" );
         running = false;
@@ -590,7 +590,7 @@ public class SubscriptionRateMonitor extends MQHandler
     /**
      * Returns the rows from the latest pass, or null before the first pass.
      */
-    public ArrayList connectRemote()
+    public ArrayList getResults()
     {
         return rows;
     }

@@ -227,7 +227,7 @@ public class TopicMonitorTask extends MQHandler {
 		SimpleDateFormat sdf = new SimpleDateFormat("HH:mm:ss");
 		String sCurrentTime = "";
 
-		// Each cycle builds a new list, so a list already handed out by connectRemote is never
+		// Each cycle builds a new list, so a list already handed out by getResults is never
 		// added to afterwards.
 		topics = null;
 		topics = new ArrayList();
@@ -295,7 +295,7 @@ public class TopicMonitorTask extends MQHandler {
 			rc = false;
 			// A reason of 3308 stops polling before the dialog is shown.
 			if (pcfe.reasonCode == 3308) {
-				promptForPassword();
+				stopPlease();
 				new MessageDialog(
 								parentWindow,
 								messageBundle.getString("pane.compcode")
@@ -550,18 +550,18 @@ public class TopicMonitorTask extends MQHandler {
 			acc = new StringBuilder(messageBundle.getString("popup.unknowntopicstring") + " ("
 									+ messageBundle.getString("dialog.mask") + ")\n" 
 									+ ">>> " + sMask + " <<<\n"); 
-			promptForPassword();
+			stopPlease();
 		} else if (reason == 2085) {
 			acc = new StringBuilder(messageBundle.getString("popup.unknowntopicstring") + " ("
 									+ messageBundle.getString("dialog.mask") + ")\n" 
 									+ ">>> " + sMask + " <<<\n"); 
-			promptForPassword();
+			stopPlease();
 		} else if (reason == 2035) {
 			acc = new StringBuilder("Completion Code = 2\n" 
 									+ messageBundle.getString("pane.reasoncode") + " = " + reason + "\n"
 									+ MQConstants.lookup(reason, "MQRC_.*") + "\n" 
 									+ ">>> " + sMask + " <<<\n"); 
-			promptForPassword();
+			stopPlease();
 		}
 		TraceLogger.log(monitorName, "pcfErrorHandler", acc.toString());
 
@@ -638,14 +638,14 @@ public class TopicMonitorTask extends MQHandler {
 		}
 	}
 
-	public void promptForPassword() {
+	public void stopPlease() {
 		TraceLogger.log(monitorName, "stopPlease", "");
 		// Clearing running ends the polling loop after the current cycle and its wait. Every error
 		// branch that calls this stops monitoring.
 		running = false;
 	}
 	
-	public ArrayList connectRemote() {
+	public ArrayList getResults() {
 		return topics;
 	} 	
 	

@@ -8,8 +8,8 @@ import java.util.ResourceBundle;
 
 /**
  * A worker thread with one queue manager connection, made by connect() from the profile as
- * MQHandler does. terminate() and getInquiredQueue() hand on to promptForPassword() and
- * connectRemote(), which a subclass overrides to stop its loop and to return its results.
+ * MQHandler does. terminate() and getInquiredQueue() hand on to stopPlease() and
+ * getResults(), which a subclass overrides to stop its loop and to return its results.
  */
 public class MQConnectionThread extends MQHandler
 {
@@ -21,21 +21,21 @@ public class MQConnectionThread extends MQHandler
 	//--------------------------------------------------------------------------
 	public void terminate()
 	{
-		promptForPassword();
+		stopPlease();
 	}
 	//--------------------------------------------------------------------------
 	public SessionSettings getInquiredQueue()
 	{
-		return connectRemote();
+		return getResults();
 	}
 	//--------------------------------------------------------------------------
 	/** Stops the thread's work; nothing to stop here. */
-	public void promptForPassword()
+	public void stopPlease()
 	{
 	}
 	//--------------------------------------------------------------------------
 	/** The thread's results; none here. */
-	public SessionSettings connectRemote()
+	public SessionSettings getResults()
 	{
 		return null;
 	}

@@ -1363,7 +1363,7 @@ public class SimClientFrame extends AbstractOpenFrame implements
 			for (int i=0 ; i < workers.length ; i++) 
 			{
 				// The worker array is walked in the same order it was filled.
-				if (workers[i] != null) workers[i].promptForPassword();
+				if (workers[i] != null) workers[i].setStop();
 			}
 			// Dropping the array makes a second Stop, or a later Close, skip the worker loop.
 			workers = null;
@@ -1385,7 +1385,7 @@ public class SimClientFrame extends AbstractOpenFrame implements
 		{
 			for (int i=0 ; i < workers.length ; i++) 
 			{
-				if (workers[i] != null) workers[i].promptForPassword();
+				if (workers[i] != null) workers[i].setStop();
 			}
 			workers = null;
 		}

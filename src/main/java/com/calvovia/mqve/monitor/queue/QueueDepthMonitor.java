@@ -35,7 +35,7 @@ import javax.swing.JOptionPane;
 
 /**
  * Polls queue depths on a timer and stores each cycle's rows of (queue name, depth) for
- * connectRemote. After every cycle it tells the parent frame "ActionMoreData" or "ActionError". It
+ * getResults. After every cycle it tells the parent frame "ActionMoreData" or "ActionError". It
  * can also append each row to a CSV file per queue in outputDir. The parent window must be a
  * VisualQueueDepthFrame because events are sent through that cast.
  */
@@ -622,12 +622,12 @@ public class QueueDepthMonitor extends MQHandler
             }
 		}
 		
-		// Only these two reason codes stop monitoring, through promptForPassword. Any other reason
+		// Only these two reason codes stop monitoring, through stopPlease. Any other reason
 		// shows the dialog, and polling goes on with the next cycle.
 		if (rc == 2085)
 		{
 			sb = new StringBuilder(messageBundle.getString("popup.invalidqueuename") + " (" + messageBundle.getString("dialog.mask") + ")\n" + ">>> " + f_mask + " <<<\n");
-			promptForPassword();
+			stopPlease();
 		}
 		else
 		if (rc == 2035)
@@ -635,7 +635,7 @@ public class QueueDepthMonitor extends MQHandler
 			sb = new StringBuilder(messageBundle.getString("pane.compcode")   + " = " + MQConstants.MQCC_FAILED + "\n" +
 					                messageBundle.getString("pane.reasoncode") + " = " + rc + "\n" +
 			                        MQConstants.lookup(rc, "MQRC_.*") + "\n" + ">>> " + f_mask + " <<<\n");
-			promptForPassword();	
+			stopPlease();	
 		}
         
         TraceLogger.trace(traceTag, "pcfErrorHandler", sb.toString());
@@ -1246,7 +1246,7 @@ public class QueueDepthMonitor extends MQHandler
 		try
 		{
 			loop = sleepInterval;
-			// Sleeping in 250 ms slices lets promptForPassword end the wait within about 250 ms.
+			// Sleeping in 250 ms slices lets stopPlease end the wait within about 250 ms.
 			// An interrupt ends the wait at once.
 			while((loop > 0) && (running == true))
 			{
@@ -1262,7 +1262,7 @@ public class QueueDepthMonitor extends MQHandler
 		return;		
 	}
 
-	public void promptForPassword()
+	public void stopPlease()
 	{
 		TraceLogger.trace(traceTag, "stopPlease", "");
 		// The only place that clears running, apart from the result of a listing loop. Both
@@ -1273,7 +1273,7 @@ public class QueueDepthMonitor extends MQHandler
 	/**
 	 * Returns the rows of the most recent cycle, which may still be filling.
 	 */
-	public ArrayList connectRemote()
+	public ArrayList getResults()
 	{
 		return results;
 	}

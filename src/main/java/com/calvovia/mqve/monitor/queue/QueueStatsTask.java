@@ -288,7 +288,7 @@ class QueueStatsTask extends MQHandler
 		SimpleDateFormat simpleDateTime   = new SimpleDateFormat("HH:mm:ss");
 		String           dateTime;
 		
-		// A new list is made each cycle. A caller of connectRemote that kept the old list does not
+		// A new list is made each cycle. A caller of getResults that kept the old list does not
 		// see new rows.
 		results = null;
         results = new ArrayList();
@@ -556,9 +556,9 @@ class QueueStatsTask extends MQHandler
 		{
 			sb = new StringBuilder(messageBundle.getString("popup.invalidqueuename") + " (" + messageBundle.getString("dialog.mask") + ")\n>>> " + qMask + " <<<\n");
 			
-			// promptForPassword sets running to false, so an unknown queue mask or an
+			// stopPlease sets running to false, so an unknown queue mask or an
 			// authorisation failure ends the reset loop after this cycle.
-			promptForPassword();
+			stopPlease();
 		}
 		else if (returnViaReason == CMQC.MQRC_NOT_AUTHORIZED)
 		{
@@ -567,7 +567,7 @@ class QueueStatsTask extends MQHandler
                                    MQConstants.lookup(returnViaReason,"MQRC_.*") + "\n" +
                                    ">>> " + qMask + " <<<\n");
 			
-			promptForPassword();
+			stopPlease();
 		}
 		TraceLogger.trace(LOG_TAG, "pcfErrorHandler", sb.toString());
 		new MessageDialog(parentWindow,
@@ -647,7 +647,7 @@ class QueueStatsTask extends MQHandler
 	 * Stop this thread.
 	 */
     public
-    void promptForPassword()
+    void stopPlease()
     {
         // This sets running to false. resetQueueStats and waitForInterval then end their loops
         // within one sleep step.
@@ -658,7 +658,7 @@ class QueueStatsTask extends MQHandler
     /**
      * This returns the rows of the most recent cycle, or null before the first cycle.
      */
-    public ArrayList connectRemote()
+    public ArrayList getResults()
     {
     	return results;
     }

@@ -255,7 +255,7 @@ extends MQHandler
 		String                  curTime;
 		Object[]                fields;
 		
-    	// A new list is made on every poll, so connectRemote only ever returns the rows of the
+    	// A new list is made on every poll, so getResults only ever returns the rows of the
     	// latest poll. After a failed poll the list can be partial or empty.
     	results = null;
     	results = new ArrayList();
@@ -597,7 +597,7 @@ extends MQHandler
                                    ">>> " + q_mask + " <<<\n");
     		// A bad mask or missing authority would fail on every poll, so the monitor is stopped.
     		// For any other reason it keeps polling.
-    		promptForPassword();
+    		stopPlease();
     	}
     	else if (reason == MQConstants.MQRC_NOT_AUTHORIZED)
     	{
@@ -605,7 +605,7 @@ extends MQHandler
                     messageBundle.getString("pane.reasoncode") + " = " + reason + '\n' +
                     MQConstants.lookup(reason,"MQRC_.*") +
                     "\n>>> " + q_mask + " <<<\n");
-    		promptForPassword();
+    		stopPlease();
     	}
 
     	TraceLogger.log(className, "pcfErrorHandler", pb.toString());
@@ -697,7 +697,7 @@ extends MQHandler
      * This method turns off the inquire 
      *
      */
-    public void promptForPassword()
+    public void stopPlease()
     {
     	TraceLogger.log(className, "stopPlease", "");
     	
@@ -708,7 +708,7 @@ extends MQHandler
     /**
      * Returns the queue status rows collected by the last poll.
      */
-    public ArrayList connectRemote()
+    public ArrayList getResults()
     {
     	// This can be null before the first poll has started.
     	return results;

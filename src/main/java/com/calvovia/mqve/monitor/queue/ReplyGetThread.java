@@ -80,9 +80,9 @@ public class ReplyGetThread extends MQHandler
 	/**
 	 * Returns null if connect failed or the queue could not be opened.
 	 */
-	public String promptForPassword()
+	public String getReplyQueueName()
 	{
-		// result of promptForPassword call is the reply queue name
+		// result of getReplyQueueName call is the reply queue name
 	    return replyQueueName;
 	}
 
@@ -156,7 +156,7 @@ public class ReplyGetThread extends MQHandler
         } // end while
 
         // Close and disconnect run only after the loop ends, so they happen on this thread and not
-        // on the caller of connectRemote.
+        // on the caller of setStop.
         try {
         	replyQueue.close();
         } // end try
@@ -190,7 +190,7 @@ public class ReplyGetThread extends MQHandler
 	 * does not wait for run() to finish: the reader exits on its next loop check, up to 1.5 s
 	 * later.
 	 */
-	public void connectRemote() { // before exiting, wait 15 seconds...
+	public void setStop() { // before exiting, wait 15 seconds...
         TraceLogger.log(logSource, "setStop", "");
         // wait another 15 seconds to capture all messages on reply queue...
         try {

@@ -154,7 +154,7 @@ public class SimPutThread extends MQHandler
                 rgt = new ReplyGetThread(connectionSettings, replyQueueSpec, waitForReply, messageBundle, (JFrame)parentWindow);
                 // The reader opens its reply queue in its own constructor. A null name here means
                 // that open or its connect failed, and nothing is put.
-                replyQueueName = rgt.promptForPassword();
+                replyQueueName = rgt.getReplyQueueName();
                 if (replyQueueName != null) {
                     // Started before the first put so that replies are counted while messages are
                     // still going out.
@@ -192,7 +192,7 @@ public class SimPutThread extends MQHandler
 	        // 15 seconds so late replies can arrive, then tells the reader to stop. Only after
 	        // that are the put queue and the connection closed.
 	        if (rgt != null) {
-                rgt.connectRemote();
+                rgt.setStop();
 	        }
 			try
 			{
@@ -527,7 +527,7 @@ public class SimPutThread extends MQHandler
 	 * Stops the put loops, which check keepWorking before each message, so a put already in
 	 * progress still completes. It does not stop the reader.
 	 */
-	public void promptForPassword()
+	public void setStop()
 	{
         TraceLogger.log(logSource, "setStop", "");
 		this.keepWorking = false;

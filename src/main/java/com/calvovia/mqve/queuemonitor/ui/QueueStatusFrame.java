@@ -540,7 +540,7 @@ public class QueueStatusFrame extends AbstractOpenFrame implements ActionListene
         	// is ignored by onChildCall.
         	this.stopped = true;
         	if (this.monitorThread != null) {
-        		this.monitorThread.promptForPassword();
+        		this.monitorThread.stopPlease();
         		this.monitorThread.interrupt();
         	}
         	this.monitorThread = null;
@@ -585,7 +585,7 @@ public class QueueStatusFrame extends AbstractOpenFrame implements ActionListene
     	
 		if (this.queueTableModel == null) {
 			// The first call builds the table, so monitorThread must be non-null here.
-			this.queueTableModel = new QStatusMonToolModel(this.monitorThread.connectRemote(), this.bundle);
+			this.queueTableModel = new QStatusMonToolModel(this.monitorThread.getResults(), this.bundle);
 			this.queueTable = new JTable(this.queueTableModel);
 			// Both font system properties must be set, and the size must be an integer; otherwise
 			// Integer.valueOf throws NumberFormatException.
@@ -598,7 +598,7 @@ public class QueueStatusFrame extends AbstractOpenFrame implements ActionListene
 	        addTableToPane();   
 		}
 		else {
-			this.queueTableModel.setTableData(this.monitorThread.connectRemote());	    	    
+			this.queueTableModel.setTableData(this.monitorThread.getResults());	    	    
 			// Queued on the event dispatch thread. SelectionRestorer is queued after it and so
 			// runs after the refresh.
 			SwingUtilities.invokeLater(new QueueTableRefresher(this));                          
@@ -675,7 +675,7 @@ public class QueueStatusFrame extends AbstractOpenFrame implements ActionListene
     	// Only a still-running monitor is interrupted; after Stop or an error, monitorThread is
     	// already null.
     	if (this.monitorThread != null && this.stopped == false) {
-    		this.monitorThread.promptForPassword();
+    		this.monitorThread.stopPlease();
     		this.monitorThread.interrupt();
     	}
     	// Set even when no thread exists, so any later callback to onChildCall is ignored.

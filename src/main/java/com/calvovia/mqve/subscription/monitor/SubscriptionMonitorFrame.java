@@ -630,7 +630,7 @@ public class SubscriptionMonitorFrame extends AbstractOpenFrame implements Actio
 		    stopped = true;
 	    	if (monitorThread != null)
 	    	{
-	    		monitorThread.promptForPassword();
+	    		monitorThread.stopPlease();
 	    		monitorThread.interrupt();
 	    	}
 	    	// Cleared so the next start builds a new monitor through StartTopicAction.
@@ -701,7 +701,7 @@ public class SubscriptionMonitorFrame extends AbstractOpenFrame implements Actio
         // never reset to null, so a restart reuses the same table.
         if (tableModel == null) // create tableModel if we don't have one yet
         {
-            tableModel = new SubscriptionMonToolModel(monitorThread.connectRemote(), messages); 
+            tableModel = new SubscriptionMonToolModel(monitorThread.getResults(), messages); 
 
             topicTable = new JTable(tableModel); 
             // The size property must parse as an integer. If it is missing or not numeric,
@@ -727,7 +727,7 @@ public class SubscriptionMonitorFrame extends AbstractOpenFrame implements Actio
         {
         	// After the first refresh only the data is swapped. The change notice is queued on the
         	// event thread instead of rebuilding the table.
-        	tableModel.setTableData(monitorThread.connectRemote());
+        	tableModel.setTableData(monitorThread.getResults());
         	
             SwingUtilities.invokeLater(new TableRefreshTask(this));  
         }
@@ -820,7 +820,7 @@ public class SubscriptionMonitorFrame extends AbstractOpenFrame implements Actio
     	// data is ignored.
     	if (monitorThread != null && stopped == false)
     	{
-    		monitorThread.promptForPassword();
+    		monitorThread.stopPlease();
     		monitorThread.interrupt();
     	}
     	stopped = true;

@@ -664,7 +664,7 @@ implements ActionListener, ComponentListener
          stopped = true;
          if (monitorThread != null)
          {
-            monitorThread.promptForPassword();
+            monitorThread.stopPlease();
             monitorThread.interrupt();
          }
          // Dropping the reference means a later Start always creates a new TopicMonitorTask.
@@ -732,7 +732,7 @@ implements ActionListener, ComponentListener
       {
          // First call only: the model and table are built here, and the logo is swapped for the
          // table.
-         tableModel = new TopicMonToolModel(monitorThread.connectRemote(), resources);
+         tableModel = new TopicMonToolModel(monitorThread.getResults(), resources);
          topicTable = new JTable(tableModel);
 
          // Integer.valueOf throws if the size property is unset or not a number.
@@ -754,7 +754,7 @@ implements ActionListener, ComponentListener
       {
          // New data goes into the existing model. The change event is posted to the event thread
          // rather than fired here.
-         tableModel.setTableData(monitorThread.connectRemote());
+         tableModel.setTableData(monitorThread.getResults());
 
          SwingUtilities.invokeLater(new TableRefresher(this));
       }
@@ -870,7 +870,7 @@ implements ActionListener, ComponentListener
       {
          if (stopped == false)
          {
-            monitorThread.promptForPassword();
+            monitorThread.stopPlease();
             monitorThread.interrupt();
          }
       }
