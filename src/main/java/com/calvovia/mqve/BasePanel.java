@@ -127,9 +127,9 @@ public abstract class BasePanel extends JPanel
 	byte[] correlId;
 	DuplicateMessagesTask deleteTask;
 	Object copyTask;
-	ImportFileDialog unusedDialog;
-	RestoreTopicTask unusedDialog2;
-	MqImportTask unusedDialog3;
+	ImportFileDialog importFileDialog;
+	RestoreTopicTask restoreTask;
+	MqImportTask importTask;
 
 	private boolean followTable = false;
 	private boolean mqmdShown = false;

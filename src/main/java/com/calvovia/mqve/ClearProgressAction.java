@@ -13,7 +13,7 @@ class ClearProgressAction extends AbstractAction
 
 	public void actionPerformed(ActionEvent actionevent)
 	{
-		panel.unusedDialog2 = null;
+		panel.restoreTask = null;
 	}
 
 	ClearProgressAction(TopicMessagesPanel p)

@@ -17,25 +17,25 @@ class FileSaveAction extends AbstractAction
 
 	public void actionPerformed(ActionEvent actionevent)
 	{
-		// Needs panel.fileChooser and panel.unusedDialog set beforehand.
+		// Needs panel.fileChooser and panel.importFileDialog set beforehand.
 		panel.statusBar.setStatusText(panel.fileChooser.getCurrentDirectory().toString());
 		File files[] = panel.fileChooser.getSelectedFiles();
-		// The task is kept in unusedDialog3 until FileSaveDoneAction, passed as its callback,
+		// The task is kept in importTask until FileSaveDoneAction, passed as its callback,
 		// clears it.
-		panel.unusedDialog3 = new MqImportTask(panel.appContext,
+		panel.importTask = new MqImportTask(panel.appContext,
 												 	   panel.event,
-												 	   panel.unusedDialog.getFormat(),
-														   panel.unusedDialog.getDelimiter(),
+												 	   panel.importFileDialog.getFormat(),
+														   panel.importFileDialog.getDelimiter(),
 														   files,
-														   panel.unusedDialog.getDescriptor(),
-														   panel.unusedDialog.getOptions(),
+														   panel.importFileDialog.getDescriptor(),
+														   panel.importFileDialog.getOptions(),
 														   panel.bundle,
 														   panel.frame,
 														   new FileSaveDoneAction(panel)
 														   );
 		// Header set before start() so the task has it from the beginning.
-		panel.unusedDialog3.setCicsImsHeader(panel.unusedDialog.getCicsImsHeader());
-		panel.unusedDialog3.start();
+		panel.importTask.setCicsImsHeader(panel.importFileDialog.getCicsImsHeader());
+		panel.importTask.start();
 		// The chooser is dropped only after its files have been read.
 		panel.fileChooser = null;
 	}

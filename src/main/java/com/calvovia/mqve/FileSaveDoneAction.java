@@ -18,7 +18,7 @@ class FileSaveDoneAction extends AbstractAction
 	 */
 	public void actionPerformed(ActionEvent actionevent)
 	{
-		panel.unusedDialog3 = null;
+		panel.importTask = null;
 	}
 
 	FileSaveDoneAction(TopicMessagesPanel p)

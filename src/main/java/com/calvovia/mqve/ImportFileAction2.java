@@ -24,7 +24,7 @@ class ImportFileAction2 extends AbstractAction {
     public void actionPerformed( final ActionEvent e) 
     {
 		// A new import dialog is built on every call, aimed at the panel's destination.
-		owner.unusedDialog = new ImportFileDialog( false,
+		owner.importFileDialog = new ImportFileDialog( false,
 											   MQVE.class, 
 											   false,
 						  		               owner.bundle, 
@@ -32,10 +32,10 @@ class ImportFileAction2 extends AbstractAction {
  								               owner.bundle.getString( "menu.importfile"));
 		// Starts from a new MessageDescriptor each time, so values from an earlier import do not
 		// carry over.
-		owner.unusedDialog.setMessageDescriptor( new MessageDescriptor(), owner.appContext.ccsid);
-		owner.unusedDialog.setDestination( owner.event.getTopicString());
-		owner.unusedDialog.setOkAction( new FileSaveAction( owner));
-		owner.unusedDialog.setVisible( true);
-		owner.unusedDialog.activate();
+		owner.importFileDialog.setMessageDescriptor( new MessageDescriptor(), owner.appContext.ccsid);
+		owner.importFileDialog.setDestination( owner.event.getTopicString());
+		owner.importFileDialog.setOkAction( new FileSaveAction( owner));
+		owner.importFileDialog.setVisible( true);
+		owner.importFileDialog.activate();
     }
 }

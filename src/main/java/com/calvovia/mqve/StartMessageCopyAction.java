@@ -31,12 +31,12 @@ class StartMessageCopyAction extends AbstractAction
 		qse.setTopicString(panel.event.getTopicString());
 		qse.setTopicName(panel.event.getTopicName());
 		qse.setContextOption(panel.restoreDialog.getRestoreOptions());
-		// Kept in unusedDialog2 until ClearProgressAction, passed as its callback, nulls it.
-		panel.unusedDialog2 = new RestoreTopicTask(panel.appContext, qse,
+		// Kept in restoreTask until ClearProgressAction, passed as its callback, nulls it.
+		panel.restoreTask = new RestoreTopicTask(panel.appContext, qse,
 													panel.restorePath, panel.bundle, 
 													panel.frame,
 													new ClearProgressAction(panel));
-		panel.unusedDialog2.start();
+		panel.restoreTask.start();
 	}
 
 	StartMessageCopyAction(TopicMessagesPanel p)
