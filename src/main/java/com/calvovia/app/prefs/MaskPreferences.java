@@ -126,8 +126,6 @@ public class MaskPreferences
 	public int getMaxMessageLength()                { return getMaxMsgSize(); }
 	public int getQueueMaxMsgSize()                 { return getMaxMsgSize(); }
 	public int getBufferLength()                    { return getMaxMsgSize(); }
-	/** The queue view's read buffer: the largest message read. */
-	public int getWaitInterval()                    { return getMaxMsgSize(); }
 	public int getTopicMaxMsgSize()                 { return prefs.getInt("TopicMaxMsgSize", 100000); }
 	public void setTopicMaxMsgSize(Integer size)    { prefs.putInt("TopicMaxMsgSize", size.intValue()); }
 

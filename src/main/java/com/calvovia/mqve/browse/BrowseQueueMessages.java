@@ -280,12 +280,12 @@ public class BrowseQueueMessages extends MessageBrowser
 		TraceLogger.trace(className, "loopThruMessages", "");
 		int count = 0;
 		boolean loopFlag = true;
-		int waitInterval;
+		int maxMsgSize;
 
 		
 		new WindowSettings(MQVE.class);
 		MaskPreferences maskPreferences = new MaskPreferences(MQVE.class);
-		waitInterval = maskPreferences.getWaitInterval();
+		maxMsgSize = maskPreferences.getMaxMsgSize();
 
         // The size of the requested index range; for example, start 5 and end 14 gives 10.
         int maxDepth = queueAttributes.getEndIndex() - queueAttributes.getStartIndex() + 1;
@@ -388,7 +388,7 @@ public class BrowseQueueMessages extends MessageBrowser
 			//Read the message from the queue
 			try
 			{
-				inputQ.get(inMsg, gmo, waitInterval);
+				inputQ.get(inMsg, gmo, maxMsgSize);
 				
 				// Event messages go to ownMessages as text plus the raw message. All other
 				// messages go to mqMessages.
