@@ -94,7 +94,7 @@ public class DuplicateMessagesTask extends MQHandler {
 		// The same 2048 value is checked again when building the put options. The open options and
 		// put options must agree, because putting with all context set needs a handle opened to
 		// set all context.
-		if (topicDescriptor.getContextOption() == 2048) {
+		if (topicDescriptor.getContextOption() == CMQC.MQPMO_SET_ALL_CONTEXT) {
 			options += CMQC.MQOO_SET_ALL_CONTEXT;
 			openOutputOptions += " + MQOO_SET_ALL_CONTEXT";
 		}
@@ -134,10 +134,10 @@ public class DuplicateMessagesTask extends MQHandler {
 				        
 				        pmo.options = CMQC.MQPMO_FAIL_IF_QUIESCING;
 				        
-						if (topicDescriptor.getContextOption() == 2048) {
+						if (topicDescriptor.getContextOption() == CMQC.MQPMO_SET_ALL_CONTEXT) {
 							pmo.options += CMQC.MQPMO_SET_ALL_CONTEXT;
 						}	
-						else if (topicDescriptor.getContextOption() == 16384) {
+						else if (topicDescriptor.getContextOption() == CMQC.MQPMO_NO_CONTEXT) {
 							pmo.options += CMQC.MQPMO_NO_CONTEXT;
 						}
 					

@@ -471,7 +471,7 @@ public class ClearQueueAction extends MQHandler
                 {
                     // Warning completion with the truncated-message-accepted reason: the message
                     // was still removed, so the loop continues.
-                    if (mqe.completionCode == 1 && mqe.reasonCode == 2079)
+                    if (mqe.completionCode == CMQC.MQCC_WARNING && mqe.reasonCode == CMQC.MQRC_TRUNCATED_MSG_ACCEPTED)
 					{
 						// We don't report truncations although we
 						// remove the truncated part of
@@ -482,7 +482,7 @@ public class ClearQueueAction extends MQHandler
 						bMsgTime = false;
 						// A failed get with no message available means the queue is empty, which
 						// is success. Any other failure clears rc and reports the error.
-						if (! (mqe.completionCode == 2 && mqe.reasonCode == CMQC.MQRC_NO_MSG_AVAILABLE))
+						if (! (mqe.completionCode == CMQC.MQCC_FAILED && mqe.reasonCode == CMQC.MQRC_NO_MSG_AVAILABLE))
 						{
 							rc = false;   // set error = true
 							TraceLogger.trace(logTag, "clearQueueTheLongWay", "Error: " + mqe.getMessage());

@@ -121,7 +121,7 @@ public class DeleteMessagesTask extends MQHandler {
 					catch (MQException mqe) {
 						// This warning is the normal result of a one-byte get that accepts
 						// truncation. The message has been removed, so the entry counts as done.
-						if (mqe.completionCode == 1 && mqe.reasonCode == 2079)
+						if (mqe.completionCode == CMQC.MQCC_WARNING && mqe.reasonCode == CMQC.MQRC_TRUNCATED_MSG_ACCEPTED)
 						{
 							// ignore truncation errors 
 						}

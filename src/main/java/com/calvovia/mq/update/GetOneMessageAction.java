@@ -122,7 +122,7 @@ public class GetOneMessageAction extends MQHandler {
     			bSuccess = false;
     			// Completion code 2 with reason 2033 is MQCC_FAILED with MQRC_NO_MSG_AVAILABLE,
     			// meaning no message matched, so a not-found popup replaces the raw codes.
-    			if ((mqex.completionCode == 2) && (mqex.reasonCode == 2033)) {
+    			if ((mqex.completionCode == MQConstants.MQCC_FAILED) && (mqex.reasonCode == MQConstants.MQRC_NO_MSG_AVAILABLE)) {
     				TraceLogger.log(logSource, "getMessage", "Error: " + mqex.getMessage());
     				new MessageDialog(parentWindow, 
     								messageBundle.getString("popup.messagenotfound"),

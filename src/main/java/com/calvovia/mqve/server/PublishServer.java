@@ -132,11 +132,11 @@ public class PublishServer extends MQHandler {
         // Only these two context option values change the options; any other value keeps the
         // defaults. SET_ALL_CONTEXT is added to the open options only together with its put
         // option.
-        if (settings.getContextOption() == 2048) {
+        if (settings.getContextOption() == CMQC.MQPMO_SET_ALL_CONTEXT) {
         	openOptions += CMQC.MQOO_SET_ALL_CONTEXT;
         	pmo.options = pmo.options + CMQC.MQPMO_SET_ALL_CONTEXT;
         }
-        else if (settings.getContextOption() == 16384) {
+        else if (settings.getContextOption() == CMQC.MQPMO_NO_CONTEXT) {
         	pmo.options = pmo.options + CMQC.MQPMO_NO_CONTEXT;
         }
 		
@@ -470,9 +470,9 @@ public class PublishServer extends MQHandler {
 	}
 
 	private int contextPutOptions() {
-		if (settings.getContextOption() == 2048)
+		if (settings.getContextOption() == CMQC.MQPMO_SET_ALL_CONTEXT)
 			return CMQC.MQPMO_SET_ALL_CONTEXT;
-		if (settings.getContextOption() == 16384)
+		if (settings.getContextOption() == CMQC.MQPMO_NO_CONTEXT)
 			return CMQC.MQPMO_NO_CONTEXT;
 		return 0;
 	}

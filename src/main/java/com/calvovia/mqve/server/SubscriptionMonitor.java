@@ -680,14 +680,14 @@ public class SubscriptionMonitor extends MQHandler
         for (i = 0; i < len; ++i)
         {
             sb.append(responses[i] + "\n");
-            if (responses[i].getReason() == 2085)
+            if (responses[i].getReason() == MQConstants.MQRC_UNKNOWN_OBJECT_NAME)
             {
-                reasonCode = 2085;
+                reasonCode = MQConstants.MQRC_UNKNOWN_OBJECT_NAME;
                 break;
             }
-            if (responses[i].getReason() == 2035)
+            if (responses[i].getReason() == MQConstants.MQRC_NOT_AUTHORIZED)
             {
-                reasonCode = 2035;
+                reasonCode = MQConstants.MQRC_NOT_AUTHORIZED;
                 break;
             }
         }
@@ -696,12 +696,12 @@ public class SubscriptionMonitor extends MQHandler
             sb = new StringBuilder(messageBundle.getString("popup.unknownsubscription") + " (" + messageBundle.getString("dialog.mask") + ")\n" + ">>> " + mask + " <<<\n");
             stopPlease();
         }
-        else if (reasonCode == 2085)
+        else if (reasonCode == MQConstants.MQRC_UNKNOWN_OBJECT_NAME)
         {
             sb = new StringBuilder(messageBundle.getString("popup.invalidtopicname") + " (" + messageBundle.getString("dialog.mask") + ")\n" + ">>> " + mask + " <<<\n");
             stopPlease();
         }
-        else if (reasonCode == 2035)
+        else if (reasonCode == MQConstants.MQRC_NOT_AUTHORIZED)
         {
             sb = new StringBuilder(messageBundle.getString("pane.compcode") + " = 2\n" + messageBundle.getString("pane.reasoncode") + " = " + reasonCode + "\n" + MQConstants.lookup(reasonCode, "MQRC_.*") + "\n" + ">>> " + mask + " <<<\n");
             stopPlease();

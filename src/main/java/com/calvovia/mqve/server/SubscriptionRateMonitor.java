@@ -467,14 +467,14 @@ public class SubscriptionRateMonitor extends MQHandler
             msg.append( subResponse[resp] + "\n" );
             
             /* Stop at the first response that reports an unknown object or missing authority. */
-            if ( subResponse[resp].getReason() == 2085 ) 
+            if ( subResponse[resp].getReason() == MQConstants.MQRC_UNKNOWN_OBJECT_NAME ) 
             {
-                mqRC = 2085;
+                mqRC = MQConstants.MQRC_UNKNOWN_OBJECT_NAME;
                 break;
             }
-            else if ( subResponse[resp].getReason() == 2035 )
+            else if ( subResponse[resp].getReason() == MQConstants.MQRC_NOT_AUTHORIZED )
             {
-                mqRC = 2035;
+                mqRC = MQConstants.MQRC_NOT_AUTHORIZED;
                 break;
             }
         }
@@ -487,13 +487,13 @@ public class SubscriptionRateMonitor extends MQHandler
                                     " (" + messageBundle.getString( "dialog.mask" ) + ")\n>>> " + pattern + " <<<\n" );
             stopPlease();
         }
-        else if ( mqRC == 2085 )
+        else if ( mqRC == MQConstants.MQRC_UNKNOWN_OBJECT_NAME )
         {
             msg = new StringBuilder( messageBundle.getString( "popup.invalidtopicname" ) + 
                                     " (" + messageBundle.getString( "dialog.mask" ) + ")\n>>> " + pattern + " <<<\n" );
             stopPlease();
         }
-        else if ( mqRC == 2035 )
+        else if ( mqRC == MQConstants.MQRC_NOT_AUTHORIZED )
         {
             msg = new StringBuilder( messageBundle.getString( "pane.compcode" ) + " = " + 2 + "\n" +
                     messageBundle.getString( "pane.reasoncode" ) + " = " + mqRC + "\n" + 

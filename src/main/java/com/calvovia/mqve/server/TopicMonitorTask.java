@@ -536,12 +536,12 @@ public class TopicMonitorTask extends MQHandler {
 		// are left out of the message.
 		for (int i = 0; i < exceptions.length; i++) {
 			acc.append(exceptions[i] + "\n");
-			if (exceptions[i].getReason() == 2085) {
-				reason = 2085;
+			if (exceptions[i].getReason() == MQConstants.MQRC_UNKNOWN_OBJECT_NAME) {
+				reason = MQConstants.MQRC_UNKNOWN_OBJECT_NAME;
 				break;
 			}
-			if (exceptions[i].getReason() == 2035) {
-				reason = 2035;
+			if (exceptions[i].getReason() == MQConstants.MQRC_NOT_AUTHORIZED) {
+				reason = MQConstants.MQRC_NOT_AUTHORIZED;
 				break;
 			}
 		}
@@ -551,12 +551,12 @@ public class TopicMonitorTask extends MQHandler {
 									+ messageBundle.getString("dialog.mask") + ")\n" 
 									+ ">>> " + sMask + " <<<\n"); 
 			stopPlease();
-		} else if (reason == 2085) {
+		} else if (reason == MQConstants.MQRC_UNKNOWN_OBJECT_NAME) {
 			acc = new StringBuilder(messageBundle.getString("popup.unknowntopicstring") + " ("
 									+ messageBundle.getString("dialog.mask") + ")\n" 
 									+ ">>> " + sMask + " <<<\n"); 
 			stopPlease();
-		} else if (reason == 2035) {
+		} else if (reason == MQConstants.MQRC_NOT_AUTHORIZED) {
 			acc = new StringBuilder("Completion Code = 2\n" 
 									+ messageBundle.getString("pane.reasoncode") + " = " + reason + "\n"
 									+ MQConstants.lookup(reason, "MQRC_.*") + "\n" 

@@ -135,7 +135,7 @@ extends MQHandler
         // With context mode 2048 the file put paths add MQPMO_SET_ALL_CONTEXT. A put with that
         // option needs the queue opened with MQOO_SET_ALL_CONTEXT, so both checks must use the
         // same value.
-        if (queueConfig.getContextMode() == 2048)
+        if (queueConfig.getContextMode() == CMQC.MQPMO_SET_ALL_CONTEXT)
         {
             openOptions += MQConstants.MQOO_SET_ALL_CONTEXT;
         }
@@ -338,11 +338,11 @@ extends MQHandler
         
         // Mode 2048 sends the stored context with each message, and mode 16384 puts the message
         // with no context. Any other mode keeps the default context.
-        if (queueConfig.getContextMode() == 2048)
+        if (queueConfig.getContextMode() == CMQC.MQPMO_SET_ALL_CONTEXT)
         {
             pmo.options += MQConstants.MQPMO_SET_ALL_CONTEXT;
         }
-        else if (queueConfig.getContextMode() == 16384)
+        else if (queueConfig.getContextMode() == CMQC.MQPMO_NO_CONTEXT)
         {
             pmo.options += MQConstants.MQPMO_NO_CONTEXT;
         }
@@ -474,11 +474,11 @@ extends MQHandler
         MQPutMessageOptions pmo = new MQPutMessageOptions();
         pmo.options = MQConstants.MQPMO_FAIL_IF_QUIESCING;
         
-        if (queueConfig.getContextMode() == 2048)
+        if (queueConfig.getContextMode() == CMQC.MQPMO_SET_ALL_CONTEXT)
         {
             pmo.options += MQConstants.MQPMO_SET_ALL_CONTEXT;
         }
-        else if (queueConfig.getContextMode() == 16384)
+        else if (queueConfig.getContextMode() == CMQC.MQPMO_NO_CONTEXT)
         {
             pmo.options += MQConstants.MQPMO_NO_CONTEXT;
         }

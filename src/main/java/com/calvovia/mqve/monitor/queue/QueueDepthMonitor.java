@@ -609,28 +609,28 @@ public class QueueDepthMonitor extends MQHandler
 		{
             sb.append(responses[i] + "\n");
             
-            if (responses[i].getReason() == 2085)
+            if (responses[i].getReason() == CMQC.MQRC_UNKNOWN_OBJECT_NAME)
             {
-            	rc = 2085;
+            	rc = CMQC.MQRC_UNKNOWN_OBJECT_NAME;
             	done = true;
             }
             else
-            if (responses[i].getReason() == 2035)
+            if (responses[i].getReason() == CMQC.MQRC_NOT_AUTHORIZED)
             {
-            	rc = 2035;
+            	rc = CMQC.MQRC_NOT_AUTHORIZED;
             	done = true;
             }
 		}
 		
 		// Only these two reason codes stop monitoring, through stopPlease. Any other reason
 		// shows the dialog, and polling goes on with the next cycle.
-		if (rc == 2085)
+		if (rc == CMQC.MQRC_UNKNOWN_OBJECT_NAME)
 		{
 			sb = new StringBuilder(messageBundle.getString("popup.invalidqueuename") + " (" + messageBundle.getString("dialog.mask") + ")\n" + ">>> " + f_mask + " <<<\n");
 			stopPlease();
 		}
 		else
-		if (rc == 2035)
+		if (rc == CMQC.MQRC_NOT_AUTHORIZED)
 		{
 			sb = new StringBuilder(messageBundle.getString("pane.compcode")   + " = " + MQConstants.MQCC_FAILED + "\n" +
 					                messageBundle.getString("pane.reasoncode") + " = " + rc + "\n" +

@@ -1063,7 +1063,7 @@ public class QueueMonitor extends MQHandler
             {
             	// Completion 2 with reason 2033 is the normal end of the reply set and is not
             	// traced. Any MQ error, expected or not, ends the read for this cycle.
-            	if ((e.completionCode != 2) || (e.reasonCode != 2033)) // not MQRC_NO_MSG_AVAILABLE
+            	if ((e.completionCode != CMQC.MQCC_FAILED) || (e.reasonCode != CMQC.MQRC_NO_MSG_AVAILABLE))
             	{
             		TraceLogger.log(logSource, "getCmdMessages", "GET Exception: " + e.getMessage());
             	}

@@ -902,7 +902,7 @@ public class QueueStatsMonitor extends MQHandler
 			{
 				// Completion code 2 with reason 2033 means no message arrived within the wait.
 				// This is the normal end of the replies, so it is not traced.
-				if (e.completionCode != 2 || e.reasonCode != 2033)
+				if (e.completionCode != CMQC.MQCC_FAILED || e.reasonCode != CMQC.MQRC_NO_MSG_AVAILABLE)
 				{
 					TraceLogger.trace(logSource, "getCmdMessages", "GET Exception: " + e);
 				}

@@ -122,10 +122,10 @@ public class ReplyGetThread extends MQHandler
             catch(MQException ex)
             {
             	// A truncated but accepted reply still counts as one get.
-            	if (ex.completionCode == 1 && ex.reasonCode == 2079) { // message too big
+            	if (ex.completionCode == MQConstants.MQCC_WARNING && ex.reasonCode == MQConstants.MQRC_TRUNCATED_MSG_ACCEPTED) { // message too big
 		            ((SimClientFrame)parentWindow).incrementGetCount();
             	}
-            	else if (ex.completionCode == 2 && ex.reasonCode == 2033) { // NO_MSG_AVAILABLE
+            	else if (ex.completionCode == MQConstants.MQCC_FAILED && ex.reasonCode == MQConstants.MQRC_NO_MSG_AVAILABLE) {
             		 // do nothing...
             	}
             	else {
