@@ -635,7 +635,7 @@ public class MqQueueListTask extends MQHandler
             {
                 msg = new MQMessage();
                 objQInput.get(msg, gmo);
-                cmdMsg = (String)msg.readStringOfByteLength(msg.getMessageLength());
+                cmdMsg = msg.readStringOfByteLength(msg.getMessageLength());
                 // The first eight characters of each reply are its message identifier, such as
                 // CSQN205I.
                 msgId  = cmdMsg.substring(0, 8);

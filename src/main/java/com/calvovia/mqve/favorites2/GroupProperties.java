@@ -659,7 +659,7 @@ public class GroupProperties
 			String[] s = cpp.split(";");
 			if (s.length >= 1)
 			{
-			    profile.hostName  = (String)s[0]; 
+			    profile.hostName  = s[0]; 
 			}
 			if (s.length >= 2)
 			{
@@ -667,15 +667,15 @@ public class GroupProperties
 			}
 			if (s.length >= 3)
 			{
-				profile.channelName  = (String)s[2];
+				profile.channelName  = s[2];
 			}
 			if (s.length >= 4)
 			{
-				profile.qmgrName  = (String)s[3];
+				profile.qmgrName  = s[3];
 			}
 			if (s.length >= 5)
 			{
-				String value = (String)s[4];
+				String value = s[4];
 				if ("".equals(value.trim()) || value == null)
 				{
 				    profile.port  = 0;
@@ -687,7 +687,7 @@ public class GroupProperties
 			}
 			if (s.length >= 6)
 			{
-				profile.userId = (String)s[5];
+				profile.userId = s[5];
 			}
 			if (s.length >= 7)
 			{
@@ -727,7 +727,7 @@ public class GroupProperties
 			}
 			if (s.length >= 12)
 			{
-				String value = (String)s[11];
+				String value = s[11];
 				if ("".equals(value) || value == null)
 				{				    
 				    profile.keyStorePassword = "";
@@ -749,7 +749,7 @@ public class GroupProperties
 			}
 			if (s.length >= 14)
 			{
-				String value = (String)s[13];
+				String value = s[13];
 				if ("".equals(value) || value == null)
 				{				    
 				    profile.trustStorePassword = "";
@@ -761,7 +761,7 @@ public class GroupProperties
 			}
 			if (s.length >= 15)
 			{
-				profile.applicationName    = (String)s[14];
+				profile.applicationName    = s[14];
 			}
 			if (s.length >= 16)
 			{
@@ -784,7 +784,7 @@ public class GroupProperties
 			}
 			if (s.length >= 17)
 			{
-				String value = (String)s[16];
+				String value = s[16];
 				if ("".equals(value) || value == null)
 				{
 					profile.password  = "";

@@ -399,7 +399,7 @@ public class SubscriptionToMonitorMaskDialog extends JDialog implements ActionLi
 
 		createOpenDock("openQ", messages.getString("dialog.subscriptionstomonitortitle"));
 		if (queueManagersDockable != null)
-			((DefaultSingleCDockable) queueManagersDockable).toFront();
+			queueManagersDockable.toFront();
 		if (openDockable != null)
 			openDockable.toFront();
 		

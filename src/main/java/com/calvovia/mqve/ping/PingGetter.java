@@ -362,37 +362,37 @@ extends MQHandler
             {
             case 1:
             {
-                oneMsgTime = (double)(stopTime - putter.getStartTime())/1E09;
+                oneMsgTime = (stopTime - putter.getStartTime())/1E09;
                 ((ActionListener) frame).actionPerformed(new ActionEvent(this, ActionEvent.ACTION_PERFORMED, "OneMsgTime")); 
                 break;
             }
             case 10:
             {
-                tenMsgsTime = (double)(stopTime - putter.getStartTime())/1E09;
+                tenMsgsTime = (stopTime - putter.getStartTime())/1E09;
                 ((ActionListener) frame).actionPerformed(new ActionEvent(this, ActionEvent.ACTION_PERFORMED, "TenMsgsTime")); 
                 break;
             }
             case 100:
             {
-                hundredMsgsTime = (double)(stopTime - putter.getStartTime())/1E09;
+                hundredMsgsTime = (stopTime - putter.getStartTime())/1E09;
                 ((ActionListener) frame).actionPerformed(new ActionEvent(this, ActionEvent.ACTION_PERFORMED, "HundredMsgsTime")); 
                 break;
             }
             case 1000:
             {
-                thousandMsgsTime = (double)(stopTime - putter.getStartTime())/1E09;
+                thousandMsgsTime = (stopTime - putter.getStartTime())/1E09;
                 ((ActionListener) frame).actionPerformed(new ActionEvent(this, ActionEvent.ACTION_PERFORMED, "ThousandMsgsTime")); 
                 break;
             }
             case 10000:
             {
-                tenThousandMsgsTime = (double)(stopTime - putter.getStartTime())/1E09;
+                tenThousandMsgsTime = (stopTime - putter.getStartTime())/1E09;
                 ((ActionListener) frame).actionPerformed(new ActionEvent(this, ActionEvent.ACTION_PERFORMED, "TenThousandMsgsTime")); 
                 break;
             }
             case 100000:
             {
-                hundredThousandMsgsTime = (double)(stopTime - putter.getStartTime())/1E09;
+                hundredThousandMsgsTime = (stopTime - putter.getStartTime())/1E09;
                 ((ActionListener) frame).actionPerformed(new ActionEvent(this, ActionEvent.ACTION_PERFORMED, "HundredThousandMsgsTime")); 
                 break;
             }

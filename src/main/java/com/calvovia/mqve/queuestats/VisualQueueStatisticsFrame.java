@@ -608,7 +608,7 @@ public class VisualQueueStatisticsFrame extends AbstractOpenFrame
 		        ioe.printStackTrace();
 		        
                 new MessageDialog( this,
-                                    (String)ioe.getLocalizedMessage(),
+                                    ioe.getLocalizedMessage(),
     					            resources.getString("popup.error"),
     					            0,
     						        null);

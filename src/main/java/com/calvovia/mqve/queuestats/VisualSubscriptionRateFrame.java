@@ -330,10 +330,10 @@ public class VisualSubscriptionRateFrame extends AbstractOpenFrame implements Ac
 		JMenu menu = new JMenu(this.messages.getString("menu.file"));
 		menuBar.add(menu);
 
-		JMenu mta = (JMenu) new JMenu(this.messages.getString("menu.mqtools"));
+		JMenu mta = new JMenu(this.messages.getString("menu.mqtools"));
 		menuBar.add(mta);
 		
-		JMenu tools = (JMenu) new JMenu(this.messages.getString("menu.tools"));
+		JMenu tools = new JMenu(this.messages.getString("menu.tools"));
 		menuBar.add(tools);		
 
 		JMenu mth = new JMenu(this.messages.getString("menu.help"));

@@ -502,8 +502,8 @@ public class OpenQueueDialog extends JDialog implements ActionListener
 		
 	    JPanel	openPanel = new JPanel(new MigLayout(lc, ac, ac2));
 	    
-		int openWidth = (int) TextMetrics.getTextWidth(resources.getString("button.open"), new JButton());
-		int listWidth = (int) TextMetrics.getTextWidth(resources.getString("button.list"), new JButton());
+		int openWidth = TextMetrics.getTextWidth(resources.getString("button.open"), new JButton());
+		int listWidth = TextMetrics.getTextWidth(resources.getString("button.list"), new JButton());
 		
 		if (listWidth > openWidth) {
 			openWidth = listWidth;
@@ -1265,7 +1265,7 @@ public class OpenQueueDialog extends JDialog implements ActionListener
         rememberMaskList[0] = (String) maskBox.getSelectedItem();
         int pos = 1;
         for (int i = 0; i < listCount && pos < 11; i++) {
-            String temp = (String) maskBox.getItemAt(i);
+            String temp = maskBox.getItemAt(i);
             // Blank and "*" masks are never stored, since "*" is the mask used whenever the box is
             // blank. Slot 0 always holds the current selection.
             if ((! "".equals(temp)) && (! "*".equals(temp))) {

@@ -304,7 +304,7 @@ extends MQHandler
             	{
 	            	if (pcfResponse[i].getParameterValue(MQConstants.MQCA_Q_NAME) != null)
 	            	{
-	            		fields = parseQueueStatus((PCFMessage)pcfResponse[i]);
+	            		fields = parseQueueStatus(pcfResponse[i]);
 	            		if (fields != null)
 	            		{
 	            			results.add(fields);

@@ -380,7 +380,7 @@ public class SubscriptionMonitorFrame extends AbstractOpenFrame implements Actio
 
 		//**************************************************************************************
         // File sub menu
-		menu = (JMenu) menuBar.getMenu(0);
+		menu = menuBar.getMenu(0);
         
         // Action command strings must match those tested in actionPerformed. Stop starts disabled
         // because nothing runs yet.
@@ -396,19 +396,19 @@ public class SubscriptionMonitorFrame extends AbstractOpenFrame implements Actio
 
 		//**************************************************************************************
 		// MQTools sub menu.
-		menu = (JMenu) menuBar.getMenu(1);
+		menu = menuBar.getMenu(1);
 		MQToolsMenu mqToolsMenu = new MQToolsMenu(messages);
 		mqToolsMenu.createMenu(menu, this);
 			
 		//**************************************************************************************
 		// Tools sub menu.
-		menu = (JMenu) menuBar.getMenu(2);	
+		menu = menuBar.getMenu(2);	
 		ToolsMenu toolsMenu = new ToolsMenu();
 		toolsMenu.createMenu(menu, this);
 		
 		//**************************************************************************************
 		// Help sub menu 
-        menu = (JMenu) menuBar.getMenu(3);
+        menu = menuBar.getMenu(3);
         JMenuItem mi;	
         mi = MenuItemFactory.createMenuItem(messages.getString("menu.help") + "...", "images/16/help.gif", this, 
         		"Help", 0, 0, true);

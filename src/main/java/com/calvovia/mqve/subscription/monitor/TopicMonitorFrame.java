@@ -640,7 +640,7 @@ implements ActionListener, ComponentListener
       // Commands are tried in a fixed order. Help is reached only if neither launcher claims the
       // command first. The buttons are matched by source as well as by command.
       Object source = arg0.getSource();
-      String actionCmd = (String) arg0.getActionCommand();
+      String actionCmd = arg0.getActionCommand();
       ConnectionSettings settings = new ConnectionSettings(ownerClass);
       
       TraceLogger.trace(frameName, "actionPerformed", "actionCmd=" + actionCmd);
