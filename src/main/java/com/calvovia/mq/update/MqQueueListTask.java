@@ -412,28 +412,28 @@ public class MqQueueListTask extends MQHandler
             outputField.append(msgs[i] + "\n");
             
             // MQRC_UNKNOWN_OBJECT_NAME      2085
-            if (msgs[i].getReason() == 2085)
+            if (msgs[i].getReason() == MQConstants.MQRC_UNKNOWN_OBJECT_NAME)
             {
-            	pcfError = 2085;
+            	pcfError = MQConstants.MQRC_UNKNOWN_OBJECT_NAME;
                 break;
             }
             // MQRC_NOT_AUTHORIZED 2035
-            if (msgs[i].getReason() == 2035)
+            if (msgs[i].getReason() == MQConstants.MQRC_NOT_AUTHORIZED)
             {
-            	pcfError = 2035;
+            	pcfError = MQConstants.MQRC_NOT_AUTHORIZED;
                 break;
             }
         } /* end for */
         
         // MQRC_UNKNOWN_OBJECT_NAME      2085
-        if (pcfError == 2085)
+        if (pcfError == MQConstants.MQRC_UNKNOWN_OBJECT_NAME)
         {
             outputField = new StringBuilder(messageBundle.getString("popup.invalidqueuename")
             		                      + " (" + messageBundle.getString("dialog.mask") + ")\n"
             		                      + ">>> " + mask + " <<<\n");
         }     
         // MQRC_NOT_AUTHORIZED      2035
-        else if (pcfError == 2035)
+        else if (pcfError == MQConstants.MQRC_NOT_AUTHORIZED)
         {
             // The completion code is written as a fixed 2 rather than read from the response.
             outputField = new StringBuilder(messageBundle.getString("pane.compcode") + " = 2\n"
@@ -647,7 +647,7 @@ public class MqQueueListTask extends MQHandler
             }
             catch (MQException e)
             {
-       		    if (e.completionCode == 2 && e.reasonCode == MQConstants.MQRC_NO_MSG_AVAILABLE)
+       		    if (e.completionCode == MQConstants.MQCC_FAILED && e.reasonCode == MQConstants.MQRC_NO_MSG_AVAILABLE)
        		    {
        		        TraceLogger.trace(logComponent, "getCmdMessages", "RC=2033 : No Messages Available");
        		        break;

@@ -185,7 +185,7 @@ public class BrowseQueueMessages extends MessageBrowser
 			    	        progressDialog.close();
                             // This completion and reason pair is reported as a remote queue, so
                             // isQueueRemote returns true afterwards.
-                            if (mqex.completionCode == 2 && mqex.reasonCode == 2045)
+                            if (mqex.completionCode == MQConstants.MQCC_FAILED && mqex.reasonCode == MQConstants.MQRC_OPTION_NOT_VALID_FOR_TYPE)
                             {
                             	queueType = MQConstants.MQQT_REMOTE;
                             	new MessageDialog(parentWindow, 
@@ -336,19 +336,19 @@ public class BrowseQueueMessages extends MessageBrowser
 					// Format, truncation and DBCS warnings do not stop the skipping. No message
 					// available or any other error ends the whole browse, because loopFlag is
 					// cleared before the main loop.
-					if ((mqex.completionCode == 1) && (mqex.reasonCode == MQConstants.MQRC_FORMAT_ERROR))
+					if ((mqex.completionCode == MQConstants.MQCC_WARNING) && (mqex.reasonCode == MQConstants.MQRC_FORMAT_ERROR))
 					{
 						// this is not a fatal error so just continue
 					}
 					else
 					{
-						if ((mqex.completionCode == 1) && (mqex.reasonCode == MQConstants.MQRC_TRUNCATED_MSG_ACCEPTED))
+						if ((mqex.completionCode == MQConstants.MQCC_WARNING) && (mqex.reasonCode == MQConstants.MQRC_TRUNCATED_MSG_ACCEPTED))
 						{
 							// this is not a fatal error so just continue
 						}
 						else
 						{
-							if ((mqex.completionCode == 1) && (mqex.reasonCode == MQConstants.MQRC_DBCS_ERROR))
+							if ((mqex.completionCode == MQConstants.MQCC_WARNING) && (mqex.reasonCode == MQConstants.MQRC_DBCS_ERROR))
 							{
 								// this is not a fatal error so just continue
 							}
@@ -429,7 +429,7 @@ public class BrowseQueueMessages extends MessageBrowser
             {
                 // On these warnings the partly read message is kept in mqMessages, even on an
                 // event queue, where it is not parsed.
-                if ((mqex.completionCode == 1) && (mqex.reasonCode == MQConstants.MQRC_FORMAT_ERROR))
+                if ((mqex.completionCode == MQConstants.MQCC_WARNING) && (mqex.reasonCode == MQConstants.MQRC_FORMAT_ERROR))
                 {
                     try
                     {
@@ -444,7 +444,7 @@ public class BrowseQueueMessages extends MessageBrowser
                 }
                 else
                 {
-	                if ((mqex.completionCode == 1) && (mqex.reasonCode == MQConstants.MQRC_TRUNCATED_MSG_ACCEPTED))
+	                if ((mqex.completionCode == MQConstants.MQCC_WARNING) && (mqex.reasonCode == MQConstants.MQRC_TRUNCATED_MSG_ACCEPTED))
 	                {
 	                    try
 	                    {
@@ -459,7 +459,7 @@ public class BrowseQueueMessages extends MessageBrowser
 	                }
 	                else
 	                {
-		                if ((mqex.completionCode == 1) && (mqex.reasonCode == MQConstants.MQRC_DBCS_ERROR))
+		                if ((mqex.completionCode == MQConstants.MQCC_WARNING) && (mqex.reasonCode == MQConstants.MQRC_DBCS_ERROR))
 		                {
 		                    try
 		                    {

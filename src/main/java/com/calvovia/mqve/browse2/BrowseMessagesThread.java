@@ -224,9 +224,9 @@ public class BrowseMessagesThread extends MQHandler
             catch (MQException e)
             {
                 // these warnings still deliver a message
-                if ((e.completionCode == 1 && e.reasonCode == MQConstants.MQRC_FORMAT_ERROR)
-                        || (e.completionCode == 1 && e.reasonCode == MQConstants.MQRC_TRUNCATED_MSG_ACCEPTED)
-                        || (e.completionCode == 1 && e.reasonCode == MQConstants.MQRC_DBCS_ERROR))
+                if ((e.completionCode == MQConstants.MQCC_WARNING && e.reasonCode == MQConstants.MQRC_FORMAT_ERROR)
+                        || (e.completionCode == MQConstants.MQCC_WARNING && e.reasonCode == MQConstants.MQRC_TRUNCATED_MSG_ACCEPTED)
+                        || (e.completionCode == MQConstants.MQCC_WARNING && e.reasonCode == MQConstants.MQRC_DBCS_ERROR))
                 {
                     TraceLogger.trace(traceClass, "loopThruMessages", " - D");
                     try
@@ -247,7 +247,7 @@ public class BrowseMessagesThread extends MQHandler
                     // An empty topic after the wait is the expected end of a pass and shows no
                     // dialog. Any other error ends the pass with a dialog and reopens the
                     // connection and topic at the end of the pass.
-                    if (!(e.completionCode == 2 && e.reasonCode == MQConstants.MQRC_NO_MSG_AVAILABLE))
+                    if (!(e.completionCode == MQConstants.MQCC_FAILED && e.reasonCode == MQConstants.MQRC_NO_MSG_AVAILABLE))
                     {
                         TraceLogger.trace(traceClass, "loopThruMessages", "GET Exception: " + e);
                         new MessageDialog(parentWindow,

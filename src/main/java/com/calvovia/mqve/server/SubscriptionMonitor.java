@@ -377,7 +377,7 @@ public class SubscriptionMonitor extends MQHandler
         {
             ok = false;
             // unknown subscription
-            if (pcfex.reasonCode == 2428)
+            if (pcfex.reasonCode == MQConstants.MQRC_NO_SUBSCRIPTION)
             {
                 // Clears running, so this reply ends the polling loop once the current cycle
                 // finishes.
@@ -691,7 +691,7 @@ public class SubscriptionMonitor extends MQHandler
                 break;
             }
         }
-        if (reasonCode == 2428)
+        if (reasonCode == MQConstants.MQRC_NO_SUBSCRIPTION)
         {
             sb = new StringBuilder(messageBundle.getString("popup.unknownsubscription") + " (" + messageBundle.getString("dialog.mask") + ")\n" + ">>> " + mask + " <<<\n");
             stopPlease();

@@ -300,7 +300,7 @@ public class SubscriptionRateMonitor extends MQHandler
         {
             rc = false;
             e.printStackTrace();
-            if ( e.reasonCode == 2428 )
+            if ( e.reasonCode == MQConstants.MQRC_NO_SUBSCRIPTION )
             {
                 stopPlease();
                 TraceLogger.trace( componentName, "processPCFMessages", "CC = " + e.completionCode + " RC = " + e.reasonCode + " - " + MQConstants.lookup( e.reasonCode, "MQRC_.*" ) );
@@ -481,7 +481,7 @@ public class SubscriptionRateMonitor extends MQHandler
 
         // mqRC is only ever 0, 2085 or 2035. Only 2085 and 2035 replace the message with a short
         // one and stop monitoring.
-        if ( mqRC == 2428 )
+        if ( mqRC == MQConstants.MQRC_NO_SUBSCRIPTION )
         {
             msg = new StringBuilder( messageBundle.getString( "popup.unknownsubscription" ) + 
                                     " (" + messageBundle.getString( "dialog.mask" ) + ")\n>>> " + pattern + " <<<\n" );

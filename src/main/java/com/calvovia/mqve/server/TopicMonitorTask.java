@@ -294,7 +294,7 @@ public class TopicMonitorTask extends MQHandler {
 		} catch (PCFException pcfe) {
 			rc = false;
 			// A reason of 3308 stops polling before the dialog is shown.
-			if (pcfe.reasonCode == 3308) {
+			if (pcfe.reasonCode == MQConstants.MQRCCF_TOPIC_STRING_NOT_FOUND) {
 				stopPlease();
 				new MessageDialog(
 								parentWindow,
@@ -546,7 +546,7 @@ public class TopicMonitorTask extends MQHandler {
 			}
 		}
 		
-		if (reason == 3308) {
+		if (reason == MQConstants.MQRCCF_TOPIC_STRING_NOT_FOUND) {
 			acc = new StringBuilder(messageBundle.getString("popup.unknowntopicstring") + " ("
 									+ messageBundle.getString("dialog.mask") + ")\n" 
 									+ ">>> " + sMask + " <<<\n"); 
