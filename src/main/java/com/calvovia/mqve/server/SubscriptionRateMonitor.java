@@ -536,7 +536,6 @@ public class SubscriptionRateMonitor extends MQHandler
                     randomAccessFile.writeBytes( csvHeader );
                 }
                 randomAccessFile.writeBytes( timestamp + "," + (String)row[0] + "," + (String)row[1] + "," + row[2] + System.getProperty( "line.separator" ) );
-                randomAccessFile.close();
             }
             catch ( FileNotFoundException e )
             {

@@ -601,7 +601,6 @@ public class TopicMonitorTask extends MQHandler {
 				vRAFile.writeBytes(currentTime + "," + row[0] + "," + row[1] + "," + row[2]
 						+ "," + row[3] + "," + row[4] + "," + row[5] + "," + row[6]
 						+ "," + row[7] + System.getProperty("line.separator"));
-				vRAFile.close();
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
 			} catch (IOException e) {

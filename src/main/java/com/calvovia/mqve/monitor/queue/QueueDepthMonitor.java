@@ -1192,7 +1192,6 @@ public class QueueDepthMonitor extends MQHandler
 			// One line per cycle per queue, for example "14:05:30,42".
 			file.writeBytes(dateStr + "," + row[1] + System.getProperty("line.separator"));
 			
-			file.close();
 		} 
 		catch (FileNotFoundException e) 
 		{

@@ -1313,7 +1313,6 @@ public class QueueMonitor extends MQHandler
     		// order as csvHeader. writeBytes keeps only the low byte of each character.
     		String csvCommaString = timeStamp + "," + row[1] + "," + row[2] + "," + row[3] + "," + row[4] + "," + row[5] + "," + row[6] + System.getProperty("line.separator");
     		raf.writeBytes(csvCommaString);
-    		raf.close();
     	} 
     	catch (FileNotFoundException e) 
     	{

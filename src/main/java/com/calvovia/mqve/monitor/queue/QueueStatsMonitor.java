@@ -1032,7 +1032,6 @@ public class QueueStatsMonitor extends MQHandler
 				// The column order is time, puts, gets, high depth, max depth, matching the
 				// header.
 				file.writeBytes(time + "," + data[1] + "," + data[2] +","+ data[3] +","+ data[4] +System.getProperty("line.separator"));
-				file.close();
 			}
 			catch (FileNotFoundException e)
 			{

@@ -638,7 +638,6 @@ extends MQHandler
             // Column 0 holds the queue name, which is already in the file name, so the row starts
             // with the poll time instead. The columns match the csvHeader order.
             f.writeBytes(time + "," + values[1] + "," + values[2] + "," + values[3] + "," + values[4] + "," + values[5] + "," + values[6] + "," + values[7] + System.getProperty("line.separator"));
-   			f.close();
 		} 
    		catch (FileNotFoundException e1) 
 		{
