@@ -99,21 +99,7 @@ public class MQHandler extends Thread
 			props.put("APPNAME",  System.getProperty("Calvovia.Application.Name"));
 			queueManager = new MQQueueManager(connectionSettings.qmgrName, props);
 
-			try
-			{
-				connectionSettings.commandLevel = connectionSettings.cmdLevel = getCommandLevel();
-
-				if (connectionSettings.commandLevel > 600)
-				{
-					highCommandLevel = propertiesSupported = propertiesEnabled = true;
-				}
-				characterSet = queueManager.getCharacterSet();
-			}
-			catch (MQException mqe)
-			{
-				disconnectQuietly();
-				throw mqe;
-			}
+			inquireLevels();
 		}
 		else
 		{
@@ -202,22 +188,7 @@ public class MQHandler extends Thread
 		{
 			queueManager = new MQQueueManager(connectionSettings.qmgrName, secureOptions.buildOptions(connectionSettings));
 
-			try
-			{
-				connectionSettings.commandLevel = connectionSettings.cmdLevel = getCommandLevel();
-
-				if (connectionSettings.commandLevel > 600)
-				{
-					highCommandLevel = propertiesSupported = propertiesEnabled = true;
-				}
-
-				characterSet = queueManager.getCharacterSet();
-			}
-			catch (MQException mqe)
-			{
-				disconnectQuietly();
-				throw mqe;
-			}
+			inquireLevels();
 		}
 		catch (MQException mqe)
 		{
@@ -261,15 +232,33 @@ public class MQHandler extends Thread
 		return allGood;
 	}
 	//--------------------------------------------------------------------------	
-	private void disconnectQuietly()
+	/**
+	 * Reads the command level and character set of the queue manager just connected. If that
+	 * fails, the connection is dropped before the exception goes on to the caller.
+	 */
+	private void inquireLevels() throws MQException
 	{
 		try
 		{
-			queueManager.disconnect();
+			connectionSettings.commandLevel = connectionSettings.cmdLevel = getCommandLevel();
+
+			if (connectionSettings.commandLevel > 600)
+			{
+				highCommandLevel = propertiesSupported = propertiesEnabled = true;
+			}
+			characterSet = queueManager.getCharacterSet();
 		}
 		catch (MQException mqe)
 		{
-			TraceLogger.log(componentName, "disconnectQuietly", "Error: " + mqe.getMessage());
+			try
+			{
+				queueManager.disconnect();
+			}
+			catch (MQException disconnectException)
+			{
+				TraceLogger.log(componentName, "inquireLevels", "Error: " + disconnectException.getMessage());
+			}
+			throw mqe;
 		}
 	}
 	//--------------------------------------------------------------------------
