@@ -8,11 +8,9 @@ import com.ibm.mq.MQMessage;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.io.File;
-import java.nio.file.Files;
 import java.util.List;
 import java.util.ResourceBundle;
 
-import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -26,21 +24,10 @@ public class QueueBackupRestoreTest
 	@Rule
 	public TemporaryFolder folder = new TemporaryFolder();
 
-	private final ResourceBundle bundle = ResourceBundle.getBundle("com.calvovia.mqve.lang/Lang");
-	private final String savedConfig = System.getProperty("mq.standin.config");
+	@Rule
+	public StandInQueue.GetInhibition inhibition = new StandInQueue.GetInhibition();
 
-	@After
-	public void restoreConfiguration()
-	{
-		if (savedConfig == null)
-		{
-			System.clearProperty("mq.standin.config");
-		}
-		else
-		{
-			System.setProperty("mq.standin.config", savedConfig);
-		}
-	}
+	private final ResourceBundle bundle = ResourceBundle.getBundle("com.calvovia.mqve.lang/Lang");
 
 	private void roundTrip(String fileName) throws Exception
 	{
@@ -100,9 +87,7 @@ public class QueueBackupRestoreTest
 	public void backupOfAllMessagesEndsWhenGetIsInhibited() throws Exception
 	{
 		StandInQueue queue = new StandInQueue("DEV.QUEUE.2");
-		File config = folder.newFile("inhibit.properties");
-		Files.write(config.toPath(), "QM1.inhibit.DEV.QUEUE.2=get\n".getBytes());
-		System.setProperty("mq.standin.config", config.getPath());
+		inhibition.inhibitGet(folder.newFile("inhibit.properties"), queue.name);
 		queue.putThree();
 		new QueueBackupThread(StandInQueue.context(), queue.attributes(), 3, new File(folder.getRoot(), "held.veq").getPath(), true, bundle, null).run();
 	}

@@ -27,7 +27,6 @@ import java.util.ResourceBundle;
 
 import javax.swing.JOptionPane;
 
-import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -40,21 +39,10 @@ public class QueueMessageFilesTest
 	@Rule
 	public TemporaryFolder folder = new TemporaryFolder();
 
-	private final ResourceBundle bundle = ResourceBundle.getBundle("com.calvovia.mqve.lang/Lang");
-	private final String savedConfig = System.getProperty("mq.standin.config");
+	@Rule
+	public StandInQueue.GetInhibition inhibition = new StandInQueue.GetInhibition();
 
-	@After
-	public void restoreConfiguration()
-	{
-		if (savedConfig == null)
-		{
-			System.clearProperty("mq.standin.config");
-		}
-		else
-		{
-			System.setProperty("mq.standin.config", savedConfig);
-		}
-	}
+	private final ResourceBundle bundle = ResourceBundle.getBundle("com.calvovia.mqve.lang/Lang");
 
 	private static MessageEntry entry(MQMessage message)
 	{
@@ -65,9 +53,7 @@ public class QueueMessageFilesTest
 	private StandInQueue getInhibitedQueue() throws Exception
 	{
 		StandInQueue queue = new StandInQueue("DEV.QUEUE.3");
-		File config = folder.newFile("inhibit.properties");
-		Files.write(config.toPath(), "QM1.inhibit.DEV.QUEUE.3=get\n".getBytes());
-		System.setProperty("mq.standin.config", config.getPath());
+		inhibition.inhibitGet(folder.newFile("inhibit.properties"), queue.name);
 		queue.put("MQSTR   ", "held".getBytes(), 1);
 		return queue;
 	}

@@ -10,10 +10,14 @@ import com.ibm.mq.MQQueue;
 import com.ibm.mq.MQQueueManager;
 import com.ibm.mq.constants.MQConstants;
 
+import java.io.File;
 import java.io.IOException;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Hashtable;
 import java.util.List;
+
+import org.junit.rules.ExternalResource;
 
 /**
  * Test helper: puts, drains and lists the messages of one queue of the stand-in queue manager QM1.
@@ -108,5 +112,39 @@ public class StandInQueue
 		byte[] body = new byte[message.getMessageLength()];
 		message.readFully(body);
 		return body;
+	}
+
+	/**
+	 * Test rule: inhibitGet points the stand-in at a config that inhibits get on a queue of QM1,
+	 * for the queue managers built after it; the earlier config is put back after the test.
+	 */
+	public static class GetInhibition extends ExternalResource
+	{
+		private String savedConfig;
+
+		@Override
+		protected void before()
+		{
+			savedConfig = System.getProperty("mq.standin.config");
+		}
+
+		@Override
+		protected void after()
+		{
+			if (savedConfig == null)
+			{
+				System.clearProperty("mq.standin.config");
+			}
+			else
+			{
+				System.setProperty("mq.standin.config", savedConfig);
+			}
+		}
+
+		public void inhibitGet(File config, String queueName) throws IOException
+		{
+			Files.write(config.toPath(), ("QM1.inhibit." + queueName + "=get\n").getBytes());
+			System.setProperty("mq.standin.config", config.getPath());
+		}
 	}
 }
