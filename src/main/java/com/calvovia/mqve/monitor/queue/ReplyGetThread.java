@@ -82,7 +82,6 @@ public class ReplyGetThread extends MQHandler
 	 */
 	public String getReplyQueueName()
 	{
-		// result of getReplyQueueName call is the reply queue name
 	    return replyQueueName;
 	}
 
