@@ -50,7 +50,6 @@ public class StatusModel extends AbstractTableModel
     
     public StatusModel(String[] values, ResourceBundle bundle, boolean isQueueMode)
     {
-        this.data = values;
         this.bundle = bundle;
         this.isQueueMode = isQueueMode;
         TraceLogger.trace(className, "<init>", "{2}");
