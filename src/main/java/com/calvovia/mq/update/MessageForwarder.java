@@ -463,8 +463,9 @@ public class MessageForwarder extends MQHandler
 
 	/**
 	 * Returns a new message with the dead-letter header, and any MQRFH2 in front of it, stripped
-	 * when removeDlh is set. Otherwise it returns the message it was given, unchanged. As a side
-	 * effect it sets destQMgrName and destQName from the header.
+	 * when removeDlh is set or the message goes to its original destination. Otherwise it returns
+	 * the message it was given, unchanged. As a side effect it sets destQMgrName and destQName
+	 * from the header.
 	 */
 	private MQMessage createForwardMessage(MQMessage message) throws IOException, MQDataException
 	{
@@ -476,7 +477,7 @@ public class MessageForwarder extends MQHandler
 		MQRFH2 rfh2 = null;
 		String formatHeader = null;
 
-		if (removeDlh && MQConstants.MQFMT_DEAD_LETTER_HEADER.equals(message.format))
+		if ((removeDlh || toOriginalDest) && MQConstants.MQFMT_DEAD_LETTER_HEADER.equals(message.format))
 		{
 			// The descriptor is captured before parsing so applyTo can copy the retrieved
 			// message's descriptor fields onto the new message.
@@ -504,7 +505,7 @@ public class MessageForwarder extends MQHandler
 			forwardMessage.write(data);
 			TraceLogger.log(CLASS_NAME, "createForwardMessage", "from MQDLH");
 		}
-		else if (removeDlh && MQConstants.MQFMT_RF_HEADER_2.equals(message.format))
+		else if ((removeDlh || toOriginalDest) && MQConstants.MQFMT_RF_HEADER_2.equals(message.format))
 		{
 			behold = new MessageDescriptor(message);
 			message.seek(0);

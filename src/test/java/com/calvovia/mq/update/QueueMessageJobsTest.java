@@ -209,6 +209,28 @@ public class QueueMessageJobsTest
 	}
 
 	@Test
+	public void forwardToTheOriginalDestinationWithoutRemovingTheHeaderPutsTheDataOnTheQueueItNames() throws Exception
+	{
+		String header = String.format("DLH %s%-48s%-48s%s%-8s%s%-28s%-8s%-8s", words(1, 1), Q2, "QM1", words(273, 819),
+				"MQSTR", words(28), "app", "20260101", "12000000");
+		MQMessage dead = put(Q1, MQConstants.MQFMT_DEAD_LETTER_HEADER, header + "data");
+		new MessageForwarder(context(), queue(Q1), new MessageEntry[] {entry(dead)}, false, BUNDLE, null).run();
+		assertEquals(Arrays.asList(), texts(Q1));
+		assertEquals(Arrays.asList("data"), texts(Q2));
+	}
+
+	/** Big-endian four-byte integers as characters below 128. */
+	private static String words(int... values)
+	{
+		StringBuilder sb = new StringBuilder();
+		for (int value : values)
+		{
+			sb.append((char) (value >>> 24)).append((char) ((value >>> 16) & 0xFF)).append((char) ((value >>> 8) & 0xFF)).append((char) (value & 0xFF));
+		}
+		return sb.toString();
+	}
+
+	@Test
 	public void deleteRemovesOnlyTheSelectedMessages() throws Exception
 	{
 		put(Q1, "keep");
