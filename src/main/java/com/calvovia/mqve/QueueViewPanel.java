@@ -870,6 +870,7 @@ public class QueueViewPanel extends BasePanel implements ActionListener
 		mqmdEditor.setReadOnly(queueAttributes.isReadOnly());
 		mqmdEditor.setMessageHeader(messageHeader, appContext.mqmdFormat);
 		mqmdEditor.setMessageBody(messageBody);
+		mqmdEditor.setMessage(tableModel.getMessage(viewIndex));
 		mqmdEditor.setUpdateMode(true);
 		mqmdEditor.setCallBackListener(new EditMQMDMessageAction(this, viewIndex));
 		mqmdEditor.setVisible(true);			

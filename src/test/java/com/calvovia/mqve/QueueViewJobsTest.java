@@ -12,6 +12,10 @@ import com.calvovia.mq.model.topic.QueueStatusEvent;
 import com.calvovia.mq.update.QueueMessageJobsTest;
 import com.calvovia.mq.update.StandInQueue;
 import com.ibm.mq.MQMessage;
+import com.ibm.mq.MQPutMessageOptions;
+import com.ibm.mq.MQQueue;
+import com.ibm.mq.MQQueueManager;
+import com.ibm.mq.constants.MQConstants;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -19,6 +23,7 @@ import java.awt.event.ActionEvent;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Hashtable;
 import java.util.List;
 import java.util.Properties;
 
@@ -202,6 +207,29 @@ public class QueueViewJobsTest
 		edit(view.hexEditor.getContentPane(), "ZZ 65", "42 65");
 		fire("CloseAllQ");
 		assertEquals(List.of("<a><b>new</b></a>", "Beta"), texts(queue));
+	}
+
+	@Test
+	public void mqmdEditPutsTheMessageBackWithItsProperties() throws Exception
+	{
+		StandInQueue queue = new StandInQueue("DEV.QUEUE.3");
+		MQMessage tagged = new MQMessage();
+		tagged.format = "MQSTR   ";
+		tagged.setStringProperty("colour", "blue");
+		tagged.writeString("tagged");
+		MQQueue q = new MQQueueManager("QM1", new Hashtable<String, Object>()).accessQueue(queue.name, MQConstants.MQOO_OUTPUT, null, null, null);
+		q.put(tagged, new MQPutMessageOptions());
+		q.close();
+		JTable table = open(queue, "plain");
+		final QueueViewPanel view = (QueueViewPanel) frame.currentPanel;
+		table.setRowSelectionInterval(0, 0);
+		fire("EditMQMD");
+		// OK with nothing changed
+		edit(view.mqmdEditor.getContentPane(), "", "");
+		fire("CloseAllQ");
+		List<MQMessage> after = queue.drain();
+		assertEquals("tagged", new String(StandInQueue.body(after.get(1)), "UTF-8"));
+		assertEquals("blue", after.get(1).getStringProperty("colour"));
 	}
 
 	@Test

@@ -5,6 +5,7 @@ import com.calvovia.mq.core.message.MessageDescriptor;
 import com.calvovia.mq.ui.panel.MqmdPanel;
 import com.calvovia.mq.ui.panel.NamedPropPanel;
 import com.calvovia.mq.work.model.MessageProperty;
+import com.ibm.mq.MQMessage;
 
 import java.awt.Dimension;
 import java.util.ArrayList;
@@ -53,6 +54,14 @@ public class MQMDEditDialog extends GenericDialog
 	public void setMessageHeader(MessageDescriptor header, Object mqmdFormat)
 	{
 		this.header = header;
+	}
+
+	/**
+	 * Show the named properties of the message, so OK puts them back with it.
+	 */
+	public void setMessage(MQMessage message)
+	{
+		propPanel.load(message);
 	}
 
 	public void setMessageBody(byte[] body)
