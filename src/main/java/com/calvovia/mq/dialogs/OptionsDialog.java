@@ -177,6 +177,15 @@ public class OptionsDialog extends CallBackDialog
 		{
 			return null;
 		}
-		return new CicsImsHeader(transactionField.getText(), Integer.parseInt(flagsField.getText().trim()), convert.isSelected());
+		// Blank or non-numeric flags fall back to 0, the field's default.
+		int flags = 0;
+		try
+		{
+			flags = Integer.parseInt(flagsField.getText().trim());
+		}
+		catch (NumberFormatException e)
+		{
+		}
+		return new CicsImsHeader(transactionField.getText(), flags, convert.isSelected());
 	}
 }

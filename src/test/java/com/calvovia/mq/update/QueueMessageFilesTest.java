@@ -5,16 +5,20 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.calvovia.common.dialog.ImportOptionsDialog;
 import com.calvovia.mq.common.QueueConnection;
+import com.calvovia.mq.dialogs.OptionsDialog;
 import com.calvovia.mq.core.message.MessageDescriptor;
 import com.calvovia.mq.message.model.MessageEntry;
 import com.calvovia.mq.work.model.MessageProperty;
 import com.calvovia.util.common.delimiter.DelimiterSettings;
 import com.calvovia.util.common.dialog.MessageDialog;
 import com.ibm.mq.MQMessage;
+import com.ibm.mq.constants.MQConstants;
 import com.lowagie.text.pdf.PdfReader;
 import com.lowagie.text.pdf.parser.PdfTextExtractor;
 
+import java.awt.Component;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -26,6 +30,7 @@ import java.util.List;
 import java.util.ResourceBundle;
 
 import javax.swing.JOptionPane;
+import javax.swing.JTextField;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -138,6 +143,22 @@ public class QueueMessageFilesTest
 		List<MQMessage> perFile = importFiles(new File[] { a, b }, new DelimiterSettings('F', new byte[0], false), properties);
 		assertEquals(2, perFile.size());
 		assertArrayEquals(new byte[] { 3 }, StandInQueue.body(perFile.get(1)));
+	}
+
+	@Test
+	public void cicsImportOptionsWithBlankFlagsGiveFlagsZero() throws Exception
+	{
+		OptionsDialog options = new ImportOptionsDialog(false, QueueMessageFilesTest.class, true, bundle, null, "Import");
+		List<JTextField> fields = new ArrayList<JTextField>();
+		for (Component c : options.getContentPane().getComponents())
+		{
+			if (c instanceof JTextField) fields.add((JTextField) c);
+		}
+		// format, delimiter, header, properties, transaction id and flags
+		fields.get(0).setText(MQConstants.MQFMT_CICS);
+		fields.get(5).setText("");
+		assertEquals(0, options.getCicsImsHeader().getFlags());
+		options.dispose();
 	}
 
 	@Test
