@@ -735,9 +735,16 @@ public class QueueMonitorFrame extends AbstractOpenFrame implements ActionListen
 	 * "ActionMoreData" refreshes the table unless monitoring has stopped. "ActionError" returns
 	 * the frame to its idle state. Any other value is only logged.
 	 */
-	public void onChildAction(String action)
+	public void onChildAction(final String action)
 	{
 		TraceLogger.log(frameName, "childCalling", "");
+		// The monitor thread calls in; the notice is handled on the event thread, where Stop and
+		// Close run too, so monitorThread and the stopped flag never change under it.
+		if (!SwingUtilities.isEventDispatchThread())
+		{
+			SwingUtilities.invokeLater(new Runnable() { public void run() { onChildAction(action); } });
+			return;
+		}
 		if (action.equals("ActionMoreData"))
 		{
 			if (this.monitoringStopped == false)

@@ -741,9 +741,16 @@ public class SubscriptionMonitorFrame extends AbstractOpenFrame implements Actio
     }
     
     // Called by the monitor thread when new data is available or an error occurred
-    public void onChildAction(String action)
+    public void onChildAction(final String action)
     {
        	TraceLogger.trace(frameName, "childCalling", "");
+       	// The monitor thread calls in; the notice is handled on the event thread, where Stop and
+       	// Close run too, so monitorThread and the stopped flag never change under it.
+       	if (!SwingUtilities.isEventDispatchThread())
+       	{
+       		SwingUtilities.invokeLater(new Runnable() { public void run() { onChildAction(action); } });
+       		return;
+       	}
        	// Only these two notices are handled. Any other string is traced and ignored.
        	if (action.equals("ActionMoreData")) 
        	{

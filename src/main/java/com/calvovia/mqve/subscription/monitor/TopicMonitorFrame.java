@@ -775,9 +775,16 @@ implements ActionListener, ComponentListener
     * monitor thread.
     * @param actionCmd String
     */
-   public void onChildAction(String actionCmd)
+   public void onChildAction(final String actionCmd)
    {
       TraceLogger.trace(frameName, "childCalling", "");
+      // The monitor thread calls in; the notice is handled on the event thread, where Stop and
+      // Close run too, so monitorThread and the stopped flag never change under it.
+      if (!SwingUtilities.isEventDispatchThread())
+      {
+         SwingUtilities.invokeLater(new Runnable() { public void run() { onChildAction(actionCmd); } });
+         return;
+      }
       if (actionCmd.equals("ActionMoreData"))
       {
          // Data arriving after Stop, Close or an error is dropped.
