@@ -737,7 +737,6 @@ public class QueueMonitorFrame extends AbstractOpenFrame implements ActionListen
 	 */
 	public void onChildAction(final String action)
 	{
-		TraceLogger.log(frameName, "childCalling", "");
 		// The monitor thread calls in; the notice is handled on the event thread, where Stop and
 		// Close run too, so monitorThread and the stopped flag never change under it.
 		if (!SwingUtilities.isEventDispatchThread())
@@ -745,6 +744,7 @@ public class QueueMonitorFrame extends AbstractOpenFrame implements ActionListen
 			SwingUtilities.invokeLater(new Runnable() { public void run() { onChildAction(action); } });
 			return;
 		}
+		TraceLogger.log(frameName, "childCalling", "");
 		if (action.equals("ActionMoreData"))
 		{
 			if (this.monitoringStopped == false)

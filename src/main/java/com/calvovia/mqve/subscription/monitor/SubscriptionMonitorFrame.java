@@ -743,7 +743,6 @@ public class SubscriptionMonitorFrame extends AbstractOpenFrame implements Actio
     // Called by the monitor thread when new data is available or an error occurred
     public void onChildAction(final String action)
     {
-       	TraceLogger.trace(frameName, "childCalling", "");
        	// The monitor thread calls in; the notice is handled on the event thread, where Stop and
        	// Close run too, so monitorThread and the stopped flag never change under it.
        	if (!SwingUtilities.isEventDispatchThread())
@@ -751,6 +750,7 @@ public class SubscriptionMonitorFrame extends AbstractOpenFrame implements Actio
        		SwingUtilities.invokeLater(new Runnable() { public void run() { onChildAction(action); } });
        		return;
        	}
+       	TraceLogger.trace(frameName, "childCalling", "");
        	// Only these two notices are handled. Any other string is traced and ignored.
        	if (action.equals("ActionMoreData")) 
        	{

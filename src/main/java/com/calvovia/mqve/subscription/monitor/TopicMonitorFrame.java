@@ -777,7 +777,6 @@ implements ActionListener, ComponentListener
     */
    public void onChildAction(final String actionCmd)
    {
-      TraceLogger.trace(frameName, "childCalling", "");
       // The monitor thread calls in; the notice is handled on the event thread, where Stop and
       // Close run too, so monitorThread and the stopped flag never change under it.
       if (!SwingUtilities.isEventDispatchThread())
@@ -785,6 +784,7 @@ implements ActionListener, ComponentListener
          SwingUtilities.invokeLater(new Runnable() { public void run() { onChildAction(actionCmd); } });
          return;
       }
+      TraceLogger.trace(frameName, "childCalling", "");
       if (actionCmd.equals("ActionMoreData"))
       {
          // Data arriving after Stop, Close or an error is dropped.
